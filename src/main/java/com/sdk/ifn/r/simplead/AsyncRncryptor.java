@@ -1,0 +1,119 @@
+package com.sdk.ifn.r.simplead;
+
+import android.os.AsyncTask;
+
+import tgio.rncryptor.RNCryptorNative;
+
+/**
+ * AsyncTask that runs an RNCryptor encrypt or decrypt using the fields of a BoilerplateUniversal.
+ */
+public class AsyncRncryptor extends AsyncTask<String, String, String> {
+
+    cfgsdksimple c = cfgsdksimple.c;
+
+    BoilerplateUniversal MainBoilerplate_;
+
+    /**
+     * Factory that binds the request holder; a plain constructor leaves MainBoilerplate_ null and
+     * the task does nothing.
+     */
+    public static AsyncRncryptor init(BoilerplateUniversal MainBoilerplate_) {
+        AsyncRncryptor o = new AsyncRncryptor();
+        o.MainBoilerplate_ = MainBoilerplate_;
+        return o;
+    }
+
+
+    /**
+     * Set true when a cipher call starts and false in its callback; the shown code writes it but
+     * never reads it.
+     */
+    boolean isloop = false;
+
+    /**
+     * Starts an asynchronous cipher call and returns at once; the result arrives later on the
+     * library callback.
+     */
+    public void rncryptor_process( )
+    {
+        isloop = true;
+
+        if (MainBoilerplate_ != null)
+        {
+            final String password = MainBoilerplate_.password;
+            final String str = MainBoilerplate_.str;
+            String flag = MainBoilerplate_.flag;
+
+            final cfgsdksimple c = this.c;
+
+            // Throws NullPointerException if flag is null; any value other than "decrypt" takes
+            // the encrypt branch.
+            if(flag.equals("decrypt"))
+            {
+                // lakukan perintah .. decrypt
+                RNCryptorNative.decryptAsync(str, password, new RNCryptorNative.RNCryptorNativeCallback() {
+                    @Override
+                    public void done(String result, Exception ex) {
+
+                        // Cleared before notifying, so a listener that checks the state sees the
+                        // call as finished.
+                        isloop = false;
+
+                        InterfaceCallbackSdk InterfaceCallbackSdk_1 = MainBoilerplate_.InterfaceCallbackSdk_;
+                        if (InterfaceCallbackSdk_1 != null) {
+                            // The Exception is ignored; a failed decrypt is still reported through
+                            // onSuccessSdk with whatever result holds.
+                            InterfaceCallbackSdk_1.onSuccessSdk(BoilerplateResponse.init().setRespose(result));
+                        }
+                    }
+                });
+
+            }
+
+            else
+            {
+                // lakukan perintah .. encrypt
+                RNCryptorNative.encryptAsync(str, password, new RNCryptorNative.RNCryptorNativeCallback() {
+
+                    final String passwordf = password;
+                    final String strf = str;
+
+                    @Override
+                    public void done(String result, Exception ex) {
+
+                        // Logs the plaintext being encrypted.
+                        c.log("rncryptor_process ow strf: " + strf);
+
+
+                        isloop = false;
+
+                        InterfaceCallbackSdk InterfaceCallbackSdk_1 = MainBoilerplate_.InterfaceCallbackSdk_;
+                        if (InterfaceCallbackSdk_1 != null) {
+                            // Encrypt errors are also reported as success; onFailureSdk is never
+                            // called here.
+                            InterfaceCallbackSdk_1.onSuccessSdk(BoilerplateResponse.init().setRespose(result));
+                        }
+                    }
+                });
+
+            }
+
+        }
+
+    }
+
+
+    @Override
+    protected String doInBackground(String... params) {
+
+        if(MainBoilerplate_ != null)
+        {
+
+            // Only starts the cipher call; doInBackground returns null before the result is ready.
+            rncryptor_process();
+
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,12 @@
+package com.sdk.ifn.r.simplead;
+
+/**
+ * Developer-facing callback that receives a BoilerplateWebapi.
+ */
+public interface InterfaceCallbackDev {
+
+    void onSuccessSdk(BoilerplateWebapi BoilerplateWebapi_);
+
+    void onFailureSdk(BoilerplateWebapi BoilerplateWebapi_);
+
+}

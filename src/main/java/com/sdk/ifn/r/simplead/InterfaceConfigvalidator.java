@@ -1,0 +1,10 @@
+package com.sdk.ifn.r.simplead;
+
+/**
+ * One validation hook shared by model classes.
+ */
+public interface InterfaceConfigvalidator {
+
+    public void Universal_validator();
+
+}

@@ -1,0 +1,24 @@
+package com.zenrivo.baselib.common.converter;
+
+import b.g.a.ca;
+import b.g.a.t;
+
+import java.util.Date;
+
+/**
+ * 功能: Date类型序列化适配
+ */
+public class DateJsonAdapter {
+    /**
+     * Dates travel as a long of epoch milliseconds, e.g. 1000 reads as one second after the epoch.
+     */
+    @t
+    Date eventFromJson(long json) {
+        return new Date(json);
+    }
+
+    @ca
+    long eventToJson(Date date) {
+        return date.getTime();
+    }
+}

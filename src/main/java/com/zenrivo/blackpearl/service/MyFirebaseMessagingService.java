@@ -1,0 +1,155 @@
+package com.zenrivo.blackpearl.service;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import b.d.c.b.h_2;
+import b.f.a.j;
+
+import c.c.p;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.zenrivo.baselib.net.TokenManager;
+import com.zenrivo.blackpearl.MyApplication;
+import com.zenrivo.blackpearl.event.MessageEvent;
+import com.zenrivo.blackpearl.model.TokenUploader;
+import com.zenrivo.blackpearl.ui.recharge.RechargeActivity;
+import com.zenrivo.blackpearl.util.AppLog;
+import com.zenrivo.blackpearl.util.ColorUtils;
+import com.zenrivo.blackpearl.util.EventBus;
+import com.zenrivo.blackpearl.util.LoginChecker;
+import com.zenrivo.blackpearl.util.UrlUtil;
+import com.zenrivo.blackpearl.util.UserManager;
+
+import id.novelaku.R;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    private TokenUploader tokenUploader;
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        // Messages carrying a data map take the data path; only messages with no data fall through
+        // to the notification path.
+        if (remoteMessage.getData() != null && remoteMessage.getData().size() > 0) {
+            AppLog.d("====fcm====data noti");
+            String userId = remoteMessage.getData().get("userId");
+            // When a userId is present, the message is only handled after the user check finishes
+            // off the calling thread, with the result delivered back through the callbacks.
+            if (!TextUtils.isEmpty(userId)) {
+                j.c("====fcm====data noti====check userid");
+                p.a(new UserIdCheckMapper(this))
+                        .b(c.c.i.b_2.b())
+                        .a(c.c.a.b.b_2.a())
+                        .a(new UserIdCheckSuccess(this, userId, remoteMessage),
+                                new UserIdCheckError(this));
+            } else {
+                handleDataMessage(remoteMessage);
+            }
+        } else {
+            j.c("====fcm====no data noti");
+            handleNotification(remoteMessage);
+        }
+    }
+
+    /**
+     * Reached only for messages without data, so getNotification() is assumed non-null here.
+     */
+    private void handleNotification(RemoteMessage remoteMessage) {
+        RemoteMessage.Notification messageNotification = remoteMessage.getNotification();
+        String body = messageNotification.a();
+        UserManager.getPushMessage().a(body);
+    }
+
+    private void handleDataMessage(RemoteMessage remoteMessage) {
+        Map<String, String> data = remoteMessage.getData();
+        String messageType = data.get("type");
+        AppLog.d("====fcm====type=" + messageType);
+        // A missing or empty type ends handling here; none of the branches below run.
+        if (TextUtils.isEmpty(messageType)) return;
+        // 按推送类型分发
+        if ("1".equals(messageType) || "3".equals(messageType) || "4".equals(messageType) || "7".equals(messageType)) {
+            EventBus.getInstance().post(new MessageEvent("success"));
+        }
+        if ("1".equals(messageType)) {
+            ColorUtils.refreshUserInfo();
+        } else if ("2".equals(messageType)) {
+            ColorUtils.refreshUserInfo();
+            ColorUtils.refreshActivityInfo();
+        } else if ("3".equals(messageType)) {
+            ColorUtils.refreshActivityInfo();
+        } else if ("4".equals(messageType)) {
+            try {
+                // A missing or non-numeric payload throws and is only logged, leaving the balance
+                // unchanged.
+                long balance = Long.parseLong(data.get("payload"));
+                UserManager.balanceData.b(balance);
+            } catch (Exception e) {
+                j.b("====fcm====convert failed");
+            }
+        } else if ("5".equals(messageType)) {
+            UserManager.getBookshelfChanged().b(true);
+        } else if ("6".equals(messageType)) {
+            // 不处理
+        } else if ("7".equals(messageType)) {
+            try {
+                String payload = data.get("payload");
+                JSONObject json = new JSONObject(payload);
+                // Without novelId the message is ignored; chapterId defaults to 0 when absent.
+                if (!json.has("novelId")) return;
+                long chapterId = json.optLong("chapterId", 0);
+                long novelId = json.getLong("novelId");
+                AppLog.d("push CommonUtil.updatePaySuccess:");
+                // The pay-success update runs on the main thread after a 500 ms delay, not at
+                // once.
+                new Handler(Looper.getMainLooper()).postDelayed(new PaySuccessRunnable(this, novelId, chapterId), 500);
+                AppLog.d("push CommonUtil.updatePaySuccess: end ");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if ("8".equals(messageType)) {
+            try {
+                String payload = data.get("payload");
+                // A payload the URI handler accepts stops here; otherwise only a payload starting
+                // with the recharge URI goes on.
+                if (UrlUtil.Companion.handleUri(this, payload)) return;
+                if (payload.startsWith(ColorUtils.getString(R.string.uri_recharge))) {
+                    // A visitor is switched to non-visitor and sent through h_2 instead of
+                    // straight to recharge.
+                    if (LoginChecker.getBoolean(this, "isVisitor")) {
+                        LoginChecker.putBoolean(MyApplication.instance, "isVisitor", false);
+                        h_2.a.a(MyApplication.instance, true, false);
+                    } else {
+                        Intent intent = RechargeActivity.launcher.newIntent(this);
+                        startActivity(intent);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        // Token 刷新
+        LoginChecker.putString(MyApplication.instance, "fcm_token", token);
+        // The new token is always stored, but only sent to the server when a login token exists.
+        String str = TokenManager.getToken(MyApplication.instance);
+        //在登录的情况下，刷新token到服务器
+        if (!TextUtils.isEmpty(str)) {
+            // The uploader is created lazily and reused for later token refreshes.
+            if (tokenUploader == null) {
+                tokenUploader = new TokenUploader();
+            }
+            tokenUploader.uploadToken(LoginChecker.getString(MyApplication.instance, "fcm_token"));
+        }
+    }
+}

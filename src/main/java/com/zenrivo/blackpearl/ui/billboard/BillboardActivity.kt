@@ -1,0 +1,107 @@
+package com.zenrivo.blackpearl.ui.billboard
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.ViewModelProviders
+import com.zenrivo.blackpearl.databinding.ActivityBillboardBinding
+import com.zenrivo.blackpearl.ui.base.BaseActivity
+import com.zenrivo.blackpearl.ui.billboard.fragment.RankFragment
+import com.zenrivo.blackpearl.ui.customview.FragmentTabAdapter
+import com.zenrivo.blackpearl.ui.webview.WebViewActivity
+import com.zenrivo.blackpearl.util.AppUrls
+import com.zenrivo.novel.server.api.vo.RankVo
+
+class BillboardActivity : BaseActivity() {
+
+  companion object {
+    fun getBinding(activity: BillboardActivity): ActivityBillboardBinding {
+      return activity.binding
+    }
+
+    fun getFragments(activity: BillboardActivity): List<androidx.fragment.app.Fragment> {
+      return activity.fragments
+    }
+
+    fun updateRanks(activity: BillboardActivity, ranks: List<RankVo>) {
+      activity.populateTabs(ranks)
+    }
+  }
+
+  private lateinit var binding: ActivityBillboardBinding
+  private val rankViewModel by lazy { ViewModelProviders.of(this).get(RankViewModel::class.java) }
+  private val fragments = arrayListOf<androidx.fragment.app.Fragment>()
+  private val titles = arrayListOf<String>()
+  private lateinit var tabAdapter: FragmentTabAdapter
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    binding = ActivityBillboardBinding.inflate(layoutInflater)
+    binding.a(this)
+    setContentView(binding.j())
+
+    tabAdapter = FragmentTabAdapter(supportFragmentManager).apply {
+      setFragments(fragments)
+      setTitles(titles)
+    }
+
+    binding.run {
+      stlTabs.apply {
+        setupWithViewPager(vpContent)
+      }
+      vpContent.apply {
+        adapter = tabAdapter
+        // Keeps up to five rank pages on each side alive so switching tabs does not recreate them.
+        offscreenPageLimit = 5
+        addOnPageChangeListener(BillboardPageChangeListener(this@BillboardActivity))
+      }
+      stlTabs.addOnTabSelectedListener(BillboardTabSelectedListener(this@BillboardActivity))
+    }
+
+    // Must come after the adapter is set up, because the rank observer fills fragments and titles
+    // and refreshes the adapter.
+    getViewModel().loadRanks()
+  }
+
+  override fun observeViewModel() {
+    super.observeViewModel()
+    getViewModel().rankLiveData.observe(this, BillboardRankObserver(this))
+  }
+
+  override fun getViewModel(): RankViewModel {
+    return rankViewModel
+  }
+
+  fun rule(view: View) {
+    val intent = Intent(this, WebViewActivity::class.java).apply {
+      putExtra("url", AppUrls.getRankUrl())
+    }
+    startActivity(intent)
+  }
+
+  private fun populateTabs(ranks: List<RankVo>) {
+    // Cleared and refilled in place because the adapter holds these same list instances.
+    fragments.clear()
+    titles.clear()
+    ranks.forEach {
+      // Ranks without a name get no tab, so tab positions may not match indexes in ranks.
+      if (it.name == null) {
+        return@forEach
+      }
+      titles.add(it.name!!)
+
+      val rankFragment = RankFragment()
+      val bundle = Bundle()
+      bundle.putSerializable("data", it)
+      rankFragment.m(bundle)
+      fragments.add(rankFragment)
+    }
+    binding.run {
+      // Throws if ranks is empty or if no rank has a name. The title comes from ranks[0] while the
+      // first page is fragments[0], so they differ when the first rank has no name.
+      tvTitle.text = ranks[0].name
+      tabAdapter.b()
+      (fragments[0] as RankFragment).loadData()
+    }
+  }
+}

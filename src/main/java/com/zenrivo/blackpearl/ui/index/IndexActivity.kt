@@ -1,0 +1,519 @@
+package com.zenrivo.blackpearl.ui.index
+
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProviders
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.google.firebase.inappmessaging.FirebaseInAppMessaging
+import com.zenrivo.blackpearl.MyApplication
+import com.zenrivo.blackpearl.bean.MessageEvent
+import com.zenrivo.blackpearl.bean.PushDialogInfo
+import com.zenrivo.blackpearl.databinding.ActivityIndexBinding
+import com.zenrivo.blackpearl.firebase.listener.InAppMessageListener
+import com.zenrivo.blackpearl.persistence.BPDatabase
+import com.zenrivo.blackpearl.reader.setting.ReadSettings
+import com.zenrivo.blackpearl.ui.base.BaseActivity
+import com.zenrivo.blackpearl.ui.bookdetail.BookDetailActivity
+import com.zenrivo.blackpearl.ui.bookshelf.BookShelfFragment
+import com.zenrivo.blackpearl.ui.bookstore.BookStoreFragment
+import com.zenrivo.blackpearl.ui.bookstore.RankFragment
+import com.zenrivo.blackpearl.ui.customview.BottomContainer
+import com.zenrivo.blackpearl.ui.customview.popup.PopupManager
+import com.zenrivo.blackpearl.ui.customview.signin.SignInView
+import com.zenrivo.blackpearl.ui.popupdialog.PopupDialog
+import com.zenrivo.blackpearl.ui.profile.ProfileFragment
+import com.zenrivo.blackpearl.ui.read.XReadActivity
+import com.zenrivo.blackpearl.ui.recharge.RechargeActivity
+import com.zenrivo.blackpearl.ui.webview.WebViewActivity
+import com.zenrivo.blackpearl.util.AppInfo
+import com.zenrivo.blackpearl.util.ColorUtils
+import com.zenrivo.blackpearl.util.Constant
+import com.zenrivo.blackpearl.util.DateBroadcastReceiver
+import com.zenrivo.blackpearl.util.EventBus
+import com.zenrivo.blackpearl.util.EventTracker
+import com.zenrivo.blackpearl.util.ExitDialogHelper
+import com.zenrivo.blackpearl.util.LoginChecker
+import com.zenrivo.blackpearl.util.UrlUtil
+import com.zenrivo.novel.server.api.vo.DialogInfoVo
+import com.zenrivo.novel.server.api.vo.LogoutInterceptionInfoVo
+import com.zenrivo.seedsdk.SeedSdk
+import id.novelaku.R
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import kotlinx.android.synthetic.main.activity_index.*
+import org.json.JSONObject
+import sdk.core.common.helper.TrackKeys
+import sdk.core.common.helper.VisitorModeHelper
+import sdk.core.track.api.DataBrainHelper
+import sdk.log.util.LogUtil
+
+/**
+ * 入口 Activity
+ */
+class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
+
+    private lateinit var binding: ActivityIndexBinding
+
+    override val viewModel: IndexViewModel by lazy {
+        ViewModelProviders.of(this).get(IndexViewModel::class.java)
+    }
+
+    private val fragments: List<Fragment> = listOf(
+            BookShelfFragment(),
+            BookStoreFragment(),
+            RankFragment(),
+            ProfileFragment()
+    )
+
+    private var startTime: Long = 0
+
+    // set once the activity has handled a link from the intent data
+    private var fbFirebaseIntent = false
+
+    lateinit var dateBroadcastReceiver: DateBroadcastReceiver
+
+    private val awardKey = "award"
+    private val inviteKey = "invite"
+    private val noticeKey = "notice"
+
+    private var signInView: SignInView? = null
+
+    private var signInShown = false
+
+    private var pendingLink: String? = null
+
+    private val logoutInterceptions = ArrayList<LogoutInterceptionInfoVo>()
+
+
+    private var popupManager: PopupManager?=null
+    override fun observeViewModel() {
+        super.observeViewModel()
+        viewModel.getNavigation().observe(this, NavigationObserver(this))
+        viewModel.getLoading().observe(this, LoadingObserver(this))
+        viewModel.getPopup().observe(this, PopupObserver(this))
+        Constant.getUserRefresh().observe(this, UserObserver(this))
+        Constant.getUserInfoRefresh().observe(this, UserInfoObserver(this))
+        Constant.getOpenUriEvent().a(FirstOpenUriObserver(this))
+        Constant.getConfigRefresh().a(ConfigObserver(this))
+        Constant.getExitEvent()
+            .observe(this, ExitObserver(this))
+        Constant.getResultEvent().a(ResultObserver)
+        Constant.getFirstOpenUri()
+            .observe(this, TokenObserver(this))
+        BPDatabase.getInstance().chapterDao().loadAll().a(DownloadAdapter)
+        viewModel.getHomeDialogs()
+            .observe(this, RedDotObserver(this))
+        viewModel.getRankDialogs()
+            .observe(this, InviteObserver(this))
+        Constant.getGoldRefresh()
+            .observe(this, GoldObserver(this))
+    }
+
+    private var pendingPos: Long = -2L
+
+    override fun onBackPressed() {
+        if (vp_content.currentItem == 0 && (fragments[0] as BookShelfFragment).isEditMode() == true) {
+            (fragments[0] as BookShelfFragment).exitEditMode()
+            return
+        }
+        val exitDialogHelper = ExitDialogHelper.create(DownloadCallback)
+        exitDialogHelper.show(ExitDialogCallback(this))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        when (ReadSettings.getInstance().getLaunchCount()) {
+            0 -> ReadSettings.getInstance().setLaunchCount(1)
+            1 -> {
+                ReadSettings.getInstance().setLaunchCount(2)
+            }
+        }
+
+        val sdkVersion = Build.VERSION.SDK_INT
+        startTime = System.currentTimeMillis()
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_index)
+        binding.viewBottomContainer.setPosCallback(this)
+        binding.vpContent.setAdapter(IndexPagerAdapter(supportFragmentManager, fragments))
+        binding.vpContent.setOffscreenPageLimit(3)
+
+        if (LoginChecker.isVisitor(this, true)) {
+            selectTab(1)
+        }
+
+        val messaging = InAppMessageListener()
+        FirebaseInAppMessaging.getInstance().a(messaging)
+        if (!fbFirebaseIntent) {
+            // opened from a link: store the current version code
+            if (intent != null && intent.data != null) {
+                val savedVersionCode = LoginChecker.getInt(this, "version_code")
+                val versionCode = AppInfo.getVersionCode()
+                if (savedVersionCode != versionCode) {
+                    LoginChecker.putInt(this, "version_code", versionCode)
+                }
+            }
+            handleIntent(intent)
+        }
+        SeedSdk.getInstance(this)
+                .setTestMode(false)
+        SeedSdk.getInstance(this).startSeedSdk()
+
+        //监听渠道链接跳转APP
+        FirebaseDynamicLinks.getInstance().getDynamicLink(intent).a(this, DynamicLinkListener(this))
+
+        val intentFilter = IntentFilter(Intent.ACTION_DATE_CHANGED)
+        dateBroadcastReceiver = DateBroadcastReceiver()
+        //注册广播
+        registerReceiver(dateBroadcastReceiver, intentFilter)
+        val callback = IndexCallback(this)
+        this.presenter = IndexPresenter(this, callback)
+        EventBus.getInstance().toObservable(MessageEvent::class.java).a(IndexLiveDataObserver(this))
+    }
+
+    override fun onDestroy() {
+        try {
+            unregisterReceiver(dateBroadcastReceiver)
+        } catch (e: Exception) {
+        }
+
+        super.onDestroy()
+
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        handleIntent(intent)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewModel.refreshUserInfo()
+        if (LoginChecker.getBoolean(this, "isorder")) {
+            viewModel.refreshOrder()
+            LoginChecker.putBoolean(this, "isorder", false)
+        }
+
+        val vipPointRequestTime = LoginChecker.getLong(MyApplication.getContext(), "vipPoint")
+        if (System.currentTimeMillis() - vipPointRequestTime > 15 * 60 * 1000) {
+            viewModel.refreshVipPoint()
+            LoginChecker.putLong(this, "vipPoint", System.currentTimeMillis())
+        }
+
+    }
+
+    fun handlePushData(data: Bundle?) {
+        if (data != null && !data.isEmpty) {
+            LogUtil.debug("====fcm====data noti")
+            val uid = data.getString("userId")
+            if (!TextUtils.isEmpty(uid)) {
+                LogUtil.debug("====fcm====data noti====check userid")
+                c.c.p.a(CheckUserIdTask()).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(CheckUserIdConsumer(this, uid, data), CheckUserIdError())
+            } else { // 如果UserId为空
+                handleNotificationType(data)
+            }
+        }
+    }
+
+
+
+    private fun handleNotificationType(data: Bundle) {
+        val type = data.getString("type")
+        if (!TextUtils.isEmpty(type)) {
+            LogUtil.debug("====fcm====type=$type")
+            if ("1" == type) {
+                ColorUtils.refreshBalance()
+            } else if ("2" == type) {
+                ColorUtils.refreshBalance()
+
+                ColorUtils.refreshVip()
+            } else if ("3" == type) {
+                ColorUtils.refreshVip()
+            } else if ("4" == type) {
+                try {
+                    val point = java.lang.Long.parseLong(data.getString("payload")!!)
+                    Constant.giftUpdate.b(point)
+                } catch (e: Exception) {
+                    LogUtil.error("====fcm====convert failed")
+                }
+            } else if ("5" == type) {
+                Constant.getUserRefresh().b(true)
+            } else if ("6" == type) { //后台dialog call后跳转
+                try {
+                    val jsonObject = JSONObject(data.getString("payload"))
+                    val location = jsonObject.optInt("location", -1)
+                    val dialogId = jsonObject.optLong("dialogId", -1)
+                    val pushDialogInfo = PushDialogInfo()
+                    pushDialogInfo.location = location
+                    pushDialogInfo.dialogId = dialogId
+                    if (pushDialogInfo.location == 2) {
+                        if (jsonObject.has("chapterId")) {
+                            pushDialogInfo.chapterId = jsonObject.getLong("chapterId")
+                        }
+                        if (jsonObject.has("novelId")) {
+                            pushDialogInfo.novelId = jsonObject.getLong("novelId")
+                        }
+                        if (pushDialogInfo.chapterId > 0) {
+                            ColorUtils.showPushDialog(pushDialogInfo)
+                        }
+                    } else {
+                        ColorUtils.showPushDialog(pushDialogInfo)
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+
+            } else if ("7" == type) { //打开书籍
+                try {
+                    val jsonObject = JSONObject(data.getString("payload"))
+                    if (jsonObject.has("novelId")) {
+                        var chapterId = 0L
+                        try {
+                            chapterId = jsonObject.getLong("chapterId")
+                        } catch (e: Exception) {
+                        }
+
+                        ColorUtils.openBook(jsonObject.getLong("novelId"), chapterId)
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+
+            } else if ("8" == type) { //打开充值页面
+                try {
+                    val payload = data.getString("payload")
+                    if (UrlUtil.handleUrl(this, payload.toString())) {
+                        return
+                    }
+                    if (payload?.startsWith("novelme://reader.example/recharge")!!) {
+                        if (LoginChecker.isVisitor(this, true)) {
+                            //游客模式-弹出登录dialog
+                            LoginChecker.putBoolean(MyApplication.getContext(), "isVisitor", false)
+                            //需要弹框
+                            VisitorModeHelper.showLogin(MyApplication.getContext(), true, false)
+                            return
+                        }
+                        startActivity(Intent(RechargeActivity.newIntent(this)))
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+
+            }
+        }
+    }
+
+    override fun onPosChanged(pos: Int) {
+        if (pos == vp_content.currentItem) {
+            return
+        }
+        vp_content.changePage(pos, false)
+
+        when (pos) {
+            0, 1, 3 -> {
+                var notice: MutableList<DialogInfoVo>? = null
+                val dialogs = viewModel.getHomeDialogs().value
+                if (dialogs != null && dialogs.size > 0) {
+                    notice = viewModel.getHomeDialogs().value
+                }
+                notice?.let {
+                    val data = it.removeAt(0)
+                    if (data != null) {
+                        EventTracker.track(this,
+                                "event_inapp_message",
+                                "\u9996\u9875",
+                                "\u5f39\u7a97",
+                                "", "", "", "", "", "")
+                        PopupDialog.startDialogForNovel(this, data)
+                    }
+                }
+            }
+            // tab 2 shows its own queue of dialogs
+            2 -> {
+                var notice: MutableList<DialogInfoVo>? = null
+                val dialogs = viewModel.getRankDialogs().value
+                if (dialogs != null && dialogs.size > 0) {
+                    notice = viewModel.getRankDialogs().value
+                }
+                notice?.let {
+
+                    val data = it.removeAt(0)
+                    if (data != null) {
+                        EventTracker.track(this,
+                                "event_inapp_message",
+                                "\u9996\u9875",
+                                "\u5f39\u7a97",
+                                "", "", "", "", "", "")
+                        PopupDialog.startDialogForNovel(this, data)
+                    }
+                }
+            }
+        }
+    }
+
+    private var presenter: IndexPresenter? = null
+
+    fun selectTab(pos: Int) {
+        onPosChanged(pos)
+        binding.viewBottomContainer.setCurrentPosition(pos)
+    }
+
+    private fun handleIntent(intent: Intent?) {
+        if (intent != null) {
+            val fragmentPos = intent.getIntExtra("fragmentPos", -1)
+            if (fragmentPos >= 0) {
+                selectTab(fragmentPos)
+            }
+        }
+        if (intent != null && intent.getBundleExtra("push_data") != null) {
+            handlePushData(intent.getBundleExtra("push_data"))
+        } else if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("first_open_uri"))) {
+            UrlUtil.openUrl(this, intent.getStringExtra("first_open_uri"), TrackKeys.getFirstOpenSource())
+        } else if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("fb_first_open_uri"))) {
+            val fbUri = Uri.parse(intent.getStringExtra("fb_first_open_uri"))
+            val url = fbUri.path
+            EventTracker.track(
+                this,
+                "event_facebook_deep_link",
+                "facebook",
+                "\u70b9\u51fb\u6df1\u94fe",
+                url.toString(),
+                "", "", "", "", ""
+            )
+            DataBrainHelper.getInstance().track(TrackKeys.getDeepLinkKey(), url.toString())
+            try {
+                if (url != null) {
+                    when (url) {
+                        "/promotion" -> {
+                            val promotionIntent = Intent(this, WebViewActivity::class.java)
+                            promotionIntent.putExtra("url", fbUri.getQueryParameter("url"))
+                            startActivity(promotionIntent)
+                        }
+                        "/readChapter" -> {
+                            val readIntent = Intent(this, XReadActivity::class.java)
+                            readIntent.putExtra("chapterId", fbUri.getQueryParameter("chapterId")?.toLong())
+                            startActivity(readIntent)
+                        }
+                        "/novelDetail" -> {
+                            val detailIntent = Intent(this, BookDetailActivity::class.java)
+                            detailIntent.putExtra("bookId", fbUri.getQueryParameter("novelId")?.toLong())
+                            if (detailIntent.hasExtra("key_from")) {
+                                detailIntent.putExtra("key_from", detailIntent.getStringExtra("key_from"))
+                            }
+                            startActivity(detailIntent)
+                        }
+                    }
+                }
+            } catch (e: NumberFormatException) {
+                LogUtil.error("wrong param")
+            } catch (e: Exception) {
+                LogUtil.error("handle Intent failed")
+            }
+
+        }
+        if (intent != null) {
+            val data = intent.data
+            if (data != null) {
+                fbFirebaseIntent = true
+                DataBrainHelper.getInstance().track(TrackKeys.getDeepLinkKey(), data.toString())
+
+                try {
+                    val url = data.path
+                    if (url != null) {
+                        when (url) {
+                            "/promotion" -> {
+                                val promotionIntent = Intent(this, WebViewActivity::class.java)
+                                promotionIntent.putExtra("url", data.getQueryParameter("url"))
+                                startActivity(promotionIntent)
+                            }
+                            "/readChapter" -> {
+                                val readIntent = Intent(this, XReadActivity::class.java)
+                                readIntent.putExtra("chapterId", data.getQueryParameter("chapterId")?.toLong())
+                                startActivity(readIntent)
+                            }
+                            "/novelDetail" -> {
+                                val detailIntent = Intent(this, BookDetailActivity::class.java)
+                                detailIntent.putExtra("bookId", data.getQueryParameter("novelId")?.toLong())
+                                if (detailIntent.hasExtra("key_from")) {
+                                    detailIntent.putExtra("key_from", detailIntent.getStringExtra("key_from"))
+                                }
+                                startActivity(detailIntent)
+                            }
+                        }
+                    }
+                } catch (e: NumberFormatException) {
+                    LogUtil.error("wrong param")
+                } catch (e: Exception) {
+                    LogUtil.error("handle Intent failed")
+                }
+
+            }
+        }
+    }
+
+    fun unlockOrientation(): Long {
+        return startTime
+    }
+
+    companion object IntentFactory {
+        fun homeIntent(ctx: Context): Intent {
+            return Intent(ctx, IndexActivity::class.java).apply {
+                putExtra("fragmentPos", 0)
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            }
+        }
+
+        fun bookshelfIntent(ctx: Context): Intent {
+            return Intent(ctx, IndexActivity::class.java).apply {
+                putExtra("fragmentPos", 1)
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            }
+        }
+
+        fun bookstoreIntent(ctx: Context): Intent {
+            return Intent(ctx, IndexActivity::class.java).apply {
+                putExtra("fragmentPos", 2)
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            }
+        }
+
+        fun profileIntent(ctx: Context): Intent {
+            return Intent(ctx, IndexActivity::class.java).apply {
+                putExtra("fragmentPos", 3)
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            }
+        }
+    }
+
+    fun isTranslucent(){
+        binding.viewBottomContainer?.visibility=View.VISIBLE
+    }
+
+    fun defaultStatusBarColor() {
+        binding.viewBottomContainer?.visibility=View.GONE
+    }
+
+    fun clearFirstOpenUriAndFinish(){
+        if(Constant.getFirstOpenUri()!=null){
+            if(!TextUtils.isEmpty(Constant.getFirstOpenUri().value)){
+                Constant.getFirstOpenUri().b("")
+            }
+        }
+        finish()
+    }
+
+
+
+}

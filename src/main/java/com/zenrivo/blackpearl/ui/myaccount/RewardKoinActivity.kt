@@ -1,0 +1,76 @@
+package com.zenrivo.blackpearl.ui.myaccount
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import androidx.lifecycle.ViewModelProviders
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.zenrivo.blackpearl.databinding.ActivityRewardKoinBinding
+import com.zenrivo.blackpearl.ui.base.BaseActivity
+import com.zenrivo.blackpearl.util.ItemDecorationSpacing
+import com.zenrivo.novel.server.api.vo.IncomeRecordVo
+import id.novelaku.R
+
+class RewardKoinActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListener {
+
+    /**
+     * Created lazily, so the first access in onCreate creates it before records are loaded.
+     */
+    override val viewModel: RewardKoinViewModel by lazy { ViewModelProviders.of(this).get(RewardKoinViewModel::class.java) }
+    private lateinit var binding: ActivityRewardKoinBinding
+    private val adapter = RewardKoinAdapter()
+
+    private var records: ArrayList<IncomeRecordVo> = ArrayList()
+
+    private var loading = false
+    private var hasMore = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        binding = ActivityRewardKoinBinding.inflate(layoutInflater)
+        binding.lifecycleOwner = this
+        setContentView(binding.root)
+
+        // The first page is requested before the adapter is attached; results arrive through the
+        // observer registered in observeViewModel.
+        viewModel.loadIncomeRecords()
+
+        val view = LayoutInflater.from(this).inflate(R.layout.layout_empty, null)
+        binding.rcv.adapter = adapter
+        adapter.setOnLoadMoreListener(this, binding.rcv)
+        adapter.c(false)
+        adapter.a(ItemDecorationSpacing())
+        adapter.c(view)
+
+        unlockOrientation()
+    }
+
+    override fun observeViewModel() {
+        super.observeViewModel()
+
+        viewModel.getIncomeRecords().observe(this, RewardKoinIncomeObserver(this))
+    }
+
+    override fun onLoadMoreRequested() {
+        // Fewer than 10 items means the first page was short, so the adapter's load-more state is
+        // ended before any further request.
+        if (adapter.f().size < 10) {
+            adapter.t()
+        }
+        // hasMore decides whether another page is fetched or load-more is ended again.
+        if (hasMore) {
+            viewModel.loadIncomeRecords()
+        } else {
+            adapter.t()
+        }
+    }
+
+    /**
+     * Despite its name this sets the adapter flag and wires pull-to-refresh on the swipe layout.
+     */
+    private fun unlockOrientation() {
+        adapter.c(false)
+
+        binding.srf.setOnRefreshListener(RewardKoinRefreshListener(this))
+    }
+}

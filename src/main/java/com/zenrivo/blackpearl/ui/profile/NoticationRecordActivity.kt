@@ -1,0 +1,57 @@
+package com.zenrivo.blackpearl.ui.profile
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.lifecycle.ViewModelProvider
+import com.zenrivo.blackpearl.databinding.ActivityNoticationRecordBinding
+import com.zenrivo.blackpearl.ui.base.BaseActivity
+import com.zenrivo.blackpearl.ui.customview.AdapterBase
+
+/**
+ * Screen listing notification records, paged through the shared adapter's load-more hook.
+ */
+class NoticationRecordActivity : BaseActivity(), AdapterBase.LoadMoreListener {
+
+    companion object NoticationRecordLauncher {
+
+        fun createIntent(ctx: Context): Intent {
+            val intent = Intent(ctx, NoticationRecordActivity::class.java)
+            // Clearing the top reuses an existing instance of this screen instead of stacking a
+            // copy; new-task lets a non-activity context start it.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
+            return intent
+        }
+    }
+
+    private lateinit var binding: ActivityNoticationRecordBinding
+    override val viewModel: NoticationRecordViewModel by lazy {
+        ViewModelProvider(this)[NoticationRecordViewModel::class.java]
+    }
+    private val adapter = NoticationRecordAdapter()
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityNoticationRecordBinding.inflate(layoutInflater)
+        binding.lifecycleOwner = this
+        setContentView(binding.root)
+        binding.rcvContent.adapter = adapter
+        adapter.setLoadMoreSupport(this)
+        // Only the first load is started here; later pages come through onRetry.
+        viewModel.loadData()
+    }
+
+    override fun observeViewModel() {
+        super.observeViewModel()
+        viewModel.getRecordList().observe(this, NoticationRecordObserver(this))
+    }
+
+
+    /**
+     * The adapter calls this to fetch the next page as well as to retry a failed one.
+     */
+    override fun onRetry() {
+        viewModel.loadMore()
+    }
+}

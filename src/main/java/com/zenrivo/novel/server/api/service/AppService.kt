@@ -1,0 +1,33 @@
+package com.zenrivo.novel.server.api.service
+
+import c.c.p
+
+import com.zenrivo.novel.server.api.query.AdEventTrackQuery
+import com.zenrivo.novel.server.api.query.CheckUpdateQuery
+import com.zenrivo.novel.server.api.vo.AppVersionVo
+import com.zenrivo.novel.server.api.vo.AppVo
+import com.zhexinit.ov.common.bean.RequestBean
+import com.zhexinit.ov.common.bean.ResponseBean
+
+import i.c.a_2
+import i.c.m
+
+interface AppService {
+
+    //获取apk更新信息
+    @m("app/checkUpdate")
+    fun checkUpdate(@a_2 dataString: RequestBean<CheckUpdateQuery>): p<ResponseBean<AppVersionVo>>
+
+    //獲取初始化信息
+    @m("app/getInitialInfo")
+    fun getInitialInfo(@a_2 dataString: RequestBean<Void>): p<ResponseBean<AppVo>>
+
+    //自动购买设置
+    @m("app/automaticBuy")
+    fun automaticBuy(@a_2 body: RequestBean<Boolean>): p<ResponseBean<Void>>
+
+    //数据上报
+    @m("app/adEventTrack")
+    fun adEventTrack(@a_2 adEventTrackQuery: RequestBean<AdEventTrackQuery>): p<ResponseBean<String>>
+
+}

@@ -1,0 +1,30 @@
+package com.zenrivo.novel.server.api.service
+
+import c.c.p
+
+import com.zenrivo.novel.server.api.vo.NovelVo
+import com.zhexinit.ov.common.bean.RequestBean
+import com.zhexinit.ov.common.bean.ResponseBean
+import com.zhexinit.ov.common.query.PagerQuery
+
+import i.c.Body
+import i.c.POST
+
+/**
+ * Search endpoints; getSearchResult pages a plain String keyword through PagerQuery, so the paging
+ * and the query text travel in one body.
+ */
+interface SearchService {
+
+    /**
+     * 搜索推荐
+     */
+    @POST("search/getRecommendKey")
+    fun getRecommendKey(@Body requestBean: RequestBean<Void>): p<ResponseBean<String>>
+
+    /**
+     * 搜索结果
+     */
+    @POST("search/getSearchResult")
+    fun getSearchResult(@Body requestBean: RequestBean<PagerQuery<String>>): p<ResponseBean<List<NovelVo>>>
+}

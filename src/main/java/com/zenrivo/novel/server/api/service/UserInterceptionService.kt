@@ -1,0 +1,45 @@
+package com.zenrivo.novel.server.api.service
+
+import c.c.p
+
+import com.zenrivo.novel.server.api.query.ReadPageInterceptionQuery
+import com.zenrivo.novel.server.api.vo.InterceptionInfoVo
+import com.zenrivo.novel.server.api.vo.LogoutInterceptionInfoVo
+import com.zhexinit.ov.common.bean.RequestBean
+import com.zhexinit.ov.common.bean.ResponseBean
+
+import i.c.Body
+import i.c.POST
+
+/**
+ * Interception endpoints; clickCallback and getLogoutInterceptionInfoIndex both send a bare Long,
+ * and the index call returns a Long rather than the popup list itself.
+ */
+interface UserInterceptionService {
+
+    /**
+     * 拦截弹窗阅读页点击
+     */
+    @POST("interception/clickCallback")
+    fun clickCallback(@Body requestBean: RequestBean<Long>):p<ResponseBean<Void>>
+
+    /**
+     * 拦截弹窗阅读页
+     */
+    @POST("interception/getReadPageInterceptionInfo")
+    fun getReadPageInterceptionInfo(@Body requestBean: RequestBean<ReadPageInterceptionQuery>):p<ResponseBean<InterceptionInfoVo>>
+
+    /**
+     * 退出拦截弹窗索引
+     */
+    @POST("interception/getLogoutInterceptionInfoIndex")
+    fun getLogoutInterceptionInfoIndex(@Body requestBean: RequestBean<Long>):p<ResponseBean<Long>>
+
+    /**
+     * 退出拦截弹窗
+     */
+    @POST("interception/getLogoutInterceptionInfo")
+    fun getLogoutInterceptionInfo(@Body requestBean: RequestBean<Void>):p<ResponseBean<List<LogoutInterceptionInfoVo>>>
+
+
+}
