@@ -3,21 +3,26 @@ package com.zenrivo.blackpearl
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import c.c.h.a_2
-import com.facebook.G
-import com.facebook.a.p
+import io.reactivex.plugins.RxJavaPlugins
+import com.facebook.FacebookSdk
+import com.facebook.appevents.AppEventsLogger
 import com.facebook.ads.AdSettings
 import com.facebook.ads.AudienceNetworkAds
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.zenrivo.baselib.AndroidBase
 import com.zenrivo.blackpearl.base.BaseApplication
-import com.zenrivo.blackpearl.reader.settings.ReadSettings
+import com.zenrivo.blackpearl.reader.setting.ReadSettings
 import com.zenrivo.blackpearl.util.AppInfo
 import com.zenrivo.blackpearl.util.DnsUtils
 import com.zenrivo.blackpearl.util.MyActivityManager
 import com.zenrivo.blackpearl.util.UserManager
 import analytics.sdk.core.helper.DataBrainHelper
+import android.util.Log
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.Task
+import io.reactivex.functions.Consumer
 
 /**
  * Application entry point; it publishes itself through getInstance so code without a Context, such
@@ -58,12 +63,12 @@ class MyApplication : BaseApplication() {
         // going to the network.
         val cacheExpiration: Long = 1000
         val remoteTask = remoteConfig.fetch(cacheExpiration)
-        remoteTask.a(RemoteConfigFetchListener(this))
-        remoteTask.a(RemoteConfigLogListener())
+        remoteTask.addOnCompleteListener(RemoteConfigFetchListener(this))
+        remoteTask.addOnFailureListener(RemoteConfigLogListener())
     }
 
     fun initBaseLibrary() {
-        AndroidBase.AndroidBaseBuilder(this, UserManager.getUserId())
+        AndroidBase.AndroidBaseBuilder(this, UserManager.getBaseUrl())
             .apply {
                 setAESToken("YOUR_AES_TOKEN")
                 setDebug(false)
@@ -111,10 +116,10 @@ class MyApplication : BaseApplication() {
         /**
          * Facebook Ads
          */
-        G.a("YOUR_FACEBOOK_APP_ID")
-        G.d(applicationContext)
-        p.a(this)
-        a_2.a(NetworkErrorReporter)
+        FacebookSdk.setApplicationId("YOUR_FACEBOOK_APP_ID")
+        FacebookSdk.sdkInitialize(applicationContext)
+        AppEventsLogger.activateApp(this)
+        RxJavaPlugins.setErrorHandler(NetworkErrorReporter)
 
         AdSettings.setIntegrationErrorMode(AdSettings.IntegrationErrorMode.INTEGRATION_ERROR_CRASH_DEBUG_MODE)
         AudienceNetworkAds.initialize(this)
@@ -174,5 +179,44 @@ class MyApplication : BaseApplication() {
 
     }
 
+    /**
+     * Applies a fetched config: "httpdns_disabled" makes the next start use the system DNS.
+     */
+    private class RemoteConfigFetchListener(private val app: MyApplication) : OnCompleteListener<Void> {
+        override fun onComplete(task: Task<Void>) {
+            if (task.isSuccessful) {
+                app.remoteConfig.activateFetched()
+                ReadSettings.getInstance().setUseLocalDns(app.remoteConfig.getBoolean("httpdns_disabled"))
+            }
+        }
+    }
 
+    private class RemoteConfigLogListener : OnFailureListener {
+        override fun onFailure(e: Exception) {
+            Log.w("RemoteConfig", "fetch failed", e)
+        }
+    }
+
+    private object NetworkStatusListener : AndroidBase.NetworkStatusInfoListener {
+        override fun onNetworkStatus(connected: Boolean) {
+            if (!connected) Log.w("Network", "request did not reach the network")
+        }
+    }
+
+    /** Rx errors that no subscriber can receive any more are logged instead of crashing the app. */
+    private object NetworkErrorReporter : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
+            Log.e("RxError", "undeliverable error", t)
+        }
+    }
+
+    /** Logs an uncaught exception, then hands it to the handler that was in place before. */
+    private class CrashReporter : Thread.UncaughtExceptionHandler {
+        private val previous = Thread.getDefaultUncaughtExceptionHandler()
+
+        override fun uncaughtException(thread: Thread, e: Throwable) {
+            Log.e("Crash", "uncaught exception in " + thread.name, e)
+            previous?.uncaughtException(thread, e)
+        }
+    }
 }

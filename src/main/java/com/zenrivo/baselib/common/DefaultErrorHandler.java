@@ -1,8 +1,8 @@
 package com.zenrivo.baselib.common;
 
-import b.f.a.j;
+import com.orhanobut.logger.Logger;
 
-import c.c.e.e_2;
+import io.reactivex.functions.Consumer;
 
 import com.zenrivo.baselib.exception.AuthorizeException;
 import com.zenrivo.baselib.exception.CommonException;
@@ -12,11 +12,11 @@ import com.zenrivo.baselib.exception.ReqIdMatchException;
 /**
  * 功能: 错误处理
  */
-public class DefaultErrorHandler implements e_2<Throwable> {
+public class DefaultErrorHandler implements Consumer<Throwable> {
 
     @Override
     public void accept(Throwable throwable) {
-        j.a("API_ERROR").b("request error" + throwable.toString());
+        Logger.t("API_ERROR").e("request error" + throwable.toString());
         if (!(throwable instanceof AuthorizeException || throwable instanceof DisconnectException)) {
             if (throwable instanceof CommonException) {
                 ((CommonException) throwable).getCode();

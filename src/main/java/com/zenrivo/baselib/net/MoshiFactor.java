@@ -1,6 +1,6 @@
 package com.zenrivo.baselib.net;
 
-import b.g.a.P;
+import com.squareup.moshi.Moshi;
 
 import com.zenrivo.baselib.common.converter.DateJsonAdapter;
 import com.zenrivo.baselib.common.converter.VoidJsonAdapter;
@@ -13,10 +13,10 @@ public class MoshiFactor {
     /**
      * Builds a new instance on each call, registering the date and void adapters before building.
      */
-    public static P create() {
-        P.a_2 builder = new P.a_2();
-        builder.a(new DateJsonAdapter());
-        builder.a(new VoidJsonAdapter());
-        return builder.a();
+    public static Moshi create() {
+        Moshi.Builder builder = new Moshi.Builder();
+        builder.add(new DateJsonAdapter());
+        builder.add(new VoidJsonAdapter());
+        return builder.build();
     }
 }

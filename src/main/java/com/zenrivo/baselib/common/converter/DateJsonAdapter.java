@@ -1,7 +1,7 @@
 package com.zenrivo.baselib.common.converter;
 
-import b.g.a.ca;
-import b.g.a.t;
+import com.squareup.moshi.FromJson;
+import com.squareup.moshi.ToJson;
 
 import java.util.Date;
 
@@ -12,12 +12,12 @@ public class DateJsonAdapter {
     /**
      * Dates travel as a long of epoch milliseconds, e.g. 1000 reads as one second after the epoch.
      */
-    @t
+    @FromJson
     Date eventFromJson(long json) {
         return new Date(json);
     }
 
-    @ca
+    @ToJson
     long eventToJson(Date date) {
         return date.getTime();
     }

@@ -1,7 +1,7 @@
 package com.zenrivo.baselib.common.converter;
 
-import b.g.a.ca;
-import b.g.a.t;
+import com.squareup.moshi.FromJson;
+import com.squareup.moshi.ToJson;
 
 /**
  * 功能: void类型序列化适配
@@ -11,12 +11,12 @@ public class VoidJsonAdapter {
     /**
      * Any JSON value reads back as null, since Void has no instance.
      */
-    @t
+    @FromJson
     Void eventFromJson(Object json) {
         return null;
     }
 
-    @ca
+    @ToJson
     String eventToJson(Void data) {
         return null;
     }

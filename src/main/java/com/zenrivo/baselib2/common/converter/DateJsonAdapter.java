@@ -1,7 +1,7 @@
 package com.zenrivo.baselib2.common.converter;
 
-import b.g.a.ca;
-import b.g.a.t;
+import com.squareup.moshi.FromJson;
+import com.squareup.moshi.ToJson;
 
 import java.util.Date;
 
@@ -9,12 +9,12 @@ import java.util.Date;
  * Converts between Date and a long epoch-millisecond value, e.g. 0 maps to the epoch start.
  */
 public class DateJsonAdapter {
-    @t
+    @FromJson
     Date eventFromJson(long timestamps) {
         return new Date(timestamps);
     }
 
-    @ca
+    @ToJson
     long eventToJson(Date timestamps) {
         return timestamps.getTime();
     }

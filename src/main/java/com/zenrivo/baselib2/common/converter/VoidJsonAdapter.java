@@ -1,16 +1,16 @@
 package com.zenrivo.baselib2.common.converter;
 
-import b.g.a.ca;
-import b.g.a.t;
+import com.squareup.moshi.FromJson;
+import com.squareup.moshi.ToJson;
 
 public class VoidJsonAdapter {
-    @t
+    @FromJson
     Void eventFromJson(Object object) {
         // Always yields null, whatever the input holds.
         return null;
     }
 
-    @ca
+    @ToJson
     String eventToJson(Void o) {
         // Always writes null.
         return null;

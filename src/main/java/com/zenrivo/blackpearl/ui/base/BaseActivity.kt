@@ -10,16 +10,16 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import b.a.a.a.d.a_2
-import b.d.b.a.c_2
-import b.d.c.b.b_2
+import analytics.sdk.core.helper.DataBrainHelper
+import com.alibaba.android.arouter.facade.Postcard
 import com.zenrivo.blackpearl.ui.customview.LoadingDialog
 import com.zenrivo.blackpearl.util.ColorUtils
+import com.zenrivo.blackpearl.util.MyActivityManager
 import id.novelaku.R
 
 abstract class BaseActivity : AppCompatActivity() {
 
-  private var viewModel: BaseViewModel? = null
+  protected open val viewModel: BaseViewModel? = null
 
   private var loadingDialog: LoadingDialog? = null
 
@@ -28,16 +28,12 @@ abstract class BaseActivity : AppCompatActivity() {
    */
   private var resumed = false
 
-  protected open fun getViewModel(): BaseViewModel? {
-    return viewModel
-  }
-
   /**
    * 设置viewModel的observer
    */
   open fun observeViewModel() {
-    getViewModel()?.getDataLiveData()?.observe(this, BaseDataObserver(this))
-    getViewModel()?.getStatusLiveData()?.observe(this, BaseStatusObserver(this))
+    viewModel?.getDataLiveData()?.observe(this, BaseDataObserver(this))
+    viewModel?.getStatusLiveData()?.observe(this, BaseStatusObserver(this))
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -77,14 +73,14 @@ abstract class BaseActivity : AppCompatActivity() {
     // Set here as well as in onResume so showLoading works during onCreate.
     resumed = true
 
-    b_2.b_4.a(this)
+    MyActivityManager.getInstance().addActivity(this)
 
     observeViewModel()
   }
 
   override fun onDestroy() {
     super.onDestroy()
-    b_2.b_4.d(this)
+    MyActivityManager.getInstance().removeActivity(this)
   }
 
   open fun showLoading() {
@@ -121,13 +117,13 @@ abstract class BaseActivity : AppCompatActivity() {
   override fun onPause() {
     super.onPause()
     resumed = false
-    c_2.e().a(javaClass.simpleName)
+    DataBrainHelper.getInstance().onPageEnd(javaClass.simpleName)
   }
 
   override fun onResume() {
     super.onResume()
     resumed = true
-    c_2.e().b(javaClass.simpleName)
+    DataBrainHelper.getInstance().onPageStart(javaClass.simpleName)
   }
 
   open fun back(view: View) {
@@ -152,8 +148,8 @@ abstract class BaseActivity : AppCompatActivity() {
     return 0
   }
 
-  open fun navigate(postcard: a_2) {
-    postcard.a(this)
+  open fun navigate(postcard: Postcard) {
+    postcard.navigation(this)
   }
 
   ///////////////////////////////////////////////////////////////////////////

@@ -1,0 +1,31 @@
+package com.zenrivo.blackpearl.reader.setting
+
+import android.content.Context
+import com.zenrivo.blackpearl.MyApplication
+
+/**
+ * The reader's and the app's local settings, kept in SharedPreferences.
+ */
+class ReadSettings private constructor(context: Context) {
+
+    private val prefs = context.getSharedPreferences("read_settings", Context.MODE_PRIVATE)
+
+    /** Whether the system DNS is used instead of the app's own DNS (read at start). */
+    fun isUseLocalDns(): Boolean = prefs.getBoolean(KEY_USE_LOCAL_DNS, false)
+
+    fun setUseLocalDns(useLocalDns: Boolean) {
+        prefs.edit().putBoolean(KEY_USE_LOCAL_DNS, useLocalDns).apply()
+    }
+
+    companion object {
+        private const val KEY_USE_LOCAL_DNS = "use_local_dns"
+
+        @Volatile
+        private var instance: ReadSettings? = null
+
+        @JvmStatic
+        fun getInstance(): ReadSettings = instance ?: synchronized(this) {
+            instance ?: ReadSettings(MyApplication.getInstance()).also { instance = it }
+        }
+    }
+}

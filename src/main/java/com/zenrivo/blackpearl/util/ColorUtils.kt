@@ -1,0 +1,13 @@
+package com.zenrivo.blackpearl.util
+
+import androidx.core.content.ContextCompat
+import com.zenrivo.blackpearl.MyApplication
+
+/**
+ * Resource lookups that need no Context at the call site.
+ */
+object ColorUtils {
+
+    @JvmStatic
+    fun getColor(colorRes: Int): Int = ContextCompat.getColor(MyApplication.getInstance(), colorRes)
+}
