@@ -1,0 +1,84 @@
+package com.zenrivo.blackpearl
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/**
+ * Starts the app as a launcher would (README, "Start the app"): the host's part only. With
+ * -Dstart.activity=<class> it opens that screen instead of the launcher's.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class StartApp {
+
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        val server = startServer()
+        try {
+            val name = System.getProperty("start.activity")
+            var intent = if (name != null) Intent().setClassName(app, name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            else app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            val shown = mutableListOf<Activity>()
+            while (shown.size < 10) {
+                val className = intent.component!!.className
+                val activityClass = try {
+                    Class.forName(className).asSubclass(Activity::class.java)
+                } catch (e: ClassNotFoundException) {
+                    println("== ${app.javaClass.name} started; $className is not in the build yet (build/leave-out.txt)")
+                    break
+                }
+                val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+                shown += activity
+                shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS)
+                report(activity, shown.size)
+                intent = shadowOf(app).nextStartedActivity ?: break
+            }
+        } finally {
+            server?.javaClass?.getMethod("shutdown")?.invoke(server)
+        }
+    }
+
+    /** The server stand-in (stubs/server), when it is in the build. */
+    private fun startServer(): Any? = try {
+        Class.forName("server.StandInServer").getMethod("startAtBaseUrl").invoke(null)
+    } catch (e: ClassNotFoundException) {
+        null
+    }
+
+    private fun report(activity: Activity, index: Int) {
+        val root = activity.window.decorView
+        println("== screen $index: ${activity.javaClass.name}")
+        texts(root).forEach { println("   $it") }
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/screens/$index-${activity.javaClass.simpleName}.png")
+        file.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("   (picture: $file)")
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
