@@ -12,6 +12,11 @@ class ReplayParam {
      * content may be null or empty; nothing here checks it.
      */
     var content: String? = null
+    /**
+     * Reply text and the replied-to id (0 for the comment itself) as the evaluation page sets them.
+     */
+    var replay: String? = null
+    var replyId: Long? = null
 
     override fun toString(): String {
         return "ReplayParam(commentId = $commentId, content = $content)"

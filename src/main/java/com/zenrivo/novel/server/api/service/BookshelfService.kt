@@ -1,14 +1,14 @@
 package com.zenrivo.novel.server.api.service
 
-import c.c.p
+import io.reactivex.Observable as p
 
 import com.zenrivo.novel.server.api.vo.NovelVo
 import com.zhexinit.ov.common.bean.RequestBean
 import com.zhexinit.ov.common.bean.ResponseBean
 import com.zhexinit.ov.common.query.PagerQuery
 
-import i.c.a_2
-import i.c.m
+import retrofit2.http.Body as a_2
+import retrofit2.http.POST as m
 
 import java.util.List
 

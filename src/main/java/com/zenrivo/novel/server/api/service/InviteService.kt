@@ -1,13 +1,13 @@
 package com.zenrivo.novel.server.api.service
 
-import c.c.p
+import io.reactivex.Observable as p
 
 import com.zenrivo.novel.server.api.vo.InviteH5Vo
 import com.zhexinit.ov.common.bean.RequestBean
 import com.zhexinit.ov.common.bean.ResponseBean
 
-import i.c.a_2
-import i.c.m
+import retrofit2.http.Body as a_2
+import retrofit2.http.POST as m
 
 /**
  * These paths have no service prefix, unlike the others here.

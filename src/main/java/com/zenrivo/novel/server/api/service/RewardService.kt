@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.service
 
-import c.c.p
+import io.reactivex.Observable as p
 
 import com.zenrivo.novel.server.api.query.RewardOrderQuery
 import com.zenrivo.novel.server.api.query.RewardUserQuery
@@ -12,8 +12,8 @@ import com.zhexinit.ov.common.bean.RequestBean
 import com.zhexinit.ov.common.bean.ResponseBean
 import com.zhexinit.ov.common.query.PagerQuery
 
-import i.c.Body
-import i.c.POST
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 /**
  * Every call posts a RequestBean body and gets back a ResponseBean; RewardNovel and getRewardOrder

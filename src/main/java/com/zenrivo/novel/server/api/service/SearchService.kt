@@ -1,14 +1,14 @@
 package com.zenrivo.novel.server.api.service
 
-import c.c.p
+import io.reactivex.Observable as p
 
 import com.zenrivo.novel.server.api.vo.NovelVo
 import com.zhexinit.ov.common.bean.RequestBean
 import com.zhexinit.ov.common.bean.ResponseBean
 import com.zhexinit.ov.common.query.PagerQuery
 
-import i.c.Body
-import i.c.POST
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 /**
  * Search endpoints; getSearchResult pages a plain String keyword through PagerQuery, so the paging

@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.service
 
-import c.c.p
+import io.reactivex.Observable as p
 
 import com.zenrivo.novel.server.api.vo.CompetitionVo
 import com.zenrivo.novel.server.api.vo.StarDetailVo
@@ -9,8 +9,8 @@ import com.zhexinit.ov.common.bean.RequestBean
 import com.zhexinit.ov.common.bean.ResponseBean
 import com.zhexinit.ov.common.query.PagerQuery
 
-import i.c.Body
-import i.c.POST
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 /**
  * Star endpoints; getStarRank takes a Long while getStarDetails and getCompetitionList take Int,

@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.service
 
-import c.c.p
+import io.reactivex.Observable as p
 
 import com.zenrivo.novel.server.api.query.ModifyTaskStateQuery
 import com.zenrivo.novel.server.api.vo.CheckinVo
@@ -8,8 +8,8 @@ import com.zenrivo.novel.server.api.vo.TaskVo
 import com.zhexinit.ov.common.bean.RequestBean
 import com.zhexinit.ov.common.bean.ResponseBean
 
-import i.c.Body
-import i.c.POST
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 /**
  * Task endpoints; checkin and updateTaskState return ResponseBean<Void>, so success is read only

@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.service
 
-import c.c.p
+import io.reactivex.Observable as p
 
 import com.zenrivo.novel.server.api.query.ReadPageInterceptionQuery
 import com.zenrivo.novel.server.api.vo.InterceptionInfoVo
@@ -8,8 +8,8 @@ import com.zenrivo.novel.server.api.vo.LogoutInterceptionInfoVo
 import com.zhexinit.ov.common.bean.RequestBean
 import com.zhexinit.ov.common.bean.ResponseBean
 
-import i.c.Body
-import i.c.POST
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 /**
  * Interception endpoints; clickCallback and getLogoutInterceptionInfoIndex both send a bare Long,

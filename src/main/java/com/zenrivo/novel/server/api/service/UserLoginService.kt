@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.service
 
-import c.c.p
+import io.reactivex.Observable as p
 
 import com.zenrivo.novel.server.api.query.FacebookLoginBean
 import com.zenrivo.novel.server.api.query.GoogleLoginBean
@@ -8,9 +8,9 @@ import com.zenrivo.novel.server.api.vo.LoginResultVo
 import com.zhexinit.ov.common.bean.RequestBean
 import com.zhexinit.ov.common.bean.ResponseBean
 
-import i.c.Body
-import i.c.Headers
-import i.c.POST
+import retrofit2.http.Body
+import retrofit2.http.Headers
+import retrofit2.http.POST
 
 /**
  * The three login methods hit the same appUser/login path and differ only by the X-Social-Type

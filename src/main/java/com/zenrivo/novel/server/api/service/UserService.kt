@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.service
 
-import c.c.p
+import io.reactivex.Observable as p
 
 import com.zenrivo.novel.server.api.query.PhoneBindQuery
 import com.zenrivo.novel.server.api.query.VerificationCodeQuery
@@ -9,13 +9,13 @@ import com.zenrivo.novel.server.api.vo.UserPropertyVo
 import com.zhexinit.ov.common.bean.RequestBean
 import com.zhexinit.ov.common.bean.ResponseBean
 
-import f.MultipartBody
-import f.RequestBody
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
-import i.c.Body
-import i.c.Multipart
-import i.c.POST
-import i.c.Part
+import retrofit2.http.Body
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
 
 /**
  * User endpoints; all but modifyUserInfo post a JSON RequestBean, while modifyUserInfo is

@@ -1,14 +1,14 @@
 package com.zenrivo.novel.server.api.service
 
-import c.c.p
+import io.reactivex.Observable as p
 
 import com.zenrivo.novel.server.api.vo.VipOrderVo
 import com.zenrivo.novel.server.api.vo.VipPriceVo
 import com.zhexinit.ov.common.bean.RequestBean
 import com.zhexinit.ov.common.bean.ResponseBean
 
-import i.c.Body
-import i.c.POST
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 /**
  * VIP endpoints; getVipOrderInfo takes a Long payload and getVipPriceList sends an empty Void

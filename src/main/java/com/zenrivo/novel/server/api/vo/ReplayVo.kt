@@ -6,6 +6,12 @@ package com.zenrivo.novel.server.api.vo
 class ReplayVo {
 
     var replyId: Long? = null
+    /**
+     * id defaults to 0L and is read as non-null by the evaluation page; parentId is null for a
+     * top-level reply.
+     */
+    var id: Long = 0L
+    var parentId: Long? = null
     var content: String? = null
     var userId: Long? = null
     var userName: String? = null

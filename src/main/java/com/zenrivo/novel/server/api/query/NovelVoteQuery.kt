@@ -1,0 +1,6 @@
+package com.zenrivo.novel.server.api.query
+
+/**
+ * Request body of NovelService.voteNovel. No caller in the tree reads or sets a field.
+ */
+class NovelVoteQuery

@@ -1,0 +1,7 @@
+package com.zenrivo.novel.server.api.query
+
+/**
+ * Request body of RewardService.rewardNovel and getRewardOrder. No caller in the tree reads or
+ * sets a field.
+ */
+class RewardOrderQuery

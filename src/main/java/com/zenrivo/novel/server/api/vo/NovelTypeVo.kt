@@ -1,0 +1,11 @@
+package com.zenrivo.novel.server.api.vo
+
+import java.io.Serializable
+
+/**
+ * One novel type of NovelService.getNovelTypes.
+ */
+class NovelTypeVo : Serializable {
+
+    var id: Long? = null
+}
