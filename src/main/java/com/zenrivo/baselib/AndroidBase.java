@@ -2,10 +2,17 @@ package com.zenrivo.baselib;
 
 import android.content.Context;
 
+import com.zenrivo.baselib.net.MoshiFactor;
 import com.zenrivo.baselib.net.OkHttpClientManager;
 import com.zenrivo.novel.server.api.query.DeviceInfoBean;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import okhttp3.Dns;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.moshi.MoshiConverterFactory;
 
 /**
  * 功能: 网络基础库的配置与入口；由 AndroidBaseBuilder 构造，init() 之后全局生效
@@ -24,6 +31,8 @@ public class AndroidBase {
     private NetworkStatusInfoListener networkStatusInfoListener;
     private String packageName;
     private Dns dns;
+    private Retrofit retrofit;
+    private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
 
     private AndroidBase(Context context, String baseUrl) {
         this.context = context.getApplicationContext();
@@ -31,11 +40,24 @@ public class AndroidBase {
     }
 
     /**
-     * Makes this configuration the current one and builds the shared HTTP client from it.
+     * Makes this configuration the current one and builds the shared HTTP client and the API
+     * client at the base URL from it.
      */
     public void init() {
         instance = this;
         OkHttpClientManager.init(context);
+        retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
+                .client(OkHttpClientManager.getOkHttpClient())
+                .addConverterFactory(MoshiConverterFactory.create(MoshiFactor.create()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
+    }
+
+    /** The API service of that interface, built once. */
+    @SuppressWarnings("unchecked")
+    public static <T> T getService(Class<T> service) {
+        return (T) instance.services.computeIfAbsent(service, instance.retrofit::create);
     }
 
     public static Dns getDNS() {

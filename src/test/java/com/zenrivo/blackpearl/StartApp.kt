@@ -8,6 +8,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.zenrivo.blackpearl.util.UserManager
+import com.zenrivo.standin.ApiServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,7 +33,7 @@ class StartApp {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        val server = startServer()
+        val server = ApiServer.start(UserManager.getBaseUrl())
         try {
             val name = System.getProperty("start.activity")
             var intent = if (name != null) Intent().setClassName(app, name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -52,15 +54,8 @@ class StartApp {
                 intent = shadowOf(app).nextStartedActivity ?: break
             }
         } finally {
-            server?.javaClass?.getMethod("shutdown")?.invoke(server)
+            server.stop()
         }
-    }
-
-    /** The server stand-in (stubs/server), when it is in the build. */
-    private fun startServer(): Any? = try {
-        Class.forName("server.StandInServer").getMethod("startAtBaseUrl").invoke(null)
-    } catch (e: ClassNotFoundException) {
-        null
     }
 
     private fun report(activity: Activity, index: Int) {

@@ -39,6 +39,10 @@ public class DataBrainHelper {
         log("page end " + page);
     }
 
+    public void track(String eventId, String values) {
+        log("event " + eventId + " " + values);
+    }
+
     private void log(String message) {
         if (logEnabled) Log.d(TAG, message + " (channel " + channel + ")");
     }

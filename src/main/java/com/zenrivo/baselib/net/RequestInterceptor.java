@@ -12,7 +12,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 功能: 请求拦截，带上会话 token 与设备信息，并报告网络状态
+ * 功能: 请求拦截，带上会话 token 与设备信息，保存服务器发来的新 token，并报告网络状态
  */
 class RequestInterceptor implements Interceptor {
 
@@ -39,6 +39,10 @@ class RequestInterceptor implements Interceptor {
         try {
             Response response = chain.proceed(builder.build());
             if (listener != null) listener.onNetworkStatus(true);
+            String newToken = response.header("X-Token");
+            if (newToken != null) {
+                TokenManager.setToken(context, newToken);
+            }
             return response;
         } catch (IOException e) {
             if (listener != null) listener.onNetworkStatus(false);

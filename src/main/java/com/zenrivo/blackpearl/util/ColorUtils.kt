@@ -10,4 +10,7 @@ object ColorUtils {
 
     @JvmStatic
     fun getColor(colorRes: Int): Int = ContextCompat.getColor(MyApplication.getInstance(), colorRes)
+
+    @JvmStatic
+    fun getString(stringRes: Int): String = MyApplication.getInstance().getString(stringRes)
 }

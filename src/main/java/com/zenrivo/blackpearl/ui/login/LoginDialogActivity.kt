@@ -8,19 +8,24 @@ import android.view.View
 import android.view.WindowManager
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
 import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import com.google.android.gms.auth.api.Auth
 import com.zenrivo.blackpearl.databinding.ActivityLoginDialogBinding
 import com.zenrivo.blackpearl.ui.base.BaseActivity
-import com.zenrivo.blackpearl.util.CommonUtil
+import com.zenrivo.novel.server.api.vo.LoginResultVo
+import com.zenrivo.blackpearl.util.AppLog
+import com.zenrivo.blackpearl.util.ColorUtils
 import com.zenrivo.blackpearl.util.DensityUtil
 import com.zenrivo.blackpearl.util.EventTracker
 import com.zenrivo.blackpearl.util.GoogleSignInHelper
 import com.zenrivo.blackpearl.util.ToastUtil
 import id.novelaku.R
-import logging.core.util.Logger
 import java.util.Arrays
 
 class LoginDialogActivity : BaseActivity() {
@@ -80,8 +85,8 @@ class LoginDialogActivity : BaseActivity() {
     fun unlockOrientation(): Boolean = loginOnly
 
     fun facebookLogin(view: View) {
-        Logger.info("==========start Facebook login")
-        EventTracker.onEvent(this@LoginDialogActivity, "event_login_fb", "登录", "点击fb登录",
+        AppLog.info("==========start Facebook login")
+        EventTracker.track(this@LoginDialogActivity, "event_login_fb", "登录", "点击fb登录",
                 "", "", "", "", "", "")
         showLoading()
         LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"))
@@ -90,11 +95,11 @@ class LoginDialogActivity : BaseActivity() {
     }
 
     fun googleLogin(view: View) {
-        Logger.info("==========start Google login")
-        EventTracker.onEvent(this@LoginDialogActivity, "event_login_ga", "登录", "点击ga登录",
+        AppLog.info("==========start Google login")
+        EventTracker.track(this@LoginDialogActivity, "event_login_ga", "登录", "点击ga登录",
                 "", "", "", "", "", "")
         showLoading()
-        GoogleSignInHelper.getApiClient(this).a()
+        GoogleSignInHelper.getApiClient(this).connect()
         startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(GoogleSignInHelper.getApiClient(this)), requestCode)
     }
 
@@ -105,13 +110,13 @@ class LoginDialogActivity : BaseActivity() {
         if (requestCode == this.requestCode) {
             val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data)
             if (result != null && result.isSuccess) {
-                Logger.info("==========Google login success")
+                AppLog.info("==========Google login success")
                 // A successful result without an account or ID token throws at the non-null
                 // assertion.
                 viewModel.loginByGoogle(result.signInAccount?.idToken!!)
             } else {
-                Logger.info("==========Google login failed")
-                ToastUtil.showToast(CommonUtil.getString(R.string.login_failed))
+                AppLog.info("==========Google login failed")
+                ToastUtil.showToast(ColorUtils.getString(R.string.login_failed))
                 hideLoading()
             }
         }
@@ -126,6 +131,39 @@ class LoginDialogActivity : BaseActivity() {
         fun createIntent(ctx: Context) = Intent(ctx, LoginDialogActivity::class.java).also {
             it.putExtra("isForLoginOnlyAndForResult", true)
             it.flags = 0
+        }
+    }
+
+    /** Closes the dialog once signed in; a failed sign-in keeps it open and says so. */
+    private class DialogLoginStateObserver(private val activity: LoginDialogActivity) : Observer<LoginResultVo?> {
+        override fun onChanged(result: LoginResultVo?) {
+            activity.hideLoading()
+            if (result == null) {
+                ToastUtil.showToast(ColorUtils.getString(R.string.login_failed))
+                return
+            }
+            result.toastMessage?.let { ToastUtil.showToast(it) }
+            if (activity.loginOnly) {
+                activity.setResult(Activity.RESULT_OK)
+            }
+            activity.finish()
+        }
+    }
+
+    /** Hands a Facebook sign-in on to the server; a cancelled or failed one says so. */
+    private class DialogFacebookLoginCallback(private val activity: LoginDialogActivity) : FacebookCallback<LoginResult> {
+        override fun onSuccess(result: LoginResult) {
+            activity.viewModel.loginByFacebook(result.accessToken)
+        }
+
+        override fun onCancel() {
+            activity.hideLoading()
+            ToastUtil.showToast(ColorUtils.getString(R.string.login_cancelled))
+        }
+
+        override fun onError(error: FacebookException) {
+            activity.hideLoading()
+            ToastUtil.showToast(ColorUtils.getString(R.string.login_failed))
         }
     }
 }

@@ -1,6 +1,10 @@
 package com.zenrivo.novel.server.api.query
 
 /**
- * Request body of UserLoginService.loginWithFacebook. No caller in the tree reads or sets a field.
+ * Request body of UserLoginService.loginWithFacebook: the Facebook access token and the Facebook
+ * user it was issued for.
  */
-class FacebookLoginBean
+class FacebookLoginBean {
+    var accessToken: String? = null
+    var userId: String? = null
+}

@@ -1,6 +1,8 @@
 package com.zenrivo.novel.server.api.query
 
 /**
- * Request body of UserLoginService.loginWithGoogle. No caller in the tree reads or sets a field.
+ * Request body of UserLoginService.loginWithGoogle: the Google ID token issued for the server.
  */
-class GoogleLoginBean
+class GoogleLoginBean {
+    var idToken: String? = null
+}

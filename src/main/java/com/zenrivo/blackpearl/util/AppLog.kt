@@ -1,0 +1,15 @@
+package com.zenrivo.blackpearl.util
+
+import android.util.Log
+
+/**
+ * The app's log.
+ */
+object AppLog {
+    private const val TAG = "blackpearl"
+
+    @JvmStatic
+    fun info(message: String) {
+        Log.i(TAG, message)
+    }
+}

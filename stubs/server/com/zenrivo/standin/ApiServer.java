@@ -1,0 +1,199 @@
+// Stand-in for the app's API server (a server that cannot be had here), on okhttp's
+// MockWebServer: the endpoints that the app's jobs call, each answering from the request and the
+// state it keeps in memory, seeded from stubs/server/seed.json. Requests and answers use the app's
+// envelopes (RequestBean {data, reqId}, ResponseBean {code, message, data, reqId}); a session is
+// the token that login returns in the X-Token header and the app sends back in X-Token.
+package com.zenrivo.standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+public class ApiServer extends Dispatcher {
+    static final int OK = 0;
+    static final int PARAM_ERROR = 1;
+
+    /** A user of the app, as the server keeps it. */
+    public static class User {
+        public long id;
+        public String account;
+        public String name;
+        public String portrait;
+        public int coin;
+        public int stars;
+        public int vip;
+    }
+
+    private final MockWebServer web = new MockWebServer();
+    private final JsonObject seed;
+    private final Map<String, User> usersByAccount = new LinkedHashMap<>();
+    private final Map<String, User> sessions = new ConcurrentHashMap<>();
+    private long nextUserId = 1;
+
+    private ApiServer(JsonObject seed) {
+        this.seed = seed;
+        web.setDispatcher(this);
+    }
+
+    /** Starts the server at the address the app's base_url setting names. */
+    public static ApiServer start(String baseUrl) throws IOException {
+        String json = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
+        ApiServer server = new ApiServer(JsonParser.parseString(json).getAsJsonObject());
+        URI uri = URI.create(baseUrl);
+        server.web.start(InetAddress.getByName(uri.getHost()), uri.getPort());
+        return server;
+    }
+
+    public void stop() throws IOException {
+        web.shutdown();
+    }
+
+    public synchronized User user(String account) {
+        return usersByAccount.get(account);
+    }
+
+    @Override
+    public synchronized MockResponse dispatch(RecordedRequest request) {
+        String path = request.getPath().replaceFirst("^/", "").replaceFirst("\\?.*$", "");
+        JsonObject body = parseBody(request);
+        JsonElement reqId = body.get("reqId");
+        JsonElement data = body.get("data");
+        User user = sessions.get(String.valueOf(request.getHeader("X-Token")));
+        switch (path) {
+            case "appUser/login":
+                return login(request, data, reqId);
+            case "appUser/logout":
+                if (user == null) return unauthorized();
+                sessions.values().removeIf(u -> u == user);
+                return answer(reqId, OK, "ok", null);
+            case "user/getUserInfo":
+                if (user == null) return unauthorized();
+                return answer(reqId, OK, "ok", userInfo(user));
+            default:
+                return new MockResponse().setResponseCode(404);
+        }
+    }
+
+    private MockResponse login(RecordedRequest request, JsonElement data, JsonElement reqId) {
+        String type = String.valueOf(request.getHeader("X-Social-Type"));
+        JsonObject bean = data != null && data.isJsonObject() ? data.getAsJsonObject() : new JsonObject();
+        String account;
+        String name;
+        switch (type) {
+            case "facebook":
+                if (text(bean, "accessToken") == null || text(bean, "userId") == null) {
+                    return answer(reqId, PARAM_ERROR, "param error", null);
+                }
+                account = "facebook:" + text(bean, "userId");
+                name = null;
+                break;
+            case "google": {
+                JsonObject claims = idTokenClaims(text(bean, "idToken"));
+                if (claims == null || !seed.get("googleClientId").getAsString().equals(text(claims, "aud"))
+                        || text(claims, "sub") == null) {
+                    return answer(reqId, PARAM_ERROR, "param error", null);
+                }
+                account = "google:" + text(claims, "sub");
+                name = text(claims, "name");
+                break;
+            }
+            case "visitor":
+                if (request.getHeader("X-Device-Id") == null) return answer(reqId, PARAM_ERROR, "param error", null);
+                account = "visitor:" + request.getHeader("X-Device-Id");
+                name = seed.getAsJsonObject("newUser").get("visitorName").getAsString();
+                break;
+            default:
+                return answer(reqId, PARAM_ERROR, "param error", null);
+        }
+        User user = usersByAccount.computeIfAbsent(account, a -> newUser(a));
+        if (name != null && user.name == null) user.name = name;
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, user);
+        JsonObject result = new JsonObject();
+        result.addProperty("toastLength", "short");
+        result.addProperty("toastMessage", "Welcome, " + (user.name == null ? "reader" : user.name));
+        return answer(reqId, OK, "ok", result).setHeader("X-Token", token);
+    }
+
+    private User newUser(String account) {
+        JsonObject defaults = seed.getAsJsonObject("newUser");
+        User user = new User();
+        user.id = nextUserId++;
+        user.account = account;
+        user.portrait = defaults.get("portrait").getAsString();
+        user.coin = defaults.get("coin").getAsInt();
+        user.stars = defaults.get("stars").getAsInt();
+        user.vip = defaults.get("vip").getAsInt();
+        return user;
+    }
+
+    private static JsonObject userInfo(User user) {
+        JsonObject info = new JsonObject();
+        info.addProperty("id", user.id);
+        info.addProperty("name", user.name);
+        info.addProperty("portrait", user.portrait);
+        info.addProperty("coin", user.coin);
+        info.addProperty("stars", user.stars);
+        info.addProperty("vip", user.vip);
+        return info;
+    }
+
+    /** The claims of an ID token (header.payload.signature, each base64url). */
+    private static JsonObject idTokenClaims(String idToken) {
+        if (idToken == null) return null;
+        String[] parts = idToken.split("\\.");
+        if (parts.length < 2) return null;
+        try {
+            String payload = new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8);
+            return JsonParser.parseString(payload).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static JsonObject parseBody(RecordedRequest request) {
+        String text = request.getBody().readUtf8();
+        try {
+            JsonElement json = JsonParser.parseString(text);
+            return json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    private static String text(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() || value.getAsString().isEmpty() ? null : value.getAsString();
+    }
+
+    private static MockResponse answer(JsonElement reqId, int code, String message, JsonElement data) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("code", code);
+        envelope.addProperty("message", message);
+        envelope.add("data", data);
+        envelope.add("reqId", reqId);
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(new Gson().toJson(envelope));
+    }
+
+    private static MockResponse unauthorized() {
+        return new MockResponse().setResponseCode(401);
+    }
+}
