@@ -29,7 +29,7 @@ abstract class BPDatabase : RoomDatabase() {
          * Double-checked locking: the unlocked read avoids synchronizing once built, and the
          * re-read inside the lock stops two threads from both building a database.
          */
-        fun getDatabase(): BPDatabase {
+        fun getInstance(): BPDatabase {
             var instance = INSTANCE
             if (instance == null) {
                 synchronized(this) {
@@ -143,13 +143,29 @@ abstract class BPDatabase : RoomDatabase() {
 
     abstract fun getShelfDao(): ShelfDao
 
-    abstract fun getChapterDao(): ChapterDao
+    abstract val chapterDao: ChapterDao
 
-    abstract fun getNovelDao(): NovelDao
+    abstract val novelDao: NovelDao
 
     abstract fun getAuthorDao(): AuthorDao
 
-    abstract fun getCommentDao(): CommentDao
+    abstract val commentDao: CommentDao
 
     abstract fun getOrderDao(): OrderDao
+
+    /** The search history is OrderEntity's table, search_history. */
+    fun searchHistoryDao(): OrderDao = getOrderDao()
+
+    /** The user's read chapters are ShelfEntity's table, t_readchapter. */
+    fun userBookDao(): ShelfDao = getShelfDao()
+
+    /**
+     * For BPDatabaseOpenHelperDelegate.onOpen, which is no RoomDatabase and cannot reach these
+     * protected members; without it the invalidation tracker never starts and LiveData queries
+     * never refresh.
+     */
+    fun internalOnOpen(db: SupportSQLiteDatabase) {
+        mDatabase = db
+        internalInitInvalidationTracker(db)
+    }
 }

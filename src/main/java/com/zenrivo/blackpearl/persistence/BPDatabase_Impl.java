@@ -17,15 +17,15 @@ public final class BPDatabase_Impl extends BPDatabase {
   private volatile OrderDao _orderDao;
 
   @Override
-  protected a.i.a.c_2 createOpenHelper(androidx.room.DatabaseConfiguration config) {
+  protected androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration config) {
     // The two hashes let Room detect a schema mismatch at open time; version 9 must match the
     // delegate's migrations.
     final androidx.room.RoomOpenHelper _openCallback = new androidx.room.RoomOpenHelper(config, new BPDatabaseOpenHelperDelegate(BPDatabase_Impl.this, 9), "1c6c73b4513381c7327d20e8067a270e", "9b1eb316c17728fe47f89ced6ed15ef2");
-    final a.i.a.c_2.b_2.a_2 _sqliteConfigBuilder = a.i.a.c_2.b_2.a(config.context);
-    _sqliteConfigBuilder.a(config.name);
-    _sqliteConfigBuilder.a(_openCallback);
-    final a.i.a.c_2.b_2 _sqliteConfig = _sqliteConfigBuilder.a();
-    final a.i.a.c_2 _helper = config.sqliteOpenHelperFactory.a(_sqliteConfig);
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(config.context);
+    _sqliteConfigBuilder.name(config.name);
+    _sqliteConfigBuilder.callback(_openCallback);
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+    final androidx.sqlite.db.SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -36,7 +36,29 @@ public final class BPDatabase_Impl extends BPDatabase {
     final HashMap<String, Set<String>> _shadowTablesMap = new HashMap<String, Set<String>>(0);
     // Only these table names raise invalidation events; a table left out here never notifies
     // observers.
-    return new androidx.room.InvalidationTracker(this, _viewTables, _shadowTablesMap, "user","history","search_history","download_novel","download_chapter","drafts","t_readchapter");
+    return new androidx.room.InvalidationTracker(this, _viewTables, _shadowTablesMap, "novel","t_readchapter","chapter","user","history","search_history");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `novel`");
+      _db.execSQL("DELETE FROM `t_readchapter`");
+      _db.execSQL("DELETE FROM `chapter`");
+      _db.execSQL("DELETE FROM `user`");
+      _db.execSQL("DELETE FROM `history`");
+      _db.execSQL("DELETE FROM `search_history`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

@@ -477,7 +477,7 @@ class BookDetailActivity : BaseActivity() {
         viewModel.chapterId.observe(this, ChapterIdObserver(this))
         viewModel.isInShelf.observe(this, ShelfStateObserver(this))
         // Observes every chapter row in the database, not only this book's chapters.
-        BPDatabase.getInstance().chapterDao().getAll().observe(this, ChapterListObserver(this))
+        BPDatabase.getInstance().chapterDao.getAll().observe(this, ChapterListObserver(this))
         com.zenrivo.blackpearl.util.UserManager.userLiveData().observe(this, UserObserver(this))
         viewModel.readAction.observe(this, ReadActionObserver(this))
         viewModel.refreshDone.observe(this, RefreshDoneObserver(this))

@@ -68,7 +68,7 @@ class DownloadNovelActivity : BaseActivity() {
         super.observeViewModel()
 
         val db = BPDatabase.getInstance()
-        val dao = db.authorDao()
+        val dao = db.getAuthorDao()
         // The list is observed from the author DAO and follows this activity's lifecycle, so
         // updates stop after destruction.
         dao.all.observe(this, DownloadNovelObserver(this))

@@ -108,7 +108,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
         Constant.getResultEvent().a(ResultObserver)
         Constant.getFirstOpenUri()
             .observe(this, TokenObserver(this))
-        BPDatabase.getInstance().chapterDao().loadAll().a(DownloadAdapter)
+        BPDatabase.getInstance().chapterDao.loadAll().a(DownloadAdapter)
         viewModel.getHomeDialogs()
             .observe(this, RedDotObserver(this))
         viewModel.getRankDialogs()

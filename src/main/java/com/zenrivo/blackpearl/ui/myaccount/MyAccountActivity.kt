@@ -36,7 +36,7 @@ class MyAccountActivity : BaseActivity() {
 
         // The balance comes from the local database LiveData, so the screen updates whenever the
         // stored account row changes.
-        BPDatabase.getInstance().getChapterDao().getAccount().observe(this,
+        BPDatabase.getInstance().chapterDao.getAccount().observe(this,
                 MyAccountBalanceObserver(this))
     }
 

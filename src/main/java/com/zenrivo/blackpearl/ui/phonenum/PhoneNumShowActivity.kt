@@ -25,7 +25,7 @@ class PhoneNumShowActivity : BaseActivity() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        BPDatabase.getInstance().chapterDao().getPhoneNumber().observe(this, Observer {
+        BPDatabase.getInstance().chapterDao.getPhoneNumber().observe(this, Observer {
             if (it == "null") {
                 canUnbind = false
                 binding.tvUnbind.setTextColor(ColorUtils.getColor(R.color.colorGray))

@@ -101,9 +101,9 @@ class SearchActivity :
     // Logged-in users observe the full history. Other users observe only the history stored on the
     // device, each through its own observer.
     if (LoginChecker.matches(MyApplication.instance, true)) {
-      BPDatabase.instance.searchHistoryDao().loadHistory().observe(this, CleanObserver(this))
+      BPDatabase.getInstance().searchHistoryDao().loadHistory().observe(this, CleanObserver(this))
     } else {
-      BPDatabase.instance.searchHistoryDao().loadLocalHistory().observe(this, EmptyObserver(this))
+      BPDatabase.getInstance().searchHistoryDao().loadLocalHistory().observe(this, EmptyObserver(this))
     }
   }
 

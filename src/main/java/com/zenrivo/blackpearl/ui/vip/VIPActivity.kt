@@ -61,7 +61,7 @@ class VIPActivity : BaseActivity() {
         super.observeViewModel()
         EventTracker.logEvent(this,  "event_vip", "vip充值页", "充值页",  "",  "",  "",  "",  "",  "");
         // Each observer is tied to this activity and is removed when it is destroyed.
-        BPDatabase.getInstance().getChapterDao().queryCurrentUser().observe(this, UserInfoObserver(this))
+        BPDatabase.getInstance().chapterDao.queryCurrentUser().observe(this, UserInfoObserver(this))
         UserManager.paymentState().observe(this, PaymentStateObserver(this))
         getViewModel().vipPriceList.observe(this, VipPriceObserver(this))
         getViewModel().vipStatus.observe(this, VipStatusObserver(this))
