@@ -135,9 +135,9 @@ class BPDatabaseTest {
         assertEquals(listOf(3L), Latest(db.chapterDao.all).await { true }.map { it.id })
     }
 
-    /** Runs database writes off the main thread, as Room demands. */
+    /** Runs database writes in one transaction off the main thread, as Room demands. */
     private fun write(block: () -> Unit) {
-        io.submit(Callable { block() }).get()
+        io.submit(Callable { BPDatabase.getInstance().runInTransaction(block) }).get()
     }
 
     /** Observes [data] for the rest of the test, keeping every value it delivers. */
