@@ -16,8 +16,10 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -42,8 +44,14 @@ public class ApiServer extends Dispatcher {
         public int vip;
     }
 
+    /** One area of the API, in a file of its own: answers the paths it serves, or null for the others. */
+    interface Area {
+        MockResponse dispatch(String path, RecordedRequest request, User user, JsonElement data, JsonElement reqId);
+    }
+
     private final MockWebServer web = new MockWebServer();
-    private final JsonObject seed;
+    final JsonObject seed;
+    private final List<Area> areas = new ArrayList<>();
     private final Map<String, User> usersByAccount = new LinkedHashMap<>();
     private final Map<String, User> sessions = new ConcurrentHashMap<>();
     private long nextUserId = 1;
@@ -88,6 +96,10 @@ public class ApiServer extends Dispatcher {
                 if (user == null) return unauthorized();
                 return answer(reqId, OK, "ok", userInfo(user));
             default:
+                for (Area area : areas) {
+                    MockResponse response = area.dispatch(path, request, user, data, reqId);
+                    if (response != null) return response;
+                }
                 return new MockResponse().setResponseCode(404);
         }
     }
@@ -179,12 +191,12 @@ public class ApiServer extends Dispatcher {
         }
     }
 
-    private static String text(JsonObject object, String key) {
+    static String text(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() || value.getAsString().isEmpty() ? null : value.getAsString();
     }
 
-    private static MockResponse answer(JsonElement reqId, int code, String message, JsonElement data) {
+    static MockResponse answer(JsonElement reqId, int code, String message, JsonElement data) {
         JsonObject envelope = new JsonObject();
         envelope.addProperty("code", code);
         envelope.addProperty("message", message);
@@ -193,7 +205,7 @@ public class ApiServer extends Dispatcher {
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(new Gson().toJson(envelope));
     }
 
-    private static MockResponse unauthorized() {
+    static MockResponse unauthorized() {
         return new MockResponse().setResponseCode(401);
     }
 }
