@@ -9,6 +9,7 @@ import com.zenrivo.baselib.net.ResponseHandler
 import com.zenrivo.baselib.net.TokenManager
 import com.zenrivo.blackpearl.MyApplication
 import com.zenrivo.blackpearl.ui.base.BaseViewModel
+import com.zenrivo.blackpearl.util.LoginChecker
 import com.zenrivo.blackpearl.util.UserManager
 import com.zenrivo.novel.server.api.query.FacebookLoginBean
 import com.zenrivo.novel.server.api.query.GoogleLoginBean
@@ -39,18 +40,18 @@ class LoginViewModel : BaseViewModel() {
             accessToken = token.token
             userId = token.userId
         }
-        login(RequestBean(bean)) { loginService().loginWithFacebook(it) }
+        login(RequestBean(bean), false) { loginService().loginWithFacebook(it) }
     }
 
     fun loginByGoogle(idToken: String) {
-        login(RequestBean(GoogleLoginBean().apply { this.idToken = idToken })) { loginService().loginWithGoogle(it) }
+        login(RequestBean(GoogleLoginBean().apply { this.idToken = idToken }), false) { loginService().loginWithGoogle(it) }
     }
 
     fun loginAsGuest() {
-        login(RequestBean<Void>()) { loginService().loginWithVisitor(it) }
+        login(RequestBean<Void>(), true) { loginService().loginWithVisitor(it) }
     }
 
-    private fun <T> login(request: RequestBean<T>, call: (RequestBean<T>) -> Observable<ResponseBean<LoginResultVo>>) {
+    private fun <T> login(request: RequestBean<T>, visitor: Boolean, call: (RequestBean<T>) -> Observable<ResponseBean<LoginResultVo>>) {
         val userRequest = RequestBean<Void>()
         disposables.add(call(request).compose(ResponseHandler.check(request))
             .flatMap { result ->
@@ -61,6 +62,7 @@ class LoginViewModel : BaseViewModel() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ (result, user) ->
+                LoginChecker.putBoolean(MyApplication.getInstance(), "isVisitor", visitor)
                 UserManager.userInfo.value = user
                 loginResult.value = result
             }, LoginErrorHandler()))

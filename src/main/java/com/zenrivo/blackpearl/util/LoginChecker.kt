@@ -1,0 +1,30 @@
+package com.zenrivo.blackpearl.util
+
+import android.content.Context
+
+/**
+ * The sign-in state the screens gate on, and the flags kept beside it ("isVisitor": the user
+ * signed in as a visitor; written at each sign-in).
+ */
+object LoginChecker {
+
+    private const val PREFS = "login_state"
+
+    /**
+     * True when the user must sign in first: nobody is signed in, or a visitor is (the visitor
+     * flag read with [visitorByDefault] when it was never written).
+     */
+    @JvmStatic
+    fun needLogin(context: Context, visitorByDefault: Boolean): Boolean =
+        UserManager.userInfo.value == null || prefs(context).getBoolean("isVisitor", visitorByDefault)
+
+    @JvmStatic
+    fun getBoolean(context: Context, key: String): Boolean = prefs(context).getBoolean(key, false)
+
+    @JvmStatic
+    fun putBoolean(context: Context, key: String, value: Boolean) {
+        prefs(context).edit().putBoolean(key, value).apply()
+    }
+
+    private fun prefs(context: Context) = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+}
