@@ -56,9 +56,12 @@ public class ApiServer extends Dispatcher {
     private final Map<String, User> sessions = new ConcurrentHashMap<>();
     private long nextUserId = 1;
 
+    private final PayArea pay;
+
     private ApiServer(JsonObject seed) {
         this.seed = seed;
         web.setDispatcher(this);
+        areas.add(pay = new PayArea(this));
     }
 
     /** Starts the server at the address the app's base_url setting names. */
@@ -76,6 +79,21 @@ public class ApiServer extends Dispatcher {
 
     public synchronized User user(String account) {
         return usersByAccount.get(account);
+    }
+
+    /** The coin orders, by order number. */
+    public synchronized Map<String, PayArea.Order> orders() {
+        return pay.orders;
+    }
+
+    /** A payment provider's notice: marks the pending order paid and credits its coins (false if it was not pending). */
+    public synchronized boolean confirmPayment(String orderSn) {
+        return pay.confirmPayment(orderSn);
+    }
+
+    /** The pop-up dialog actions reported, in order ("show:<id>", "close:<id>"). */
+    public synchronized List<String> dialogActions() {
+        return pay.dialogActions;
     }
 
     @Override

@@ -14,6 +14,12 @@ object UserManager {
     @JvmField
     val userInfo = MutableLiveData<UserInfoVo?>()
 
+    private val paymentState = MutableLiveData<Boolean?>()
+
+    /** The last payment's outcome (true: paid), set by the pay screen; null while one is running. */
+    @JvmStatic
+    fun paymentState(): MutableLiveData<Boolean?> = paymentState
+
     /** The API server, a setting (R.string.base_url), without a trailing slash. */
     @JvmStatic
     fun getBaseUrl(): String = MyApplication.getInstance().getString(R.string.base_url).trimEnd('/')

@@ -1,6 +1,10 @@
 package com.zenrivo.novel.server.api.query
 
 /**
- * Request body of CoinService.getCoinOrderInfo. No caller in the tree reads or sets a field.
+ * Request body of CoinService.getCoinOrderInfo. The coin package, and where and for which novel it is bought.
  */
-class CoinOrderQuery
+class CoinOrderQuery {
+    var priceId: Long? = null
+    var novelId: Long? = null
+    var location: Int? = null
+}

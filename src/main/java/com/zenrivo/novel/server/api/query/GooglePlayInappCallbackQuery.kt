@@ -1,6 +1,10 @@
 package com.zenrivo.novel.server.api.query
 
 /**
- * Request body of OrderService.notifyGpInapp. No caller in the tree reads or sets a field.
+ * Request body of OrderService.notifyGpInapp. The order that a Google Play purchase paid.
  */
-class GooglePlayInappCallbackQuery
+class GooglePlayInappCallbackQuery {
+    var orderSn: String? = null
+    var productId: String? = null
+    var purchaseToken: String? = null
+}

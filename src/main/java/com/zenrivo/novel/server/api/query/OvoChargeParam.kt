@@ -1,6 +1,8 @@
 package com.zenrivo.novel.server.api.query
 
 /**
- * Request body of OrderService.xenditOvoCharge. No caller in the tree reads or sets a field.
+ * Request body of OrderService.xenditOvoCharge. The order to charge.
  */
-class OvoChargeParam
+class OvoChargeParam {
+    var orderSn: String? = null
+}

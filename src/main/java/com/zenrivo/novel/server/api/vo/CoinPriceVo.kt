@@ -7,5 +7,9 @@ import java.io.Serializable
  */
 class CoinPriceVo : Serializable {
 
+    var id: Long? = null
+    var coin: Int? = null
+    var skuId: String? = null
+
     var cashAmount: Int? = null
 }

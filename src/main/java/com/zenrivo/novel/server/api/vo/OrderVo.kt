@@ -4,6 +4,9 @@ import java.io.Serializable
 
 /**
  * Order returned by CoinService.getCoinOrderInfo and RewardService.getRewardOrder; the gift page
- * passes it on to the pay page. No caller in the tree reads or sets a field.
+ * passes it on to the pay page, which charges it by its number.
  */
-class OrderVo : Serializable
+class OrderVo : Serializable {
+    var orderSn: String? = null
+    var price: Int? = null
+}

@@ -3,6 +3,8 @@ package com.zenrivo.novel.server.api.vo
 import java.io.Serializable
 
 /**
- * Answer of VipService.getVipOrderInfo. No caller in the tree reads or sets a field.
+ * Answer of VipService.getVipOrderInfo; the pay page charges it by its number.
  */
-class VipOrderVo : Serializable
+class VipOrderVo : Serializable {
+    var orderSn: String? = null
+}
