@@ -6,7 +6,11 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.zenrivo.blackpearl.databinding.ActivityLoginBinding;
 import com.zenrivo.blackpearl.databinding.ActivityLoginDialogBinding;
+import com.zenrivo.blackpearl.databinding.ActivityWebPopupdialogBinding;
+import com.zenrivo.blackpearl.databinding.ActivityWebViewBinding;
+import com.zenrivo.blackpearl.databinding.NmWebBinding;
 
 import java.util.Collections;
 import java.util.List;
@@ -17,6 +21,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         if (layoutId == R.layout.activity_login_dialog) {
             return new ActivityLoginDialogBinding(component, view);
+        }
+        if (layoutId == R.layout.activity_login) {
+            return new ActivityLoginBinding(component, view);
+        }
+        if (layoutId == R.layout.activity_web_view) {
+            return new ActivityWebViewBinding(component, view);
+        }
+        if (layoutId == R.layout.activity_web_popupdialog) {
+            return new ActivityWebPopupdialogBinding(component, view);
+        }
+        if (layoutId == R.layout.nm_web) {
+            return new NmWebBinding(component, view);
         }
         return null;
     }

@@ -15,6 +15,13 @@ object AppInfo {
     @JvmStatic
     fun getChannel(): String = MyApplication.getInstance().getString(R.string.app_channel)
 
+    /** This install's version name, as the store shows it. */
+    @JvmStatic
+    fun getVersionName(): String {
+        val context = MyApplication.getInstance()
+        return context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+    }
+
     @JvmStatic
     fun getDeviceInfo(): DeviceInfoBean {
         val context = MyApplication.getInstance()

@@ -12,4 +12,9 @@ object AppLog {
     fun info(message: String) {
         Log.i(TAG, message)
     }
+
+    @JvmStatic
+    fun error(message: String) {
+        Log.e(TAG, message)
+    }
 }

@@ -11,9 +11,9 @@ import org.json.JSONArray
 object EventTracker {
 
     @JvmStatic
-    fun track(context: Context, eventId: String, category: String, action: String, label: String,
+    fun track(context: Context, eventId: String, category: String?, action: String, label: String,
               value1: String, value2: String, value3: String, value4: String, value5: String) {
-        val values = listOf(category, action, label, value1, value2, value3, value4, value5).filter { it.isNotEmpty() }
+        val values = listOf(category, action, label, value1, value2, value3, value4, value5).filterNot { it.isNullOrEmpty() }
         DataBrainHelper.getInstance().track(eventId, JSONArray(values).toString())
     }
 }

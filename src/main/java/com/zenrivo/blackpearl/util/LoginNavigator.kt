@@ -3,6 +3,7 @@ package com.zenrivo.blackpearl.util
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import com.zenrivo.blackpearl.ui.login.LoginActivity
 import com.zenrivo.blackpearl.ui.login.LoginDialogActivity
 
 /**
@@ -13,7 +14,7 @@ object LoginNavigator {
 
     @JvmStatic
     fun goLogin(context: Context, asDialog: Boolean, loginOnly: Boolean) {
-        val intent = Intent(context, LoginDialogActivity::class.java)
+        val intent = Intent(context, if (asDialog) LoginDialogActivity::class.java else LoginActivity::class.java)
         intent.putExtra("isForLoginOnlyAndForResult", loginOnly)
         if (context !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -17,8 +17,13 @@ class ReadSettings private constructor(context: Context) {
         prefs.edit().putBoolean(KEY_USE_LOCAL_DNS, useLocalDns).apply()
     }
 
+    /** The reader's page background (night mode is ReadBackground.NIGHT). */
+    fun background(): ReadBackground =
+        ReadBackground.values().firstOrNull { it.index == prefs.getInt(KEY_BACKGROUND, 0) } ?: ReadBackground.ZERO
+
     companion object {
         private const val KEY_USE_LOCAL_DNS = "use_local_dns"
+        private const val KEY_BACKGROUND = "background"
 
         @Volatile
         private var instance: ReadSettings? = null

@@ -5,21 +5,26 @@ import android.os.Bundle
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
 import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import com.google.android.gms.auth.api.Auth
 import com.zenrivo.blackpearl.databinding.ActivityLoginBinding
 import com.zenrivo.blackpearl.ui.base.BaseActivity
 import com.zenrivo.blackpearl.ui.webview.WebViewActivity
-import com.zenrivo.blackpearl.util.CommonUtil
+import com.zenrivo.blackpearl.util.AppLog
+import com.zenrivo.blackpearl.util.ColorUtils
 import com.zenrivo.blackpearl.util.EventTracker
 import com.zenrivo.blackpearl.util.GoogleSignInHelper
 import com.zenrivo.blackpearl.util.LoginChecker
 import com.zenrivo.blackpearl.util.ToastUtil
+import com.zenrivo.novel.server.api.vo.LoginResultVo
 import id.novelaku.R
 import kotlinx.android.synthetic.main.activity_login.*
-import logging.core.util.Logger
 import java.util.Arrays
 
 class LoginActivity : BaseActivity() {
@@ -39,7 +44,7 @@ class LoginActivity : BaseActivity() {
 
     private val requestCodeGoogle: Int = 1000
 
-    override fun getStatusBarColor(): Int = CommonUtil.getColor(R.color.colorWhite)
+    override fun getStatusBarColor(): Int = ColorUtils.getColor(R.color.colorWhite)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -80,8 +85,8 @@ class LoginActivity : BaseActivity() {
     }
 
     fun facebookLogin(view: View) {
-        Logger.info("==========start Facebook login")
-        EventTracker.onEvent(this@LoginActivity, "event_login_fb", "登录", "点击fb登录",
+        AppLog.info("==========start Facebook login")
+        EventTracker.track(this@LoginActivity, "event_login_fb", "登录", "点击fb登录",
                 "", "", "", "", "", "")
         showLoading()
         // A new Facebook callback is registered on every tap, after the login request is started.
@@ -90,13 +95,13 @@ class LoginActivity : BaseActivity() {
     }
 
     fun googleLogin(view: View) {
-        Logger.info("==========start Google login")
-        EventTracker.onEvent(this@LoginActivity, "event_login_ga", "登录", "点击ga登录",
+        AppLog.info("==========start Google login")
+        EventTracker.track(this@LoginActivity, "event_login_ga", "登录", "点击ga登录",
                 "", "", "", "", "", "")
         showLoading()
         // The API client is fetched again for the sign-in intent, so both calls must yield a
         // usable client.
-        GoogleSignInHelper.getApiClient(this).a()
+        GoogleSignInHelper.getApiClient(this).connect()
         startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(GoogleSignInHelper.getApiClient(this)), requestCodeGoogle)
     }
 
@@ -115,17 +120,48 @@ class LoginActivity : BaseActivity() {
             // A null or unsuccessful result shows the failure toast and clears the loading state
             // set when login started.
             if (result != null && result.isSuccess) {
-                Logger.info("==========Google login success")
+                AppLog.info("==========Google login success")
                 // A successful result is assumed to carry an ID token; a null account or token
                 // throws here.
                 viewModel.loginByGoogle(result.signInAccount?.idToken!!)
             } else {
-                Logger.info("==========Google login failed")
-                ToastUtil.showToast(CommonUtil.getString(R.string.login_failed))
+                AppLog.info("==========Google login failed")
+                ToastUtil.showToast(ColorUtils.getString(R.string.login_failed))
                 hideLoading()
             }
         }
         // The base class still receives every result, including the Google one.
         super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    /** Closes the screen once signed in; a failed sign-in keeps it open and says so. */
+    private class LoginStateObserver(private val activity: LoginActivity) : Observer<LoginResultVo?> {
+        override fun onChanged(result: LoginResultVo?) {
+            activity.hideLoading()
+            if (result == null) {
+                ToastUtil.showToast(ColorUtils.getString(R.string.login_failed))
+                return
+            }
+            result.toastMessage?.let { ToastUtil.showToast(it) }
+            activity.setResult(RESULT_OK)
+            activity.finish()
+        }
+    }
+
+    /** Hands a Facebook sign-in on to the server; a cancelled or failed one says so. */
+    private class FacebookLoginCallback(private val activity: LoginActivity) : FacebookCallback<LoginResult> {
+        override fun onSuccess(result: LoginResult) {
+            activity.viewModel.loginByFacebook(result.accessToken)
+        }
+
+        override fun onCancel() {
+            activity.hideLoading()
+            ToastUtil.showToast(ColorUtils.getString(R.string.login_cancelled))
+        }
+
+        override fun onError(error: FacebookException) {
+            activity.hideLoading()
+            ToastUtil.showToast(ColorUtils.getString(R.string.login_failed))
+        }
     }
 }

@@ -11,12 +11,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.webkit.JavascriptInterface
+import android.webkit.WebChromeClient
+import android.webkit.WebViewClient
 import android.widget.LinearLayout
-
-import base.common.app.info.VersionUtil
-import base.common.core.util.DownloadCallback
-import base.common.core.util.PayActivity
-import base.common.core.util.TrackKeys
 
 import com.zenrivo.baselib.net.TokenManager
 import com.zenrivo.blackpearl.MyApplication
@@ -24,12 +21,15 @@ import com.zenrivo.blackpearl.databinding.ActivityWebPopupdialogBinding
 import com.zenrivo.blackpearl.ui.base.BaseActivity
 import com.zenrivo.blackpearl.ui.recharge.RechargeActivity
 import com.zenrivo.blackpearl.ui.webview.WebViewActivity
-import com.zenrivo.blackpearl.util.CommonUtil
+import com.zenrivo.blackpearl.ui.webview.PayCallback
+import com.zenrivo.blackpearl.util.ColorUtils
 import com.zenrivo.blackpearl.util.DensityUtil
 import com.zenrivo.blackpearl.util.LoginChecker
+import com.zenrivo.blackpearl.util.LoginNavigator
+import com.zenrivo.blackpearl.util.MyActivityManager
 import com.zenrivo.blackpearl.util.SystemUtils
 import com.zenrivo.blackpearl.util.ToastUtil
-import com.zenrivo.blackpearl.util.UrlParamUtil
+import com.zenrivo.blackpearl.util.TrackKeys
 import com.zenrivo.blackpearl.util.UrlUtil
 import com.zenrivo.blackpearl.util.UserManager
 import com.zenrivo.blackpearl.reader.setting.ReadBackground
@@ -47,7 +47,7 @@ import java.util.HashMap
 
 import org.json.JSONObject
 
-class PopupDialog : BaseActivity<PopupPresenter>() {
+class PopupDialog : BaseActivity() {
 
     companion object {
 
@@ -177,7 +177,7 @@ class PopupDialog : BaseActivity<PopupPresenter>() {
 
     fun unlockOrientation() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            binding.webview.runJavascript("javascript:isDialogClosable()") { value ->
+            binding.webview.evaluateScript("javascript:isDialogClosable()") { value ->
                 if (TextUtils.equals("true", value)) {
                     finishWithState(false)
                 }
@@ -211,7 +211,7 @@ class PopupDialog : BaseActivity<PopupPresenter>() {
 
     private var requestCode: Int? = null
 
-    private val presenter by lazy { PopupPresenter(this) }
+    override val viewModel: PopupPresenter by lazy { PopupPresenter(this) }
 
     private var autoBuy = true
 
@@ -272,9 +272,7 @@ class PopupDialog : BaseActivity<PopupPresenter>() {
         binding.ivCloseDialog.setOnClickListener(closeClickListener)
 
         observeViewModel()
-        DownloadCallback.let { registerDownloadCallback ->
-            registerDownloadCallback.register(this)
-        }
+        MyActivityManager.getInstance().addActivity(this)
 
         readIntentExtras(intent)
     }
@@ -282,9 +280,7 @@ class PopupDialog : BaseActivity<PopupPresenter>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        DownloadCallback.let { unregisterDownloadCallback ->
-            unregisterDownloadCallback.unregister(this)
-        }
+        MyActivityManager.getInstance().removeActivity(this)
     }
 
     private fun readIntentExtras(intent: Intent) {
@@ -319,7 +315,7 @@ class PopupDialog : BaseActivity<PopupPresenter>() {
                 if (binding.ivCloseDialog1.visibility == View.VISIBLE) {
                     rightMarginDp += 30.0f
                 }
-                contentHeight = Math.min(contentHeight, DensityUtil.getScreenHeight(this) - DensityUtil.dp2px(rightMarginDp))
+                contentHeight = Math.min(contentHeight, DensityUtil.getScreenHeight(this) - DensityUtil.dp2px(this, rightMarginDp))
                 containerLayoutParams.height = contentHeight
             }
             binding.webview.layoutParams = containerLayoutParams as ViewGroup.LayoutParams?
@@ -352,14 +348,14 @@ class PopupDialog : BaseActivity<PopupPresenter>() {
         }
         //追加App版本
         var url: String = contentUri
-        val appVersionCode = VersionUtil.getVersion(this)
-        url = UrlParamUtil.addParams(url, "ver", appVersionCode.toString())
+        val appVersionCode = SystemUtils.getVersionCode()
+        url = UrlUtil.addParameter(url, "ver", appVersionCode.toString())
 
         if (payInfo != null) {
             //coin
             var discount = 0
-            if(UserManager.getAccount()?.balance != null && payInfo!!.discountPrice != null) {
-                discount = payInfo!!.discountPrice!! - UserManager.getAccount()?.balance!!
+            if(UserManager.userInfo.value?.coin != null && payInfo!!.discountPrice != null) {
+                discount = payInfo!!.discountPrice!! - UserManager.userInfo.value?.coin!!
             }
             if(!url.contains('?')) {
                 url += "?coin=" + discount
@@ -370,16 +366,12 @@ class PopupDialog : BaseActivity<PopupPresenter>() {
         }
 
         if(novelId != null && novelId!! > 0){
-            url = UrlParamUtil.addParams(url, "novelId", novelId.toString())
+            url = UrlUtil.addParameter(url, "novelId", novelId.toString())
         }
-        binding.webview.loadPage(url)
+        binding.webview.loadUrl(url)
         viewModel.reportShow(dialogInfo!!.id, novelId)
     }
 
-
-    override fun getViewModel(): PopupPresenter {
-        return presenter
-    }
 
     override fun observeViewModel() {
     }
@@ -404,14 +396,14 @@ class PopupDialog : BaseActivity<PopupPresenter>() {
             val coinPrice = parseCoinPriceVo(strCoinPriceVo)
             val paymentMethod = parsePaymentMethod(strPaymentMethodVo)
             if ((coinPrice == null) || (paymentMethod == null)) {
-                ToastUtil.show("param error!", false, false)
+                ToastUtil.showToast("param error!", false, false)
                 finishWithState(false)
                 return
             }
 
             if (LoginChecker.needLogin(this@PopupDialog, true)) {
                 LoginChecker.putBoolean(MyApplication.getInstance(), "isVisitor", false)
-                PayActivity.launch(MyApplication.getInstance(), true, false)
+                LoginNavigator.goLogin(MyApplication.getInstance(), true, false)
                 finishWithState(false)
                 return
             }
@@ -426,7 +418,7 @@ class PopupDialog : BaseActivity<PopupPresenter>() {
                 chapterQuery.type = payInfo!!.type
                 chapterQuery.autoBuy = autoBuy
             }
-            viewModel.payLoading.set(true)
+            viewModel.payLoading.value = true
             viewModel.pay(coinPrice, novelId, entrance, chapterQuery, PopupPaymentCallback(this, paymentMethod, coinPrice))
         }
 
@@ -438,7 +430,7 @@ class PopupDialog : BaseActivity<PopupPresenter>() {
         fun openPay(libraCoinPriceJsonStr: String?) {
             val libraCoinPrice = if (libraCoinPriceJsonStr != null) parseCoinPriceVo(libraCoinPriceJsonStr) else null
             if (libraCoinPrice == null) {
-                ToastUtil.show("param error!", false, false)
+                ToastUtil.showToast("param error!", false, false)
                 finishWithState(false)
                 return
             }
@@ -446,7 +438,7 @@ class PopupDialog : BaseActivity<PopupPresenter>() {
 
             if (LoginChecker.needLogin(this@PopupDialog, true)) {
                 LoginChecker.putBoolean(MyApplication.getInstance(), "isVisitor", false)
-                PayActivity.launch(MyApplication.getInstance(), true, false)
+                LoginNavigator.goLogin(MyApplication.getInstance(), true, false)
                 finishWithState(false)
                 return
             }
@@ -462,7 +454,7 @@ class PopupDialog : BaseActivity<PopupPresenter>() {
                 chapterQuery.autoBuy = autoBuy
             }
 
-            viewModel.payLoading.set(true)
+            viewModel.payLoading.value = true
 
             viewModel.pay(libraCoinPrice, novelId, entrance, chapterQuery, PopupPayCallback(this, libraCoinPrice))
         }
@@ -476,14 +468,14 @@ class PopupDialog : BaseActivity<PopupPresenter>() {
                 finishWithState(false)
                 return
             }
-            if (!UrlUtil.handleUri(this@PopupDialog,uri)) {
+            if (!UrlUtil.handleUrl(this@PopupDialog,uri)) {
                 // 识别特定的协议
-                var rechargeUri: String =  CommonUtil.getString(R.string.uri_recharge)
+                var rechargeUri: String =  ColorUtils.getString(R.string.uri_recharge)
                 if (uri.contains(rechargeUri)) {
                     // 当前未登陆或者游客模式 要登陆
                     if (LoginChecker.needLogin(this@PopupDialog, true)) {
                         LoginChecker.putBoolean(MyApplication.getInstance(), "isVisitor", false)
-                        PayActivity.launch(MyApplication.getInstance(), true, false)
+                        LoginNavigator.goLogin(MyApplication.getInstance(), true, false)
 
                     }else {
                         val intent = Intent(RechargeActivity.createIntent(this@PopupDialog, 2, novelId))
@@ -502,14 +494,14 @@ class PopupDialog : BaseActivity<PopupPresenter>() {
             if (TextUtils.isEmpty(eventParams)) {
                 return
             }
-           val hashMap = WebViewActivity.parserPoint(eventParams!!)?: return
+           val hashMap = WebViewActivity.convertStringToMap(eventParams!!)?: return
 
             val customParam = HashMap<String, String>()
             for (key in hashMap.keys) {
                 when (key) {
-                    TrackKeys.pageKey() -> hashMap[key]
-                    TrackKeys.sourceKey() -> hashMap[key]
-                    TrackKeys.positionKey() -> hashMap[key]
+                    TrackKeys.pageNameKey -> hashMap[key]
+                    TrackKeys.fromPageNameKey -> hashMap[key]
+                    TrackKeys.widgetIdKey -> hashMap[key]
                     else -> hashMap[key]?.let {
                         customParam.put(key, it)}
                 }
@@ -529,7 +521,7 @@ class PopupDialog : BaseActivity<PopupPresenter>() {
                         if (binding.ivCloseDialog1.visibility == View.VISIBLE) {
                             rightMarginDp += 30.0f
                         }
-                        val adjustHeight = Math.min(height, DensityUtil.getScreenHeight(this@PopupDialog) - DensityUtil.dp2px(rightMarginDp))
+                        val adjustHeight = Math.min(height, DensityUtil.getScreenHeight(this@PopupDialog) - DensityUtil.dp2px(this@PopupDialog, rightMarginDp))
                         containerLayoutParams.height = adjustHeight
                         binding.webViewContainer.requestLayout()
                     }
@@ -541,7 +533,7 @@ class PopupDialog : BaseActivity<PopupPresenter>() {
         fun jsClosePayWebActivity(refreshAfterClose: Boolean) {
             finish()
             if (refreshAfterClose) {
-                CommonUtil.refreshUserData()
+                ColorUtils.refresh()
             }
         }
 
@@ -639,12 +631,52 @@ class PopupDialog : BaseActivity<PopupPresenter>() {
         @JavascriptInterface
         fun jsToast(msg: String?) {
             if (msg != null) {
-                ToastUtil.showText(msg, true, false)
+                ToastUtil.showToast(msg, true, false)
             }
         }
     }
 
     private val closeClickListener = View.OnClickListener {
         unlockOrientation()
+    }
+
+    /** A pay with the method the page chose: the order's methods are not offered again. */
+    private inner class PopupPaymentCallback(bridge: JsBridge, private val payment: PaymentMethodVo, private val coinPrice: CoinPriceVo) : PayCallback {
+        override fun payWithPayment(payment: PaymentMethodVo?) {
+            viewModel.getSdkPayAddress(this@PopupDialog, this.payment, coinPrice)
+        }
+
+        override fun onPayFinish(isSuccess: Boolean, msg: String?) {
+            if (isSuccess) finishWithState(false)
+        }
+
+        override fun showPaymentDialog(payment: ArrayList<PaymentMethodVo?>?) {
+            viewModel.getSdkPayAddress(this@PopupDialog, this.payment, coinPrice)
+        }
+    }
+
+    /** A pay where the user chooses among the order's methods. */
+    private inner class PopupPayCallback(bridge: JsBridge, private val coinPrice: CoinPriceVo) : PayCallback {
+        override fun payWithPayment(payment: PaymentMethodVo?) {
+            payment?.let { viewModel.getSdkPayAddress(this@PopupDialog, it, coinPrice) }
+        }
+
+        override fun onPayFinish(isSuccess: Boolean, msg: String?) {
+            if (isSuccess) finishWithState(false)
+        }
+
+        override fun showPaymentDialog(payment: ArrayList<PaymentMethodVo?>?) {
+            payment?.let { viewModel.getSdkPayAddress(this@PopupDialog, it, coinPrice) }
+        }
+    }
+
+    /** Keeps the dialog's links inside its web view. */
+    private class PopupWebViewClient(private val dialog: PopupDialog) : WebViewClient()
+
+    private class PopupWebChromeClient(private val dialog: PopupDialog) : WebChromeClient()
+
+    /** A long press on the dialog's page does nothing (no text selection or link menu). */
+    private class PopupLongClickListener(private val dialog: PopupDialog) : View.OnLongClickListener {
+        override fun onLongClick(v: View?): Boolean = true
     }
 }

@@ -8,17 +8,15 @@ import android.os.Handler
 import android.os.Message
 import android.text.TextUtils
 import android.webkit.JavascriptInterface
-
-import lib.core.app.util.LoginNavigator
-import lib.core.app.util.TrackKeys
-import lib.core.base.util.VersionUtil
-import lib.log.core.Logger
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+import android.webkit.WebViewClient
 
 import com.zenrivo.baselib.net.TokenManager
 import com.zenrivo.blackpearl.MyApplication
 import com.zenrivo.blackpearl.databinding.ActivityWebViewBinding
-import com.zenrivo.blackpearl.reader.settings.ReadBackground
-import com.zenrivo.blackpearl.reader.settings.ReadSettings
+import com.zenrivo.blackpearl.reader.setting.ReadBackground
+import com.zenrivo.blackpearl.reader.setting.ReadSettings
 import com.zenrivo.blackpearl.ui.base.BaseActivity
 import com.zenrivo.blackpearl.ui.customview.dialog.ShareDialog
 import com.zenrivo.blackpearl.ui.login.LoginDialogActivity
@@ -26,11 +24,15 @@ import com.zenrivo.blackpearl.ui.webview.PayCallback
 import com.zenrivo.blackpearl.ui.popupdialog.PopupDialog
 import com.zenrivo.blackpearl.ui.popupdialog.PopupPresenter
 import com.zenrivo.blackpearl.ui.recharge.RechargeActivity
-import com.zenrivo.blackpearl.util.CommonUtil
+import com.zenrivo.blackpearl.util.AppInfo
+import com.zenrivo.blackpearl.util.AppLog
+import com.zenrivo.blackpearl.util.ColorUtils
 import com.zenrivo.blackpearl.util.EventTracker
 import com.zenrivo.blackpearl.util.LoginChecker
+import com.zenrivo.blackpearl.util.LoginNavigator
 import com.zenrivo.blackpearl.util.SystemUtils
 import com.zenrivo.blackpearl.util.ToastUtil
+import com.zenrivo.blackpearl.util.TrackKeys
 import com.zenrivo.blackpearl.util.UrlUtil
 import com.zenrivo.novel.server.api.vo.PaymentMethodVo
 
@@ -65,7 +67,7 @@ open class WebViewActivity : BaseActivity() {
                     map[pair[0]] = pair[1]
                 }
             } catch (e: Exception) {
-                Logger.error("====convertStringToMap failed")
+                AppLog.error("====convertStringToMap failed")
                 return null
             }
             return map
@@ -76,11 +78,7 @@ open class WebViewActivity : BaseActivity() {
     private var url: String? = null
     private val messageWhat = 0x01
     private val handler: WebViewHandler = WebViewHandler(this)
-    private val popupPresenter: PopupPresenter by lazy(PopupPresenterInitializer(this))
-
-    override fun getViewModel(): PopupPresenter {
-        return popupPresenter
-    }
+    override val viewModel: PopupPresenter by lazy(PopupPresenterInitializer(this))
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -92,13 +90,13 @@ open class WebViewActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_view)
-        url = defaultStatusBarColor()
+        url = getLoadUrl()
         if (url == null) {
             finish()
             return
         }
         if (!url!!.contains("?")) {
-            url = "$url?ver=${VersionUtil.getVersionName(this)}"
+            url = "$url?ver=${AppInfo.getVersionName()}"
         }
         binding = ActivityWebViewBinding.inflate(layoutInflater)
         binding.lifecycleOwner = this
@@ -114,12 +112,12 @@ open class WebViewActivity : BaseActivity() {
         webview.webChromeClient = ActivityChromeClient(this)
     }
 
-    open fun defaultStatusBarColor(): String = intent.getStringExtra("url")
+    open fun getLoadUrl(): String? = intent.getStringExtra("url")
 
     // 创建一个用于shareContent的方法
     fun showShareDialog2(title: String?, url: String?) {
         url ?: return
-        ShareDialog(this, url, title,null,false, true, null).show()
+        ShareDialog(this, url, title).show()
     }
 
     // 提供给H5调用的接口
@@ -128,7 +126,7 @@ open class WebViewActivity : BaseActivity() {
         fun jsClosePayWebActivity(isPaySuc: Boolean) {
             finish()
             if (isPaySuc) {
-                CommonUtil.notifyPaySuccess()
+                ColorUtils.refresh()
             }
         }
 
@@ -193,7 +191,7 @@ open class WebViewActivity : BaseActivity() {
                 startActivityForResult(LoginDialogActivity.createIntent(this@WebViewActivity), Companion.requestCode)
             } else {
                 showLoading()
-                getViewModel().startPay(coinPrice,null,0,null,object :PayCallback{
+                viewModel.pay(coinPrice,null,0,null,object :PayCallback{
                     override fun payWithPayment(payment: PaymentMethodVo?) {
                         ToastUtil.showToast(getString(R.string.toast_func_unavailable), true, false)
                     }
@@ -206,10 +204,10 @@ open class WebViewActivity : BaseActivity() {
 
                     override fun showPaymentDialog(payment: ArrayList<PaymentMethodVo?>?) {
                         if (coinPrice.cashAmount == 0) {
-                            getViewModel().payMoneyDealWithFreeTrial(this@WebViewActivity, coinPrice)
+                            viewModel.payMoneyDealWithFreeTrial(this@WebViewActivity, coinPrice)
                         } else if(payment!=null) {
                             val activity=this@WebViewActivity
-                            getViewModel().getSdkPayAddress(activity, payment!!, coinPrice)
+                            viewModel.getSdkPayAddress(activity, payment!!, coinPrice)
                         }
                     }
                 })
@@ -222,7 +220,7 @@ open class WebViewActivity : BaseActivity() {
         @JavascriptInterface
         fun openPayWithPayment(strCoinPriceVo:String,strPaymentMethodVo: String) {
             val coinPrice=PopupDialog.parseCoinPriceVo(strCoinPriceVo)
-            val paymentVo=PopupDialog.parsePaymentMethodVo(strPaymentMethodVo)
+            val paymentVo=PopupDialog.parsePaymentMethod(strPaymentMethodVo)
             if (coinPrice==null||paymentVo==null){
                 finish()
                 return
@@ -230,10 +228,10 @@ open class WebViewActivity : BaseActivity() {
             if (LoginChecker.needLogin(this@WebViewActivity, true)) {
                 startActivityForResult(LoginDialogActivity.createIntent(this@WebViewActivity), Companion.requestCode)
             } else {
-                getViewModel().payLoading.value=true
-                EventTracker.trackEvent(this@WebViewActivity, "event_pay_evoke",
+                viewModel.payLoading.value=true
+                EventTracker.track(this@WebViewActivity, "event_pay_evoke",
                         paymentVo.identify, "充值页", "", "", "", "", "", "")
-                getViewModel().startPay(coinPrice,null,0,null,object :PayCallback{
+                viewModel.pay(coinPrice,null,0,null,object :PayCallback{
                     override fun payWithPayment(payment: PaymentMethodVo?) {
                         ToastUtil.showToast(getString(R.string.toast_func_unavailable), true, false)
                     }
@@ -246,9 +244,9 @@ open class WebViewActivity : BaseActivity() {
 
                     override fun showPaymentDialog(payment: ArrayList<PaymentMethodVo?>?) {
                         if (coinPrice.cashAmount == 0) {
-                            getViewModel().payMoneyDealWithFreeTrial(this@WebViewActivity, coinPrice)
+                            viewModel.payMoneyDealWithFreeTrial(this@WebViewActivity, coinPrice)
                         } else {
-                            getViewModel().getSdkPayAddress(this@WebViewActivity, paymentVo, coinPrice)
+                            viewModel.getSdkPayAddress(this@WebViewActivity, paymentVo, coinPrice)
                         }
                     }
                 })
@@ -273,7 +271,7 @@ open class WebViewActivity : BaseActivity() {
         fun openUri(url: String?) {
             url ?: return finish()
             if (!UrlUtil.handleUrl(this@WebViewActivity, url)) {
-                val packageName = CommonUtil.getString(R.string.uri_recharge)
+                val packageName = ColorUtils.getString(R.string.uri_recharge)
                 if (url.contains(packageName)) { //说明充值页面，要登录
                     if (LoginChecker.needLogin(this@WebViewActivity, true)) {
                         LoginChecker.putBoolean(MyApplication.getInstance(), "isVisitor", false)
@@ -330,6 +328,25 @@ open class WebViewActivity : BaseActivity() {
             msg.data = data
             msg.what = messageWhat
             handler.sendMessage(msg)
+        }
+    }
+
+    /** Creates the page's pay view model, bound to this screen. */
+    private class PopupPresenterInitializer(private val activity: WebViewActivity) : () -> PopupPresenter {
+        override fun invoke() = PopupPresenter(activity)
+    }
+
+    /** Keeps links inside this screen; the loading dialog goes when a page has loaded. */
+    private class ActivityWebViewClient(private val activity: WebViewActivity) : WebViewClient() {
+        override fun onPageFinished(view: WebView?, url: String?) {
+            activity.hideLoading()
+        }
+    }
+
+    /** Shows the page's title as the screen's title. */
+    private class ActivityChromeClient(private val activity: WebViewActivity) : WebChromeClient() {
+        override fun onReceivedTitle(view: WebView?, title: String?) {
+            activity.title = title
         }
     }
 
