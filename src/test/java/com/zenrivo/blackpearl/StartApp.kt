@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -34,10 +35,15 @@ class StartApp {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         val server = ApiServer.start(UserManager.getBaseUrl())
+        // the device's id, as a device has one
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "start-device")
         try {
             val name = System.getProperty("start.activity")
             var intent = if (name != null) Intent().setClassName(app, name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             else app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            // -Dstart.extra.<name>=<text>: string extras of the screen opened
+            System.getProperties().stringPropertyNames().filter { it.startsWith("start.extra.") }
+                .forEach { intent.putExtra(it.removePrefix("start.extra."), System.getProperty(it)) }
             val shown = mutableListOf<Activity>()
             while (shown.size < 10) {
                 val className = intent.component!!.className
