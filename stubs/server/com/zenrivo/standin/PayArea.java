@@ -16,7 +16,7 @@ import java.util.Map;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-class PayArea implements ApiServer.Area {
+public class PayArea implements ApiServer.Area {
 
     /** A coin order as the server keeps it. */
     public static class Order {

@@ -37,6 +37,7 @@ class StartApp {
         val server = ApiServer.start(UserManager.getBaseUrl())
         // the device's id, as a device has one
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "start-device")
+        (app as MyApplication).initBaseLibrary()
         try {
             val name = System.getProperty("start.activity")
             var intent = if (name != null) Intent().setClassName(app, name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
