@@ -7,10 +7,10 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import b.c.a.c.a.a.a_2;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-import f.A;
-import f.P;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
 
 import java.net.URLEncoder;
 
@@ -25,7 +25,7 @@ public class BoilerplateWebapi implements InterfaceConfigvalidator {
 
     public Bitmap Bitmap_=null;
 
-    public P RequestBody_ =null;
+    public RequestBody RequestBody_ =null;
 
     public String response = "";
     public String raw = "";
@@ -155,7 +155,7 @@ public class BoilerplateWebapi implements InterfaceConfigvalidator {
             // below always has a leading "&" to drop.
             paramsDefault = setGSPostPaymentRequestResume(paramsDefault);
             paramsDefault = setLoginDeviceId(paramsDefault);
-            A.a_2 bodyBuilder = new A.a_2();
+            FormBody.Builder bodyBuilder = new FormBody.Builder();
             query = "";
             // Bundle key order is not fixed, so the order of pairs in query and in the body can
             // differ between runs.
@@ -163,14 +163,14 @@ public class BoilerplateWebapi implements InterfaceConfigvalidator {
                 // String.valueOf turns a missing or null value into the text "null" rather than
                 // skipping the key.
                 String val = String.valueOf(paramsDefault.get(key));
-                bodyBuilder.a(key, val);
+                bodyBuilder.add(key, val);
                 query += "&" + key + "=" + val;
             }
             //remove first &
             query = query.substring(1, query.length());
             // Any exception above is swallowed, and RequestBody_ and query then keep whatever
             // earlier state they reached.
-            RequestBody_ = bodyBuilder.a();
+            RequestBody_ = bodyBuilder.build();
 
         } catch (Exception ex) {
 
@@ -554,16 +554,16 @@ public class BoilerplateWebapi implements InterfaceConfigvalidator {
            paramsDefault.putString("a",String.valueOf(1));
            paramsDefault.putString("pn", "1");
             paramsDefault = setLoginDeviceId(paramsDefault);
-            A.a_2 bodyBuilder = new A.a_2();
+            FormBody.Builder bodyBuilder = new FormBody.Builder();
             query = "";
             for (String key : paramsDefault.keySet()) {
                 String val = String.valueOf(paramsDefault.get(key));
-                bodyBuilder.a(key, val);
+                bodyBuilder.add(key, val);
                 query += "&" + key + "=" + val;
             }
             //remove first &
             query = query.substring(1, query.length());
-            RequestBody_ = bodyBuilder.a();
+            RequestBody_ = bodyBuilder.build();
 
         } catch (Exception ex) {
 
@@ -591,16 +591,16 @@ public class BoilerplateWebapi implements InterfaceConfigvalidator {
             paramsDefault.putString("i",playNow_UserId);
             paramsDefault.putString("tk", playnow_token);
             paramsDefault = setLoginDeviceId(paramsDefault);
-            A.a_2 bodyBuilder = new A.a_2();
+            FormBody.Builder bodyBuilder = new FormBody.Builder();
             query = "";
             for (String key : paramsDefault.keySet()) {
                 String val = String.valueOf(paramsDefault.get(key));
-                bodyBuilder.a(key, val);
+                bodyBuilder.add(key, val);
                 query += "&" + key + "=" + val;
             }
             //remove first &
             query = query.substring(1, query.length());
-            RequestBody_ = bodyBuilder.a();
+            RequestBody_ = bodyBuilder.build();
 
         } catch (Exception ex) {
 
@@ -648,19 +648,19 @@ public class BoilerplateWebapi implements InterfaceConfigvalidator {
 
             paramsDefault.putString("pt", this.purchasePaymentTransaction);
             paramsDefault.putString("r", this.purchaseReference);
-            A.a_2 bodyBuilder = new A.a_2();
+            FormBody.Builder bodyBuilder = new FormBody.Builder();
 
             query = "";
             for (String key : paramsDefault.keySet()) {
                 String val = String.valueOf(paramsDefault.get(key));
-                bodyBuilder.a(key, val);
+                bodyBuilder.add(key, val);
                 query += "&" + key + "=" + val;
             }
             //remove first &
             query = query.substring(1, query.length());
             // The logged query contains the purchase fields unencoded.
             cfgsdksimple.log("doPurchaseConfirm query "+query);
-            RequestBody_ = bodyBuilder.a();
+            RequestBody_ = bodyBuilder.build();
 
         } catch (Exception ex) {
 
@@ -699,17 +699,17 @@ public class BoilerplateWebapi implements InterfaceConfigvalidator {
             paramsDefault.putString("gn", this.goodsName);
 
 
-            A.a_2 bodyBuilder = new A.a_2();
+            FormBody.Builder bodyBuilder = new FormBody.Builder();
 
             query = "";
             for (String key : paramsDefault.keySet()) {
                 String val = String.valueOf(paramsDefault.get(key));
-                bodyBuilder.a(key, val);
+                bodyBuilder.add(key, val);
                 query += "&" + key + "=" + val;
             }
             //remove first &
             query = query.substring(1, query.length());
-            RequestBody_ = bodyBuilder.a();
+            RequestBody_ = bodyBuilder.build();
 
         } catch (Exception ex) {
 
@@ -745,12 +745,12 @@ public class BoilerplateWebapi implements InterfaceConfigvalidator {
 
 
 
-            A.a_2 bodyBuilder = new A.a_2();
+            FormBody.Builder bodyBuilder = new FormBody.Builder();
 
             query = "";
             for (String key : paramsDefault.keySet()) {
                 String val = String.valueOf(paramsDefault.get(key));
-                bodyBuilder.a(key, val);
+                bodyBuilder.add(key, val);
                 // values go into a URL, so they are encoded
                 query += "&" + key + "=" + URLEncoder.encode(val, "UTF-8");
             }
@@ -774,9 +774,9 @@ public class BoilerplateWebapi implements InterfaceConfigvalidator {
         try {
             // Reads Context_, which must be set first; a null context makes the lookup fail and
             // the catch below runs.
-            a_2.a_3 adInfo = a_2.a(Context_);
-            String id = adInfo.a();
-            boolean isLAT = adInfo.b();
+            AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(Context_);
+            String id = adInfo.getId();
+            boolean isLAT = adInfo.isLimitAdTrackingEnabled();
             cfgsdksimple.log(   "getAdvertisingIdInfo id "+id);
 
             cfgsdksimple.setget_preference_str(id, Context_ , cfgsdksimple.set_id,"ad23r43id");

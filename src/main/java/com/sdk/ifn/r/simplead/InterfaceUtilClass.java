@@ -8,14 +8,14 @@ import android.content.Context;
  */
 public interface InterfaceUtilClass {
 
-    public cfgsdksimple c();
+    public cfgsdksimple getConfig();
 
     public String getClassName_();
 
-    public void l(String str);
+    public void logLine(String str);
 
     public void log(String str);
 
-    public String setget_preference_str(String key, Context context, byte action, String value);
+    public String setget_preference_str(String value, Context context, byte action, String key);
 
 }

@@ -29,7 +29,7 @@ public class SdkProcess implements InterfaceConfigvalidator {
             List<String> perms = new ArrayList<>();
             perms.add("email");
             perms.add("public_profile");
-            LoginManager_.b(Sdk.Activity_, perms);
+            LoginManager_.logInWithReadPermissions(Sdk.Activity_, perms);
 
                         cfgsdksimple.log("SdkProcess doFacebookLogin CALL");
             LoginManager_.registerCallback(Sdk.CallbackManagerFb, new FacebookCallback<LoginResult>() {

@@ -7,16 +7,16 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import f.Call;
-import f.Callback;
-import f.Headers;
-import f.MediaType;
-import f.MultipartBody;
-import f.OkHttpClient;
-import f.Request;
-import f.RequestBody;
-import f.Response;
-import f.h_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.CacheControl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -77,11 +77,11 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         String version = constructVersionHeader(currentActivity);
 
         Headers.Builder builder = new Headers.Builder();
-        builder.a(CONTENT_TYPE_HEADER_NAME,CONTENT_TYPE_HEADER_VALUE );
+        builder.add(CONTENT_TYPE_HEADER_NAME,CONTENT_TYPE_HEADER_VALUE );
         // If constructVersionHeader failed, version is null here and is passed to the builder as
         // it stands.
-        builder.a(VERSION_HEADER_NAME, version);
-        builder.a(CACHE_CONTROL, "no-cache");
+        builder.add(VERSION_HEADER_NAME, version);
+        builder.add(CACHE_CONTROL, "no-cache");
 
         // The token and key are read from preferences on every call. An empty or missing value
         // leaves that header out rather than sending an empty header.
@@ -90,11 +90,11 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
 
         if (token != null && !token.isEmpty() ) {
-            builder.a(TOKEN_HEADER_NAME, token);
+            builder.add(TOKEN_HEADER_NAME, token);
         }
 
         if (SecurityKey != null && !SecurityKey.isEmpty() ) {
-            builder.a(SECURITY_TOKEN_HEADER_NAME, SecurityKey);
+            builder.add(SECURITY_TOKEN_HEADER_NAME, SecurityKey);
         }
 
         // A null or empty md5 argument means no "vr" header is sent. Otherwise the argument is the
@@ -102,7 +102,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         if (md5 != null && !md5.isEmpty() ) {
             md5 = cfgsdksimple.MD5(md5);
             cfgsdksimple.log("constructVersionHeader MD5 " + md5);
-            builder.a(CHECKSUM_HEADER_NAME, md5);
+            builder.add(CHECKSUM_HEADER_NAME, md5);
         }
 
         return builder.build();
@@ -160,7 +160,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
                 // The body is read once here. Every later step, including logging, config
                 // overrides and parsing, works on this string s rather than on the response.
-                String s = response.a().C();
+                String s = response.body().string();
 
                 log(getClassName_() + " doDeviceRegister url " + url );
                 log(getClassName_() + "doDeviceRegister onResponse ori real " + s );
@@ -231,11 +231,11 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         Headers header12 = new Headers.Builder().build();
 
         Request.Builder builder = new Request.Builder();
-        builder.b(url);
-        builder.a(body);
-        builder.a(h_2.a);
+        builder.url(url);
+        builder.post(body);
+        builder.cacheControl(CacheControl.FORCE_NETWORK);
         builder.headers(header12);
-        Request request = builder.a();
+        Request request = builder.build();
 
         okHttpClient_call(url,callback_okhtp,null,request,null);
     }
@@ -262,7 +262,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String s = response.a().C();
+                String s = response.body().string();
 
                 log(getClassName_() + " url_ProfileUpdate url " + url);
                 log(getClassName_() + " url_ProfileUpdate onResponse real " + s);
@@ -291,14 +291,14 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         };
 
         final MediaType MEDIA_TYPE_MARKDOWN
-                = MediaType.a("text/plain; charset=utf-8");
+                = MediaType.parse("text/plain; charset=utf-8");
 
         RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, MainBoilerplate_.response);
 
         Request.Builder builder = new Request.Builder();
-        builder.b(url);
-        builder.a(body);
-        Request request = builder.a();
+        builder.url(url);
+        builder.post(body);
+        Request request = builder.build();
 
         okHttpClient_call(url,callback_okhtp,null,request,null);
 
@@ -331,7 +331,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String s = response.a().C();
+                String s = response.body().string();
 
                 log(getClassName_() + " doGetVoucher url " + url);
                 log(getClassName_() + " doGetVoucher onResponse ori real " + s);
@@ -345,16 +345,16 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         };
 
         final MediaType MEDIA_TYPE_MARKDOWN
-                = MediaType.a("text/plain; charset=utf-8");
+                = MediaType.parse("text/plain; charset=utf-8");
 
         RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, MainBoilerplate.response);
 
         Request request = null;
 
         Request.Builder builder = new Request.Builder();
-        builder.b(url);
-        builder.a(body);
-        request = builder.a();
+        builder.url(url);
+        builder.post(body);
+        request = builder.build();
 
         okHttpClient_call(url,callback_okhtp,null,request,null);
 
@@ -378,7 +378,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String s = response.a().C();
+                String s = response.body().string();
 
                 log(getClassName_() + " doInsertPointUser url " + url);
                 log(getClassName_() + " doInsertPointUser onResponse real " + s);
@@ -399,14 +399,14 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         };
 
         final MediaType MEDIA_TYPE_MARKDOWN
-                = MediaType.a("text/plain; charset=utf-8");
+                = MediaType.parse("text/plain; charset=utf-8");
 
         RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, MainBoilerplate_.response);
 
         Request.Builder builder = new Request.Builder();
-        builder.b(url);
-        builder.a(body);
-        Request request = builder.a();
+        builder.url(url);
+        builder.post(body);
+        Request request = builder.build();
 
         okHttpClient_call(url,callback_okhtp,null,request,null);
 
@@ -428,7 +428,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String s = response.a().C();
+                String s = response.body().string();
 
                 log(getClassName_() + " doLeaderboard url " + url);
                 log(getClassName_() + " doLeaderboard onResponse real " + s);
@@ -449,14 +449,14 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         };
 
         final MediaType MEDIA_TYPE_MARKDOWN
-                = MediaType.a("text/plain; charset=utf-8");
+                = MediaType.parse("text/plain; charset=utf-8");
 
         RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, MainBoilerplate_.response);
 
         Request.Builder builder = new Request.Builder();
-        builder.b(url);
-        builder.a(body);
-        Request request = builder.a();
+        builder.url(url);
+        builder.post(body);
+        Request request = builder.build();
 
         okHttpClient_call(url,callback_okhtp,null,request,null);
 
@@ -480,7 +480,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String s = response.a().C();
+                String s = response.body().string();
 
                 log(getClassName_() + " doLeaderboardSelf url " + url);
                 log(getClassName_() + " doLeaderboardSelf onResponse real " + s);
@@ -503,14 +503,14 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         };
 
         final MediaType MEDIA_TYPE_MARKDOWN
-                = MediaType.a("text/plain; charset=utf-8");
+                = MediaType.parse("text/plain; charset=utf-8");
 
         RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, MainBoilerplate_.response);
 
         Request.Builder builder = new Request.Builder();
-        builder.b(url);
-        builder.a(body);
-        Request request = builder.a();
+        builder.url(url);
+        builder.post(body);
+        Request request = builder.build();
 
         okHttpClient_call(url,callback_okhtp,null,request,null);
 
@@ -552,7 +552,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String s = response.a().C();
+                String s = response.body().string();
 
                 log(getClassName_() + " url_Prizeload url " + url);
                 log(getClassName_() + " url_Prizeload onResponse real " + s);
@@ -573,14 +573,14 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         };
 
         final MediaType MEDIA_TYPE_MARKDOWN
-                = MediaType.a("text/plain; charset=utf-8");
+                = MediaType.parse("text/plain; charset=utf-8");
 
         RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, MainBoilerplate_.response);
 
         Request.Builder builder = new Request.Builder();
-        builder.b(url);
-        builder.a(body);
-        Request request = builder.a();
+        builder.url(url);
+        builder.post(body);
+        Request request = builder.build();
 
         okHttpClient_call(url,callback_okhtp,null,request,null);
 
@@ -604,7 +604,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String s = response.a().C();
+                String s = response.body().string();
 
                 log(getClassName_() + " url_Prizeload url " + url);
                 log(getClassName_() + " url_Prizeload onResponse real " + s);
@@ -625,14 +625,14 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         };
 
         final MediaType MEDIA_TYPE_MARKDOWN
-                = MediaType.a("text/plain; charset=utf-8");
+                = MediaType.parse("text/plain; charset=utf-8");
 
         RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, MainBoilerplate_.response);
 
         Request.Builder builder = new Request.Builder();
-        builder.b(url);
-        builder.a(body);
-        Request request = builder.a();
+        builder.url(url);
+        builder.post(body);
+        Request request = builder.build();
 
         okHttpClient_call(url,callback_okhtp,null,request,null);
 
@@ -656,7 +656,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String s = response.a().C();
+                String s = response.body().string();
 
                 log(getClassName_() + " url_Prizesave url " + url);
                 log(getClassName_() + " url_Prizesave onResponse real " + s);
@@ -677,14 +677,14 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         };
 
         final MediaType MEDIA_TYPE_MARKDOWN
-                = MediaType.a("text/plain; charset=utf-8");
+                = MediaType.parse("text/plain; charset=utf-8");
 
         RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, MainBoilerplate_.response);
 
         Request.Builder builder = new Request.Builder();
-        builder.b(url);
-        builder.a(body);
-        Request request = builder.a();
+        builder.url(url);
+        builder.post(body);
+        Request request = builder.build();
 
         okHttpClient_call(url,callback_okhtp,null,request,null);
 
@@ -708,7 +708,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String s = response.a().C();
+                String s = response.body().string();
 
                 log(getClassName_() + " url_Profileload url " + url);
                 log(getClassName_() + " url_Profileload onResponse real " + s);
@@ -730,14 +730,14 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         };
 
         final MediaType MEDIA_TYPE_MARKDOWN
-                = MediaType.a("text/plain; charset=utf-8");
+                = MediaType.parse("text/plain; charset=utf-8");
 
         RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, MainBoilerplate_.response);
 
         Request.Builder builder = new Request.Builder();
-        builder.b(url);
-        builder.a(body);
-        Request request = builder.a();
+        builder.url(url);
+        builder.post(body);
+        Request request = builder.build();
 
         okHttpClient_call(url,callback_okhtp,null,request,null);
 
@@ -766,7 +766,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String s = response.a().C();
+                String s = response.body().string();
 
                 log(getClassName_() + " doProfileUpload url " + url);
                 log(getClassName_() + " doProfileUpload onResponse real " + s);
@@ -799,10 +799,10 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         log(getClassName_() + " MainBoilerplate_.response bitmapdata " + bitmapdata);
 
         final MediaType MEDIA_TYPE_MARKDOWN
-                = MediaType.a("image/png");
+                = MediaType.parse("image/png");
 
         MultipartBody.Builder multipartBody = new MultipartBody.Builder();
-        multipartBody.setType(MultipartBody.e);
+        multipartBody.setType(MultipartBody.FORM);
         String filename="a.png";
         // The multipart form carries two parts: "data" holds the response text and "image" holds
         // the PNG bytes under the fixed file name.
@@ -838,7 +838,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String s = response.a().C();
+                String s = response.body().string();
 
                 log(getClassName_() + " doPurchaseConfirmation url " + url);
                 log(getClassName_() + " doPurchaseConfirmation onResponse real " + s);
@@ -867,17 +867,19 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         // the headers carry the token and security key, so their values are not logged
         config.log("doPurchaseConfirmation header12 set");
         Request.Builder builder = new Request.Builder();
-        builder.b(url);
-        builder.a(body);
-        builder.a(h_2.a);
+        builder.url(url);
+        builder.post(body);
+        builder.cacheControl(CacheControl.FORCE_NETWORK);
         builder.headers(header12);
-        Request request = builder.a();
+        Request request = builder.build();
 
         okHttpClient_call(url,callback_okhtp,null,request,null);
     }
 
     public  void doPurchaseLoadVendor(BoilerplateWebapi MainBoilerplate) {
         final BoilerplateWebapi MainBoilerplate_ = MainBoilerplate==null?BoilerplateWebapi.init():MainBoilerplate ;
+
+        MainBoilerplate_.doPurchaseLoadVendor();
 
         final String url = config.strApiMaker("pf2.3/payment/vendors/load");
 
@@ -895,7 +897,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String s = response.a().C();
+                String s = response.body().string();
 
                 log(getClassName_() + " doPurchaseLoadVendor url " + url);
                 log(getClassName_() + " doPurchaseLoadVendor onResponse real " + s);
@@ -904,9 +906,8 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
                 log(getClassName_() + " doPurchaseLoadVendor onResponse send " + s);
 
-                // The vendor reply is passed to the same parser as login replies, with the same
-                // false flag, before the listener is called.
-                ParseApi.doLoginPlaynow(s,false);
+                // The vendor reply fills the boilerplate's purchase fields before the listener is called.
+                ParseApi.dataJSON(s, MainBoilerplate_);
 
                 if (MainBoilerplate_.InterfaceCallbackSdk_ != null) {
                     MainBoilerplate_.InterfaceCallbackSdk_.onSuccessSdk(MainBoilerplate_.setRespose( s ));
@@ -920,11 +921,11 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         Headers header12 = new Headers.Builder().build();
 
         Request.Builder builder = new Request.Builder();
-        builder.b(url);
-        builder.a(body);
-        builder.a(h_2.a);
+        builder.url(url);
+        builder.post(body);
+        builder.cacheControl(CacheControl.FORCE_NETWORK);
         builder.headers(header12);
-        Request request = builder.a();
+        Request request = builder.build();
 
         okHttpClient_call(url,callback_okhtp,null,request,null);
 
@@ -953,7 +954,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String s = response.a().C();
+                String s = response.body().string();
 
                 log(getClassName_() + " doRegisterPlayNowRequest url " + url);
                 log(getClassName_() + " doRegisterPlayNowRequest onResponse real " + s);
@@ -974,11 +975,11 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         Headers header12 = new Headers.Builder().build();
 
         Request.Builder builder = new Request.Builder();
-        builder.b(url);
-        builder.a(body);
-        builder.a(h_2.a);
+        builder.url(url);
+        builder.post(body);
+        builder.cacheControl(CacheControl.FORCE_NETWORK);
         builder.headers(header12);
-        Request request = builder.a();
+        Request request = builder.build();
 
         okHttpClient_call(url,callback_okhtp,null,request,null);
 
@@ -1006,7 +1007,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String s = response.a().C();
+                String s = response.body().string();
 
                 log(getClassName_() + " doRegisterPlayNowRequest url " + url);
                 log(getClassName_() + " doRegisterPlayNowRequest onResponse real " + s);
@@ -1033,11 +1034,11 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         Headers header12 = new Headers.Builder().build();
 
         Request.Builder builder = new Request.Builder();
-        builder.b(url);
-        builder.a(body);
-        builder.a(h_2.a);
+        builder.url(url);
+        builder.post(body);
+        builder.cacheControl(CacheControl.FORCE_NETWORK);
         builder.headers(header12);
-        Request request = builder.a();
+        Request request = builder.build();
 
         okHttpClient_call(url,callback_okhtp,null,request,null);
 
@@ -1067,7 +1068,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String s = response.a().C();
+                String s = response.body().string();
 
                 log(getClassName_() + " doSendEvent url " + url);
                 log(getClassName_() + " doSendEvent onResponse ori real " + s);
@@ -1084,14 +1085,14 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         };
 
         final MediaType MEDIA_TYPE_MARKDOWN
-                = MediaType.a("text/plain; charset=utf-8");
+                = MediaType.parse("text/plain; charset=utf-8");
 
         RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, MainBoilerplate.response);
 
         Request.Builder builder = new Request.Builder();
-        builder.b(url);
-        builder.a(body);
-        Request request = builder.a();
+        builder.url(url);
+        builder.post(body);
+        Request request = builder.build();
 
         okHttpClient_call(url,callback_okhtp,null,request,null);
 
@@ -1125,7 +1126,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String s = response.a().C();
+                String s = response.body().string();
 
                 log(getClassName_() + " doSendUserDuration url " + url);
                 log(getClassName_() + " doSendUserDuration onResponse ori real " + s);
@@ -1140,14 +1141,14 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         };
 
         final MediaType MEDIA_TYPE_MARKDOWN
-                = MediaType.a("text/plain; charset=utf-8");
+                = MediaType.parse("text/plain; charset=utf-8");
 
         RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, MainBoilerplate.response);
 
         Request.Builder builder = new Request.Builder();
-        builder.b(url);
-        builder.a(body);
-        Request request = builder.a();
+        builder.url(url);
+        builder.post(body);
+        Request request = builder.build();
         okHttpClient_call(url,callback_okhtp,null,request,null);
 
     }
@@ -1175,7 +1176,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String s = response.a().C();
+                String s = response.body().string();
 
                 log(getClassName_() + " doSendVoucher url " + url);
                 log(getClassName_() + " doSendVoucher onResponse ori real " + s);
@@ -1190,14 +1191,14 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         };
 
         final MediaType MEDIA_TYPE_MARKDOWN
-                = MediaType.a("text/plain; charset=utf-8");
+                = MediaType.parse("text/plain; charset=utf-8");
 
         RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, MainBoilerplate.response);
 
         Request.Builder builder = new Request.Builder();
-        builder.b(url);
-        builder.a(body);
-        Request request = builder.a();
+        builder.url(url);
+        builder.post(body);
+        Request request = builder.build();
 
         okHttpClient_call(url,callback_okhtp,null,request,null);
 
@@ -1223,7 +1224,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String s = response.a().C();
+                String s = response.body().string();
 
                 log(getClassName_() + " doShowLogOnline url " + url);
                 log(getClassName_() + " doShowLogOnline onResponse real " + s);
@@ -1240,14 +1241,14 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
         log(getClassName_() + " doShowLogOnline MainBoilerplate_.response " + MainBoilerplate_.response );
         final MediaType MEDIA_TYPE_MARKDOWN
-                = MediaType.a("text/plain; charset=utf-8");
+                = MediaType.parse("text/plain; charset=utf-8");
 
         RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, MainBoilerplate_.response);
 
         Request.Builder builder = new Request.Builder();
-        builder.b(url);
-        builder.a(body);
-        Request request = builder.a();
+        builder.url(url);
+        builder.post(body);
+        Request request = builder.build();
 
         okHttpClient_call(url,callback_okhtp,null,request,null);
 
@@ -1284,13 +1285,13 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
                 Request.Builder builder = new Request.Builder();
 
                 if(body==null) {
-                    builder.b(s_url_);
-                    request_ = builder.a();
+                    builder.url(s_url_);
+                    request_ = builder.build();
 
                 }else{
-                    builder.b(s_url_);
-                    builder.a(body);
-                    request_ = builder.a();
+                    builder.url(s_url_);
+                    builder.post(body);
+                    request_ = builder.build();
                 }
 
             }else{
