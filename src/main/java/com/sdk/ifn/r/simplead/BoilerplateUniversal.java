@@ -20,10 +20,9 @@ public class BoilerplateUniversal {
 
 
     /**
-     * Package-private so AsyncRncryptor can read the listener; it stays null unless set in this
-     * package.
+     * The caller's listener, which AsyncRncryptor tells the result.
      */
-    InterfaceCallbackSdk InterfaceCallbackSdk_;
+    public InterfaceCallbackSdk InterfaceCallbackSdk_;
 
     public static BoilerplateUniversal init()
     {
