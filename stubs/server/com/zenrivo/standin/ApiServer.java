@@ -42,10 +42,21 @@ public class ApiServer extends Dispatcher {
         public int coin;
         public int stars;
         public int vip;
+        /** Seconds; 0 when never VIP. */
+        public long vipExpireAt;
+        public String phone;
+        /** The user's records by kind ("income", "consume", "order", "vipOrder", "starIncome", "starTransfer", "notice"), oldest first. */
+        public final Map<String, List<JsonObject>> records = new ConcurrentHashMap<>();
+
+        /** Keeps a record of the given kind, stamped with the time (seconds). */
+        public void addRecord(String kind, JsonObject record) {
+            record.addProperty("time", System.currentTimeMillis() / 1000);
+            records.computeIfAbsent(kind, k -> new ArrayList<>()).add(record);
+        }
     }
 
     /** One area of the API, in a file of its own: answers the paths it serves, or null for the others. */
-    interface Area {
+    public interface Area {
         MockResponse dispatch(String path, RecordedRequest request, User user, JsonElement data, JsonElement reqId);
     }
 
@@ -58,6 +69,7 @@ public class ApiServer extends Dispatcher {
 
     private ApiServer(JsonObject seed) {
         this.seed = seed;
+        areas.add(new AccountArea(this));
         web.setDispatcher(this);
     }
 
@@ -76,6 +88,11 @@ public class ApiServer extends Dispatcher {
 
     public synchronized User user(String account) {
         return usersByAccount.get(account);
+    }
+
+    /** The area of the given class, for a test to read or set its state. */
+    public <T extends Area> T area(Class<T> type) {
+        return type.cast(areas.stream().filter(type::isInstance).findFirst().orElse(null));
     }
 
     @Override
@@ -165,6 +182,8 @@ public class ApiServer extends Dispatcher {
         info.addProperty("coin", user.coin);
         info.addProperty("stars", user.stars);
         info.addProperty("vip", user.vip);
+        info.addProperty("expireAt", user.vipExpireAt);
+        info.addProperty("phone", user.phone);
         return info;
     }
 

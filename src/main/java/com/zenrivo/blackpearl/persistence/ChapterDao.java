@@ -41,4 +41,8 @@ public interface ChapterDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(AuthorEntity user);
+
+    /** Forgets the signed-in user's row. */
+    @Query("DELETE FROM user")
+    void clearUser();
 }

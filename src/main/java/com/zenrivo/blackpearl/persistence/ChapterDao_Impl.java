@@ -295,4 +295,17 @@ public final class ChapterDao_Impl implements ChapterDao {
       }
     });
   }
+
+  @Override
+  public void clearUser() {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement("DELETE FROM user");
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
 }

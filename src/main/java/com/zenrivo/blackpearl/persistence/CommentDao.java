@@ -21,4 +21,10 @@ public interface CommentDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(CommentEntity history);
+
+    @Query("DELETE FROM history WHERE bookId = ?")
+    void deleteHistory(long bookId);
+
+    @Query("DELETE FROM history WHERE isGuest = ?")
+    void clearHistories(boolean isGuest);
 }

@@ -111,4 +111,32 @@ public final class CommentDao_Impl implements CommentDao {
       }
     });
   }
+
+  @Override
+  public void deleteHistory(final long bookId) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement("DELETE FROM history WHERE bookId = ?");
+    _stmt.bindLong(1, bookId);
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void clearHistories(final boolean isGuest) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement("DELETE FROM history WHERE isGuest = ?");
+    _stmt.bindLong(1, isGuest ? 1 : 0);
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
 }

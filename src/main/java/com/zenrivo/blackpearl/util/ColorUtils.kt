@@ -1,7 +1,18 @@
 package com.zenrivo.blackpearl.util
 
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
+import com.zenrivo.baselib.AndroidBase
+import com.zenrivo.baselib.common.DefaultErrorHandler
+import com.zenrivo.baselib.net.ResponseHandler
 import com.zenrivo.blackpearl.MyApplication
+import com.zenrivo.novel.server.api.service.UserService
+import com.zhexinit.ov.common.bean.RequestBean
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Resource lookups that need no Context at the call site.
@@ -13,4 +24,33 @@ object ColorUtils {
 
     @JvmStatic
     fun getString(stringRes: Int): String = MyApplication.getInstance().getString(stringRes)
+
+    /** Starts the intent; false when nothing on the device handles it. */
+    @JvmStatic
+    fun safeStartActivity(context: Context, intent: Intent): Boolean = try {
+        context.startActivity(intent)
+        true
+    } catch (e: ActivityNotFoundException) {
+        false
+    }
+
+    @JvmStatic
+    fun isPlayStoreInstalled(): Boolean = try {
+        MyApplication.getInstance().packageManager.getPackageInfo("com.android.vending", 0)
+        true
+    } catch (e: PackageManager.NameNotFoundException) {
+        false
+    }
+
+    /** Fetches the signed-in user's info again (balance, VIP, phone) and keeps it; nothing when signed out. */
+    @JvmStatic
+    fun refresh() {
+        if (UserManager.userInfo.value == null) return
+        val request = RequestBean<Void>()
+        AndroidBase.getService(UserService::class.java).getUserInfo(request)
+            .compose(ResponseHandler.check(request))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ UserManager.setUser(it.data) }, DefaultErrorHandler())
+    }
 }

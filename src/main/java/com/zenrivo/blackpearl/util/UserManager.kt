@@ -1,7 +1,12 @@
 package com.zenrivo.blackpearl.util
 
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
 import com.zenrivo.blackpearl.MyApplication
+import com.zenrivo.blackpearl.persistence.AuthorEntity
+import com.zenrivo.blackpearl.persistence.BPDatabase
 import com.zenrivo.novel.server.api.vo.UserInfoVo
 import id.novelaku.R
 
@@ -14,7 +19,39 @@ object UserManager {
     @JvmField
     val userInfo = MutableLiveData<UserInfoVo?>()
 
+    private val needUpdate = MutableLiveData<Boolean>()
+
     /** The API server, a setting (R.string.base_url), without a trailing slash. */
     @JvmStatic
     fun getBaseUrl(): String = MyApplication.getInstance().getString(R.string.base_url).trimEnd('/')
+
+    /**
+     * What the app learned of the signed-in user (null: signed out), kept in [userInfo] and in the
+     * local user row that the account screens read.
+     */
+    @JvmStatic
+    fun setUser(user: UserInfoVo?) {
+        userInfo.value = user
+        val row = user?.let {
+            AuthorEntity().apply {
+                id = it.id
+                balance = it.coin
+                phoneNumber = it.phone ?: "null"
+                vipType = it.vip
+                vipExpireTime = it.expireAt
+            }
+        }
+        ArchTaskExecutor.getInstance().executeOnDiskIO {
+            val dao = BPDatabase.getInstance().chapterDao
+            dao.clearUser()
+            row?.let { dao.insert(it) }
+        }
+    }
+
+    @JvmStatic
+    fun getLoginStatus(): LiveData<Boolean> = Transformations.map(userInfo) { it != null }
+
+    /** Whether a newer version of the app is out; unknown until something sets it. */
+    @JvmStatic
+    fun getNeedUpdate(): MutableLiveData<Boolean> = needUpdate
 }

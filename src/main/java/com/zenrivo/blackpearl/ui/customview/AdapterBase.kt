@@ -8,7 +8,7 @@ import id.novelaku.R
 
 /**
  * A paged list: the rows of the pages received so far, then a footer that asks the
- * LoadMoreListener for the next page when it comes into view (or is clicked, to retry), and the
+ * LoadMoreListener for the next page when it comes into view (or is clicked, to retry a page that failed), and the
  * empty view when the last page leaves the list empty.
  */
 abstract class AdapterBase<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -56,7 +56,10 @@ abstract class AdapterBase<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         if (viewType == TYPE_LOAD_MORE || viewType == TYPE_EMPTY) {
             val layout = if (viewType == TYPE_EMPTY) R.layout.layout_empty else R.layout.view_load_more
             val view = LayoutInflater.from(parent.context).inflate(layout, parent, false)
-            view.setOnClickListener { requestMore(it) }
+            view.setOnClickListener {
+                loading = false
+                requestMore(it)
+            }
             return object : RecyclerView.ViewHolder(view) {}
         }
         return onCreateItemHolder(parent, viewType)

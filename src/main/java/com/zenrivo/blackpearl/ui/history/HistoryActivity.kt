@@ -38,7 +38,7 @@ class HistoryActivity : BaseActivity(), HistoryAdapter.OnHistoryItemClickListene
         super.observeViewModel()
         // The login state is checked once; logging in or out while the screen is open does not
         // switch between the guest and user history sources.
-        if (LoginChecker.needLogin(MyApplication.instance, true)) {
+        if (LoginChecker.needLogin(MyApplication.getInstance(), true)) {
             BPDatabase.getInstance().commentDao.getGuestHistories().observe(this, Observer {
                 showHistories(it)
             })
@@ -61,7 +61,7 @@ class HistoryActivity : BaseActivity(), HistoryAdapter.OnHistoryItemClickListene
             binding.tvClean.visibility = View.VISIBLE
         }
         adapter.clearData()
-        adapter.addData(list, false)
+        adapter.setData(list, false)
     }
 
     override fun onHistoryItemClick(history: HistoryEntity) {
@@ -80,9 +80,9 @@ class HistoryActivity : BaseActivity(), HistoryAdapter.OnHistoryItemClickListene
 
     fun clean(view: View) {
         ConfirmDialog(this,
-                hint = ColorUtils.getString(R.string.history_delete_tip),
-                positive = ColorUtils.getString(R.string.clean),
-                negative = ColorUtils.getString(R.string.cancel),
+                content = ColorUtils.getString(R.string.history_delete_tip),
+                confirmText = ColorUtils.getString(R.string.clean),
+                cancelText = ColorUtils.getString(R.string.cancel),
                 callback = object : ConfirmDialog.Callback {
                     override fun onConfirm(dialog: ConfirmDialog) {
                         // Clearing goes through the ViewModel, and the LiveData observer then

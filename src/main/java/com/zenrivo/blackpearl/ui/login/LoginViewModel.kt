@@ -63,7 +63,7 @@ class LoginViewModel : BaseViewModel() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ (result, user) ->
                 LoginChecker.putBoolean(MyApplication.getInstance(), "isVisitor", visitor)
-                UserManager.userInfo.value = user
+                UserManager.setUser(user)
                 loginResult.value = result
             }, LoginErrorHandler()))
     }

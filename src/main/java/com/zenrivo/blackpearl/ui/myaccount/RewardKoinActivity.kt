@@ -3,7 +3,12 @@ package com.zenrivo.blackpearl.ui.myaccount
 import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.zenrivo.blackpearl.ui.base.PagedViewModel
+import com.zenrivo.blackpearl.ui.record.RecordHolder
 import com.zenrivo.blackpearl.databinding.ActivityRewardKoinBinding
 import com.zenrivo.blackpearl.ui.base.BaseActivity
 import com.zenrivo.blackpearl.util.ItemDecorationSpacing
@@ -38,9 +43,9 @@ class RewardKoinActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
         val view = LayoutInflater.from(this).inflate(R.layout.layout_empty, null)
         binding.rcv.adapter = adapter
         adapter.setOnLoadMoreListener(this, binding.rcv)
-        adapter.c(false)
-        adapter.a(ItemDecorationSpacing())
-        adapter.c(view)
+        adapter.setEnableLoadMore(false)
+        adapter.setLoadMoreView(ItemDecorationSpacing())
+        adapter.setEmptyView(view)
 
         unlockOrientation()
     }
@@ -54,14 +59,14 @@ class RewardKoinActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
     override fun onLoadMoreRequested() {
         // Fewer than 10 items means the first page was short, so the adapter's load-more state is
         // ended before any further request.
-        if (adapter.f().size < 10) {
-            adapter.t()
+        if (adapter.data.size < 10) {
+            adapter.loadMoreEnd()
         }
         // hasMore decides whether another page is fetched or load-more is ended again.
         if (hasMore) {
             viewModel.loadIncomeRecords()
         } else {
-            adapter.t()
+            adapter.loadMoreEnd()
         }
     }
 
@@ -69,8 +74,37 @@ class RewardKoinActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
      * Despite its name this sets the adapter flag and wires pull-to-refresh on the swipe layout.
      */
     private fun unlockOrientation() {
-        adapter.c(false)
+        adapter.setEnableLoadMore(false)
 
         binding.srf.setOnRefreshListener(RewardKoinRefreshListener(this))
+    }
+
+    /** Shows a page of records: the first replaces the list, a short one is the last. */
+    private class RewardKoinIncomeObserver(private val activity: RewardKoinActivity) : Observer<List<IncomeRecordVo>> {
+        override fun onChanged(page: List<IncomeRecordVo>) {
+            activity.run {
+                binding.srf.isRefreshing = false
+                hasMore = page.size >= PagedViewModel.PAGE_SIZE
+                if (viewModel.firstPage) {
+                    records = ArrayList(page)
+                    adapter.setNewData(records)
+                } else {
+                    adapter.addData(page)
+                }
+                if (hasMore) adapter.loadMoreComplete() else adapter.loadMoreEnd()
+            }
+        }
+    }
+
+    private class RewardKoinRefreshListener(private val activity: RewardKoinActivity) : SwipeRefreshLayout.OnRefreshListener {
+        override fun onRefresh() {
+            activity.viewModel.loadIncomeRecords(true)
+        }
+    }
+
+    private class RewardKoinAdapter : BaseQuickAdapter<IncomeRecordVo, BaseViewHolder>(R.layout.item_record) {
+        override fun convert(helper: BaseViewHolder, item: IncomeRecordVo) {
+            RecordHolder.bind(helper.itemView, item.description, item.time, "+${item.coin ?: 0}")
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import com.zenrivo.blackpearl.databinding.PhoneNumBindBinding
 import com.zenrivo.blackpearl.ui.base.BaseActivity
 import com.zenrivo.blackpearl.ui.customview.dialog.ConfirmDialog
@@ -27,16 +28,16 @@ class PhoneNumBindActivity : BaseActivity() {
     private var needConfirmExit: Boolean = false
 
     override val viewModel: PhoneNumViewModel by lazy {
-        getViewModel(PhoneNumViewModel::class.java)
+        ViewModelProvider(this).get(PhoneNumViewModel::class.java)
     }
 
     override fun onBackPressed() {
         if (needConfirmExit) {
             val dialog = ConfirmDialog(
                 this@PhoneNumBindActivity,
-                text = ColorUtils.getString(R.string.tip_for_exit_code),
-                negativeText = ColorUtils.getString(R.string.option_wait),
-                positiveText = ColorUtils.getString(R.string.option_not_wait),
+                content = ColorUtils.getString(R.string.tip_for_exit_code),
+                confirmText = ColorUtils.getString(R.string.option_not_wait),
+                cancelText = ColorUtils.getString(R.string.option_wait),
                 listener = object : ConfirmDialog.IOnConfirm {
                     override fun onNegative() {
 
@@ -58,9 +59,9 @@ class PhoneNumBindActivity : BaseActivity() {
         if (needConfirmExit) {
             val dialog = ConfirmDialog(
                 this@PhoneNumBindActivity,
-                text = ColorUtils.getString(R.string.tip_for_exit_code),
-                negativeText = ColorUtils.getString(R.string.option_wait),
-                positiveText = ColorUtils.getString(R.string.option_not_wait),
+                content = ColorUtils.getString(R.string.tip_for_exit_code),
+                confirmText = ColorUtils.getString(R.string.option_not_wait),
+                cancelText = ColorUtils.getString(R.string.option_wait),
                 listener = object : ConfirmDialog.IOnConfirm {
                     override fun onNegative() {
 
@@ -143,13 +144,13 @@ class PhoneNumBindActivity : BaseActivity() {
 
     fun next(view: View) {
         if (canSubmit) {
-            viewModel.requestCode(binding.edPhoneNum.text.toString(), 1)
+            viewModel.submitBind(binding.edPhone.text.toString().trim(), binding.edPhoneNum.text.toString())
         }
     }
 
     fun sendAgain(view: View) {
         if (canSendAgain) {
-            viewModel.requestCode(binding.edPhoneNum.text.toString(), 1)
+            viewModel.requestCode(binding.edPhone.text.toString().trim(), 1)
         }
     }
 

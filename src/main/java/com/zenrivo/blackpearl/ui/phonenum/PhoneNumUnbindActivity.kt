@@ -7,6 +7,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import com.zenrivo.blackpearl.databinding.PhoneNumUnbindBinding
 import com.zenrivo.blackpearl.ui.base.BaseActivity
 import com.zenrivo.blackpearl.util.ColorUtils
@@ -26,7 +27,7 @@ class PhoneNumUnbindActivity : BaseActivity() {
     private var canUnbind: Boolean = false
 
     override val viewModel: PhoneNumViewModel by lazy {
-        getViewModel(PhoneNumViewModel::class.java)
+        ViewModelProvider(this).get(PhoneNumViewModel::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -97,7 +98,7 @@ class PhoneNumUnbindActivity : BaseActivity() {
     }
 
     fun sendEmail(view: View) {
-        ColorUtils.startIntent(
+        ColorUtils.safeStartActivity(
             this,
             Intent(
                 Intent.ACTION_SENDTO,

@@ -1,5 +1,11 @@
 package com.zenrivo.blackpearl.ui.profile
 
+import android.view.ViewGroup
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+import com.zenrivo.blackpearl.ui.base.PagedViewModel
+import com.zenrivo.blackpearl.ui.record.RecordHolder
+import com.zenrivo.novel.server.api.vo.NoticeVo
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -53,5 +59,19 @@ class NoticationRecordActivity : BaseActivity(), AdapterBase.LoadMoreListener {
      */
     override fun onRetry() {
         viewModel.loadMore()
+    }
+
+    private class NoticationRecordObserver(private val activity: NoticationRecordActivity) : Observer<List<NoticeVo>> {
+        override fun onChanged(page: List<NoticeVo>) {
+            activity.adapter.setData(page, page.size >= PagedViewModel.PAGE_SIZE)
+        }
+    }
+
+    /** A notice: who, what they wrote, when. */
+    private class NoticationRecordAdapter : AdapterBase<NoticeVo>() {
+        override fun onCreateItemHolder(parent: ViewGroup, viewType: Int) = RecordHolder(parent)
+
+        override fun onBindItem(holder: RecyclerView.ViewHolder, item: NoticeVo, position: Int) =
+            (holder as RecordHolder).bind(item.content, item.createAt, item.userName ?: "")
     }
 }

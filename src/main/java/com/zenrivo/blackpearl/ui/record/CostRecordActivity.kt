@@ -1,5 +1,10 @@
 package com.zenrivo.blackpearl.ui.record
 
+import android.view.ViewGroup
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+import com.zenrivo.blackpearl.ui.base.PagedViewModel
+import com.zenrivo.novel.server.api.vo.ConsumeRecordVo
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import com.zenrivo.blackpearl.databinding.ActivityCostRecordBinding
@@ -37,5 +42,18 @@ class CostRecordActivity : BaseActivity(), AdapterBase.LoadMoreListener {
      */
     override fun onRetry() {
         viewModel.loadMore()
+    }
+
+    private class CostRecordObserver(private val activity: CostRecordActivity) : Observer<List<ConsumeRecordVo>> {
+        override fun onChanged(page: List<ConsumeRecordVo>) {
+            activity.adapter.setData(page, page.size >= PagedViewModel.PAGE_SIZE)
+        }
+    }
+
+    private class CostRecordAdapter : AdapterBase<ConsumeRecordVo>() {
+        override fun onCreateItemHolder(parent: ViewGroup, viewType: Int) = RecordHolder(parent)
+
+        override fun onBindItem(holder: RecyclerView.ViewHolder, item: ConsumeRecordVo, position: Int) =
+            (holder as RecordHolder).bind(item.description, item.time, "-${item.coin ?: 0}")
     }
 }

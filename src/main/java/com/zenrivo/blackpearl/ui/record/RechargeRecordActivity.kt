@@ -1,5 +1,11 @@
 package com.zenrivo.blackpearl.ui.record
 
+import android.view.ViewGroup
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+import com.zenrivo.blackpearl.ui.base.PagedViewModel
+import com.zenrivo.blackpearl.util.PriceFormatter
+import com.zenrivo.novel.server.api.vo.OrderRecordVo
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -74,5 +80,18 @@ class RechargeRecordActivity : BaseActivity(), AdapterBase.LoadMoreListener {
         } else {
             viewModel.loadMore()
         }
+    }
+
+    private class RechargeRecordObserver(private val activity: RechargeRecordActivity) : Observer<List<OrderRecordVo>> {
+        override fun onChanged(page: List<OrderRecordVo>) {
+            activity.adapter.setData(page, page.size >= PagedViewModel.PAGE_SIZE)
+        }
+    }
+
+    private class RechargeRecordAdapter : AdapterBase<OrderRecordVo>() {
+        override fun onCreateItemHolder(parent: ViewGroup, viewType: Int) = RecordHolder(parent)
+
+        override fun onBindItem(holder: RecyclerView.ViewHolder, item: OrderRecordVo, position: Int) =
+            (holder as RecordHolder).bind(item.description, item.time, "Rp." + PriceFormatter.format(item.money?.toDouble()))
     }
 }

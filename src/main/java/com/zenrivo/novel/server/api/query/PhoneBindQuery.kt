@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.query
 
 /**
- * Request body of UserService.bindPhone. No caller in the tree reads or sets a field.
+ * Request body of UserService.bindPhone: the number and the code sent to it.
  */
-class PhoneBindQuery
+class PhoneBindQuery(var phone: String? = null, var code: String? = null)

@@ -3,7 +3,12 @@ package com.zenrivo.novel.server.api.vo
 import java.io.Serializable
 
 /**
- * One entry of OrderService.getOrderRecord and getVipOrderRecord. No caller in the tree reads or
- * sets a field.
+ * One entry of OrderService.getOrderRecord and getVipOrderRecord: a paid order, when (seconds).
  */
-class OrderRecordVo : Serializable
+class OrderRecordVo : Serializable {
+    var time: Long? = null
+
+    var money: Int? = null
+
+    var description: String? = null
+}

@@ -3,6 +3,12 @@ package com.zenrivo.novel.server.api.vo
 import java.io.Serializable
 
 /**
- * One entry of StarService.getStarDetails. No caller in the tree reads or sets a field.
+ * One entry of StarService.getStarDetails: stars gained or transferred, why, when (seconds).
  */
-class StarDetailVo : Serializable
+class StarDetailVo : Serializable {
+    var time: Long? = null
+
+    var stars: Int? = null
+
+    var description: String? = null
+}

@@ -3,6 +3,12 @@ package com.zenrivo.novel.server.api.vo
 import java.io.Serializable
 
 /**
- * Answer of VipService.getVipOrderInfo. No caller in the tree reads or sets a field.
+ * Answer of VipService.getVipOrderInfo: the order to pay for a VIP plan.
  */
-class VipOrderVo : Serializable
+class VipOrderVo : Serializable {
+    var orderId: Long? = null
+
+    var productName: String? = null
+
+    var price: Int? = null
+}

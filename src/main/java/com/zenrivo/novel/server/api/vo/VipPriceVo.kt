@@ -8,6 +8,8 @@ import java.io.Serializable
  */
 class VipPriceVo : Serializable {
 
+    var id: Long? = null
+
     var name: String? = null
 
     var discountPrice: Int = 0

@@ -1,0 +1,16 @@
+package com.zenrivo.blackpearl.databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import id.novelaku.R
+
+/** Binding of res/layout/activity_cost_record.xml. */
+class ActivityCostRecordBinding(root: View) : LayoutBinding(root) {
+    val rcvContent: RecyclerView = root.findViewById(R.id.rcv_content)
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater) = ActivityCostRecordBinding(inflater.inflate(R.layout.activity_cost_record, null, false))
+    }
+}
