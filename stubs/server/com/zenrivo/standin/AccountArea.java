@@ -25,16 +25,11 @@ import static com.zenrivo.standin.ApiServer.text;
 public class AccountArea implements ApiServer.Area {
     static final int CODE_ERROR = 2;
 
-    private static class VipOrder {
-        ApiServer.User user;
-        JsonObject price;
-    }
-
     private final ApiServer server;
     private final SecureRandom random = new SecureRandom();
     /** The last code sent to each phone number, as the SMS brings it. */
     private final Map<String, String> codes = new HashMap<>();
-    private final Map<Long, VipOrder> vipOrders = new HashMap<>();
+    private final Map<String, JsonObject> vipOrders = new HashMap<>();
     private final Set<Long> autoBuy = new HashSet<>();
     private long nextOrderId = 1;
 
@@ -55,19 +50,24 @@ public class AccountArea implements ApiServer.Area {
         }
     }
 
-    /** The payment of a VIP order went through: its user becomes VIP for the plan's days. */
-    public void payVipOrder(long orderId) {
-        synchronized (server) {
-            VipOrder order = vipOrders.remove(orderId);
+    /**
+     * A paid order (confirmed by the pay area): a recharge record; for a VIP order, the user
+     * becomes VIP for the plan's days, with a VIP record instead.
+     */
+    void paid(PayArea.Order order) {
+        JsonObject price = vipOrders.remove(order.orderSn);
+        JsonObject record = new JsonObject();
+        if (price != null) {
             long now = System.currentTimeMillis() / 1000;
             order.user.vip = 1;
-            order.user.vipExpireAt = Math.max(now, order.user.vipExpireAt) + order.price.get("days").getAsLong() * 86400;
-            JsonObject record = new JsonObject();
-            record.addProperty("orderId", orderId);
-            record.addProperty("description", text(order.price, "name"));
-            record.add("money", order.price.get("discountPrice"));
-            order.user.addRecord("vipOrder", record);
+            order.user.vipExpireAt = Math.max(now, order.user.vipExpireAt) + price.get("days").getAsLong() * 86400;
+            record.addProperty("description", text(price, "name"));
+            record.add("money", price.get("discountPrice"));
+        } else {
+            record.addProperty("description", order.coinPackage.get("coin").getAsInt() + " coins");
+            record.add("money", order.coinPackage.get("cashAmount"));
         }
+        order.user.addRecord(price != null ? "vipOrder" : "order", record);
     }
 
     @Override
@@ -94,15 +94,16 @@ public class AccountArea implements ApiServer.Area {
                     if (data != null && p.getAsJsonObject().get("id").getAsLong() == data.getAsLong()) price = p.getAsJsonObject();
                 }
                 if (price == null) return answer(reqId, PARAM_ERROR, "param error", null);
-                VipOrder order = new VipOrder();
+                // paid through the pay area like a coin order, for no coins
+                PayArea.Order order = new PayArea.Order();
+                order.orderSn = "VO" + nextOrderId++;
                 order.user = user;
-                order.price = price;
-                long id = nextOrderId++;
-                vipOrders.put(id, order);
+                order.coinPackage = price.deepCopy();
+                order.coinPackage.addProperty("coin", 0);
+                server.orders().put(order.orderSn, order);
+                vipOrders.put(order.orderSn, price);
                 JsonObject vo = new JsonObject();
-                vo.addProperty("orderId", id);
-                vo.addProperty("productName", text(price, "name"));
-                vo.add("price", price.get("discountPrice"));
+                vo.addProperty("orderSn", order.orderSn);
                 return answer(reqId, OK, "ok", vo);
             }
             case "user/requestVerificationCode": {

@@ -67,10 +67,13 @@ public class ApiServer extends Dispatcher {
     private final Map<String, User> sessions = new ConcurrentHashMap<>();
     private long nextUserId = 1;
 
+    private final PayArea pay;
+
     private ApiServer(JsonObject seed) {
         this.seed = seed;
         areas.add(new AccountArea(this));
         web.setDispatcher(this);
+        areas.add(pay = new PayArea(this));
     }
 
     /** Starts the server at the address the app's base_url setting names. */
@@ -93,6 +96,23 @@ public class ApiServer extends Dispatcher {
     /** The area of the given class, for a test to read or set its state. */
     public <T extends Area> T area(Class<T> type) {
         return type.cast(areas.stream().filter(type::isInstance).findFirst().orElse(null));
+    }
+
+    /** The coin orders, by order number. */
+    public synchronized Map<String, PayArea.Order> orders() {
+        return pay.orders;
+    }
+
+    /** A payment provider's notice: marks the pending order paid and credits its coins (false if it was not pending). */
+    public synchronized boolean confirmPayment(String orderSn) {
+        boolean paid = pay.confirmPayment(orderSn);
+        if (paid) area(AccountArea.class).paid(pay.orders.get(orderSn));
+        return paid;
+    }
+
+    /** The pop-up dialog actions reported, in order ("show:<id>", "close:<id>"). */
+    public synchronized List<String> dialogActions() {
+        return pay.dialogActions;
     }
 
     @Override

@@ -15,7 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Resource lookups that need no Context at the call site.
+ * Resource lookups that need no Context at the call site, and the refresh of the signed-in user.
  */
 object ColorUtils {
 

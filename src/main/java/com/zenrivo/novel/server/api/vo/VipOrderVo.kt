@@ -3,12 +3,8 @@ package com.zenrivo.novel.server.api.vo
 import java.io.Serializable
 
 /**
- * Answer of VipService.getVipOrderInfo: the order to pay for a VIP plan.
+ * Answer of VipService.getVipOrderInfo; the pay page charges it by its number.
  */
 class VipOrderVo : Serializable {
-    var orderId: Long? = null
-
-    var productName: String? = null
-
-    var price: Int? = null
+    var orderSn: String? = null
 }
