@@ -72,6 +72,9 @@ public class AccountArea implements ApiServer.Area {
 
     @Override
     public MockResponse dispatch(String path, RecordedRequest request, ApiServer.User user, JsonElement data, JsonElement reqId) {
+        if (path.equals("webpage/ui/starRules.html")) {
+            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(server.seed.get("starRules").getAsString());
+        }
         String kind = recordKind(path);
         if (kind == null && !path.startsWith("vip/") && !path.equals("app/automaticBuy")
                 && !path.matches("user/(requestVerificationCode|bindPhone|unbindPhone|resetAutomaticBuy)")) {

@@ -3,13 +3,16 @@ package com.zenrivo.blackpearl.ui.myaccount
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.Observer
 import com.zenrivo.blackpearl.databinding.ActivityMyAccountBinding
 import com.zenrivo.blackpearl.persistence.BPDatabase
 import com.zenrivo.blackpearl.ui.base.BaseActivity
 import com.zenrivo.blackpearl.ui.recharge.RechargeActivity
 import com.zenrivo.blackpearl.ui.record.CostRecordActivity
 import com.zenrivo.blackpearl.ui.record.RechargeRecordActivity
-import com.zenrivo.blackpearl.util.CommonUtil
+import com.zenrivo.blackpearl.util.ColorUtils
+import id.novelaku.R
 
 class MyAccountActivity : BaseActivity() {
 
@@ -28,7 +31,7 @@ class MyAccountActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        CommonUtil.refresh()
+        ColorUtils.refresh()
     }
 
     override fun observeViewModel() {
@@ -41,7 +44,7 @@ class MyAccountActivity : BaseActivity() {
     }
 
     fun recharge(view: View) {
-        RechargeActivity.launcher.newIntent(this).also {
+        RechargeActivity.createIntent(this).also {
             // CLEAR_TOP brings back an existing recharge screen instead of stacking another copy.
             it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
         }.let(this::startActivity)
@@ -62,6 +65,13 @@ class MyAccountActivity : BaseActivity() {
     }
 
     fun rechargeRecord(view: View) {
-        CommonUtil.startActivity(this, RechargeRecordActivity.launcher.newIntent(this))
+        ColorUtils.safeStartActivity(this, RechargeRecordActivity.createIntent(this))
+    }
+
+    /** Shows the coin balance of the local user row (0 without one). */
+    private class MyAccountBalanceObserver(private val activity: MyAccountActivity) : Observer<Int?> {
+        override fun onChanged(balance: Int?) {
+            activity.findViewById<TextView>(R.id.tv_balance).text = (balance ?: 0).toString()
+        }
     }
 }

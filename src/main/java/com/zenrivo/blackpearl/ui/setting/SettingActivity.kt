@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import com.zenrivo.blackpearl.MyApplication
 import com.zenrivo.blackpearl.databinding.ActivitySettingBinding
 import com.zenrivo.blackpearl.persistence.BPDatabase
@@ -24,7 +25,7 @@ class SettingActivity : BaseActivity() {
 
     private lateinit var binding: ActivitySettingBinding
 
-    private val viewModel by lazy { getBPViewModel(SettingViewModel::class.java) }
+    override val viewModel: SettingViewModel by lazy { ViewModelProvider(this).get(SettingViewModel::class.java) }
 
     /** 是否绑定过手机号 */
     private var phoneBound = false
@@ -41,7 +42,7 @@ class SettingActivity : BaseActivity() {
         setContentView(binding.root)
         binding.tvVersion.text = AppInfo.getVersionName()
         //判断是否未登录
-        if (LoginChecker.isGuest(this, true)) {
+        if (LoginChecker.needLogin(this, true)) {
             //隐藏底部退出按钮
             binding.tvExit.visibility = View.GONE
             //隐藏自动购买按钮
@@ -75,7 +76,7 @@ class SettingActivity : BaseActivity() {
         // Repeats the guest check from onCreate so the exit and auto-buy rows follow login and
         // logout while this screen is open. In both branches the phone-number row stays hidden.
         UserManager.getLoginStatus().observe(this, Observer<Boolean> {
-            if (LoginChecker.isGuest(this, true)) {
+            if (LoginChecker.needLogin(this, true)) {
                 binding.tvExit.visibility = View.GONE
                 //隐藏自动购买按钮
                 binding.viewAutoBuy.visibility = View.GONE
@@ -90,6 +91,7 @@ class SettingActivity : BaseActivity() {
                 binding.viewPhoneNum.visibility = View.GONE
             }
         })
+        BPDatabase.getInstance().chapterDao.getPhoneNumber().observe(this, Observer { phoneBound = it != null && it != "null" })
         // The loop only returns early at the first chapter whose sIsDown is false and has no other
         // effect. A null sIsDown throws here.
         BPDatabase.getInstance().chapterDao.all.observe(this, Observer { chapters ->
@@ -129,8 +131,7 @@ class SettingActivity : BaseActivity() {
     }
 
     /**
-     * phoneBound is never set in this class, so unless something else sets it, this always opens
-     * the bind screen.
+     * The bound number's screen, or the bind screen when the local user row holds no number.
      */
     fun isTranslucent() {
         if (phoneBound) {
@@ -159,7 +160,7 @@ class SettingActivity : BaseActivity() {
         // NEW_TASK is required because the intent is started from the application context, not
         // from this activity.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        ColorUtils.startActivitySafely(MyApplication.getInstance(), intent)
+        ColorUtils.safeStartActivity(MyApplication.getInstance(), intent)
     }
 
     /**
@@ -176,8 +177,18 @@ class SettingActivity : BaseActivity() {
         startActivity(intent)
     }
 
-    override fun getViewModel(): SettingViewModel {
-        return viewModel
+
+    /** Confirmed: auto-buy is turned off. */
+    private class ConfirmCallback(private val activity: SettingActivity) : ConfirmDialog.Callback {
+        override fun onConfirm(dialog: ConfirmDialog) {
+            activity.viewModel.cancelAutoBuy()
+        }
     }
 
+    /** Confirmed: the user logs out. */
+    private class DownloadCallback(private val activity: SettingActivity) : ConfirmDialog.Callback {
+        override fun onConfirm(dialog: ConfirmDialog) {
+            activity.viewModel.logout()
+        }
+    }
 }

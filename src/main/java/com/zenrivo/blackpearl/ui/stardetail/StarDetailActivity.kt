@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.google.android.material.tabs.TabLayout
 import com.zenrivo.blackpearl.databinding.ActivityStarDetailBinding
 import com.zenrivo.blackpearl.ui.base.BaseActivity
 import com.zenrivo.blackpearl.ui.customview.FragmentTabAdapter
@@ -87,4 +88,18 @@ class StarDetailActivity : BaseActivity() {
     }
 
 
+
+    /** The selected tab's title is bold, the others plain. */
+    private class TabSelectedListener(private val activity: StarDetailActivity) : TabLayout.OnTabSelectedListener {
+        override fun onTabSelected(tab: TabLayout.Tab) = setBold(tab, true)
+
+        override fun onTabUnselected(tab: TabLayout.Tab) = setBold(tab, false)
+
+        override fun onTabReselected(tab: TabLayout.Tab) {}
+
+        private fun setBold(tab: TabLayout.Tab, bold: Boolean) {
+            val strip = activity.binding.tabLayout.getChildAt(0) as LinearLayout
+            ((strip.getChildAt(tab.position) as LinearLayout).getChildAt(1) as TextView).paint.isFakeBoldText = bold
+        }
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Paint
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.zenrivo.blackpearl.databinding.ActivityVipBinding
 import com.zenrivo.blackpearl.persistence.BPDatabase
@@ -15,6 +16,7 @@ import com.zenrivo.blackpearl.util.ColorUtils
 import com.zenrivo.blackpearl.util.EventTracker
 import com.zenrivo.blackpearl.util.PriceFormatter
 import com.zenrivo.blackpearl.util.UserManager
+import com.zenrivo.novel.server.api.vo.UserInfoVo
 import com.zenrivo.novel.server.api.vo.VipPriceVo
 import id.novelaku.R
 import java.text.SimpleDateFormat
@@ -35,10 +37,10 @@ class VIPActivity : BaseActivity() {
      * Lazy so the ViewModel is only created once the activity is ready to act as its store owner.
      */
     private val viewModelLazy = lazy { ViewModelProvider(this).get(VipViewModel::class.java) }
+    override val viewModel: VipViewModel by viewModelLazy
     var price1: VipPriceVo? = null
     var price2: VipPriceVo? = null
     var selectedPrice: VipPriceVo? = null
-    override fun getViewModel(): VipViewModel = viewModelLazy.value
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,35 +50,35 @@ class VIPActivity : BaseActivity() {
         binding.setLifecycleOwner(this)
         setContentView(binding.root)
         // attach runs before loadData so the ViewModel holds the activity when results arrive.
-        getViewModel().attach(this)
-        getViewModel().loadData()
+        viewModel.attach(this)
+        viewModel.loadData()
     }
 
     override fun onResume() {
         super.onResume()
-        ColorUtils.onPageResumed()
+        ColorUtils.refresh()
     }
 
     override fun observeViewModel() {
         super.observeViewModel()
-        EventTracker.logEvent(this,  "event_vip", "vip充值页", "充值页",  "",  "",  "",  "",  "",  "");
+        EventTracker.track(this,  "event_vip", "vip充值页", "充值页",  "",  "",  "",  "",  "",  "");
         // Each observer is tied to this activity and is removed when it is destroyed.
         BPDatabase.getInstance().chapterDao.queryCurrentUser().observe(this, UserInfoObserver(this))
         UserManager.paymentState().observe(this, PaymentStateObserver(this))
-        getViewModel().vipPriceList.observe(this, VipPriceObserver(this))
-        getViewModel().vipStatus.observe(this, VipStatusObserver(this))
-        getViewModel().vipSkuList.observe(this, VipSkuObserver(this))
+        viewModel.vipPriceList.observe(this, VipPriceObserver(this))
+        viewModel.vipStatus.observe(this, VipStatusObserver(this))
+        viewModel.vipSkuList.observe(this, VipSkuObserver(this))
     }
 
     fun payRecords(view:View){
-       ColorUtils.startActivity(this,RechargeRecordActivity.createIntent(this));
+       ColorUtils.safeStartActivity(this,RechargeRecordActivity.createVipIntent(this));
     }
     fun buyVIP(view: View) {
         val price = selectedPrice
         // Nothing is logged or charged until a price has been selected.
         if (price != null){
-            EventTracker.logEvent(this, "event_vip_pay_clicked", "点击充值按钮", "vip充值页", "", "", "", "", "", "");
-            getViewModel().pay(price)
+            EventTracker.track(this, "event_vip_pay_clicked", "点击充值按钮", "vip充值页", "", "", "", "", "", "");
+            viewModel.pay(price)
         }
     }
 
@@ -174,5 +176,57 @@ class VIPActivity : BaseActivity() {
 
         // The user is bound last so the layout sees it after the manual view changes above.
         binding.setUser(user)
+    }
+
+    /** The VIP state of the local user row (none without a row). */
+    private class UserInfoObserver(private val activity: VIPActivity) : Observer<CurrentUser?> {
+        override fun onChanged(user: CurrentUser?) {
+            activity.setUserInfo(user ?: CurrentUser())
+        }
+    }
+
+    /** A payment went through: the user's VIP state is fetched again. */
+    private class PaymentStateObserver(private val activity: VIPActivity) : Observer<Boolean?> {
+        override fun onChanged(paid: Boolean?) {
+            if (paid == true) ColorUtils.refresh()
+        }
+    }
+
+    /** The plans: the first two are offered, the first chosen until the user picks another. */
+    private class VipPriceObserver(private val activity: VIPActivity) : Observer<List<VipPriceVo>> {
+        override fun onChanged(prices: List<VipPriceVo>) {
+            if (prices.isEmpty()) return
+            activity.price1 = prices[0]
+            activity.price2 = prices.getOrNull(1)
+            activity.selectedPrice = activity.price1
+            activity.refreshPriceViews()
+        }
+    }
+
+    private class VipStatusObserver(private val activity: VIPActivity) : Observer<UserInfoVo?> {
+        override fun onChanged(user: UserInfoVo?) {
+            activity.binding.tvUserName.text = user?.name
+        }
+    }
+
+    /** Without store products there is nothing to buy: the plans stay hidden. */
+    private class VipSkuObserver(private val activity: VIPActivity) : Observer<List<String>> {
+        override fun onChanged(skus: List<String>) {
+            if (skus.isEmpty()) activity.binding.llVipSkuList.visibility = View.GONE
+        }
+    }
+
+    private class Price1ClickListener(private val activity: VIPActivity) : View.OnClickListener {
+        override fun onClick(v: View) {
+            activity.selectedPrice = activity.price1
+            activity.refreshPriceViews()
+        }
+    }
+
+    private class Price2ClickListener(private val activity: VIPActivity) : View.OnClickListener {
+        override fun onClick(v: View) {
+            activity.selectedPrice = v.tag as VipPriceVo?
+            activity.refreshPriceViews()
+        }
     }
 }

@@ -12,6 +12,9 @@ class VipPriceVo : Serializable {
 
     var name: String? = null
 
+    /** The store product that pays for it. */
+    var skuId: String? = null
+
     var discountPrice: Int = 0
 
     var originalPrice: Int = 0

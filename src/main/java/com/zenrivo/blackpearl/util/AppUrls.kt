@@ -1,0 +1,8 @@
+package com.zenrivo.blackpearl.util
+
+/** The app's own web pages, on its server. */
+object AppUrls {
+
+    @JvmStatic
+    fun getStarRulesUrl(): String = "${UserManager.getBaseUrl()}/webpage/ui/starRules.html"
+}
