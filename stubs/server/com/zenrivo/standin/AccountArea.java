@@ -50,6 +50,12 @@ public class AccountArea implements ApiServer.Area {
         }
     }
 
+    public void setAutoBuy(ApiServer.User user) {
+        synchronized (server) {
+            autoBuy.add(user.id);
+        }
+    }
+
     /**
      * A paid order (confirmed by the pay area): a recharge record; for a VIP order, the user
      * becomes VIP for the plan's days, with a VIP record instead.
