@@ -27,7 +27,7 @@ class MyAccountActivity : BaseActivity() {
     }
 
     /**
-     * Runs CommonUtil.refresh on every return to the screen, such as after recharging.
+     * Runs ColorUtils.refresh on every return to the screen, such as after recharging.
      */
     override fun onResume() {
         super.onResume()
