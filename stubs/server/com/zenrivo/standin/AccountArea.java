@@ -86,7 +86,7 @@ public class AccountArea implements ApiServer.Area {
                 && !path.matches("user/(requestVerificationCode|bindPhone|unbindPhone|resetAutomaticBuy)")) {
             return null;
         }
-        if (user == null) return ApiServer.unauthorized();
+        if (user == null && !path.equals("vip/getVipPriceList")) return ApiServer.unauthorized();
         JsonObject query = data != null && data.isJsonObject() ? data.getAsJsonObject() : new JsonObject();
         if (kind != null) {
             if (path.equals("star/getStarDetails") && query.has("data")) {
