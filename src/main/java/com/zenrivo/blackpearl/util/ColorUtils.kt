@@ -1,5 +1,9 @@
 package com.zenrivo.blackpearl.util
 
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import com.zenrivo.baselib.AndroidBase
 import com.zenrivo.baselib.common.DefaultErrorHandler
@@ -21,14 +25,32 @@ object ColorUtils {
     @JvmStatic
     fun getString(stringRes: Int): String = MyApplication.getInstance().getString(stringRes)
 
-    /** Fetches the signed-in user (balance, VIP) from the server again into UserManager.userInfo. */
+    /** Starts the intent; false when nothing on the device handles it. */
+    @JvmStatic
+    fun safeStartActivity(context: Context, intent: Intent): Boolean = try {
+        context.startActivity(intent)
+        true
+    } catch (e: ActivityNotFoundException) {
+        false
+    }
+
+    @JvmStatic
+    fun isPlayStoreInstalled(): Boolean = try {
+        MyApplication.getInstance().packageManager.getPackageInfo("com.android.vending", 0)
+        true
+    } catch (e: PackageManager.NameNotFoundException) {
+        false
+    }
+
+    /** Fetches the signed-in user's info again (balance, VIP, phone) and keeps it; nothing when signed out. */
     @JvmStatic
     fun refresh() {
+        if (UserManager.userInfo.value == null) return
         val request = RequestBean<Void>()
         AndroidBase.getService(UserService::class.java).getUserInfo(request)
             .compose(ResponseHandler.check(request))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ UserManager.userInfo.value = it.data }, DefaultErrorHandler())
+            .subscribe({ UserManager.setUser(it.data) }, DefaultErrorHandler())
     }
 }

@@ -8,7 +8,12 @@ import java.io.Serializable
  */
 class VipPriceVo : Serializable {
 
+    var id: Long? = null
+
     var name: String? = null
+
+    /** The store product that pays for it. */
+    var skuId: String? = null
 
     var discountPrice: Int = 0
 
