@@ -42,9 +42,15 @@ class StartApp {
             val name = System.getProperty("start.activity")
             var intent = if (name != null) Intent().setClassName(app, name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             else app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-            // -Dstart.extra.<name>=<text>: string extras of the screen opened
-            System.getProperties().stringPropertyNames().filter { it.startsWith("start.extra.") }
-                .forEach { intent.putExtra(it.removePrefix("start.extra."), System.getProperty(it)) }
+            // -Dstart.extra.<name>=<value>: extras of the screen opened; 12L is a Long, 12 an Int, else text
+            System.getProperties().stringPropertyNames().filter { it.startsWith("start.extra.") }.forEach {
+                val key = it.removePrefix("start.extra."); val value = System.getProperty(it)
+                when {
+                    value.matches(Regex("-?\\d+L")) -> intent.putExtra(key, value.dropLast(1).toLong())
+                    value.matches(Regex("-?\\d+")) -> intent.putExtra(key, value.toInt())
+                    else -> intent.putExtra(key, value)
+                }
+            }
             val shown = mutableListOf<Activity>()
             while (shown.size < 10) {
                 val className = intent.component!!.className
