@@ -18,9 +18,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -47,6 +50,10 @@ public class ApiServer extends Dispatcher {
         public String phone;
         /** The user's records by kind ("income", "consume", "order", "vipOrder", "starIncome", "starTransfer", "notice"), oldest first. */
         public final Map<String, List<JsonObject>> records = new ConcurrentHashMap<>();
+        /** The novel ids on the user's bookshelf. */
+        public final Set<Long> shelf = new LinkedHashSet<>();
+        /** The paid chapters (ids) the user unlocked. */
+        public final Set<Long> unlockedChapters = new HashSet<>();
 
         /** Keeps a record of the given kind, stamped with the time (seconds). */
         public void addRecord(String kind, JsonObject record) {
@@ -74,6 +81,7 @@ public class ApiServer extends Dispatcher {
         areas.add(new AccountArea(this));
         web.setDispatcher(this);
         areas.add(pay = new PayArea(this));
+        areas.add(new CatalogueArea(this));
     }
 
     /** Starts the server at the address the app's base_url setting names. */
