@@ -21,4 +21,7 @@ public interface OrderDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(OrderEntity searchHistory);
+
+    @Query("DELETE FROM search_history")
+    void clear();
 }

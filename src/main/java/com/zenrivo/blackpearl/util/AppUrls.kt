@@ -4,5 +4,8 @@ package com.zenrivo.blackpearl.util
 object AppUrls {
 
     @JvmStatic
+    fun getRankUrl(): String = "${UserManager.getBaseUrl()}/webpage/ui/rankRules.html"
+
+    @JvmStatic
     fun getStarRulesUrl(): String = "${UserManager.getBaseUrl()}/webpage/ui/starRules.html"
 }

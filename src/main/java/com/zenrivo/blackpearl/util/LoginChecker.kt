@@ -18,6 +18,10 @@ object LoginChecker {
     fun needLogin(context: Context, visitorByDefault: Boolean): Boolean =
         UserManager.userInfo.value == null || prefs(context).getBoolean("isVisitor", visitorByDefault)
 
+    /** True when a user other than a visitor is signed in: the opposite of [needLogin]. */
+    @JvmStatic
+    fun matches(context: Context, visitorByDefault: Boolean): Boolean = !needLogin(context, visitorByDefault)
+
     @JvmStatic
     fun getBoolean(context: Context, key: String): Boolean = prefs(context).getBoolean(key, false)
 

@@ -2,6 +2,7 @@ package com.zenrivo.blackpearl.ui.authorpage
 
 import android.os.Bundle
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import com.zenrivo.blackpearl.databinding.ActivityAuthorPageBinding
 import com.zenrivo.blackpearl.ui.base.BaseActivity
 import com.zenrivo.novel.server.api.vo.AuthorNovelVo
@@ -16,11 +17,7 @@ class AuthorPageActivity : BaseActivity() {
     /**
      * The view model is built lazily on first use, so it belongs to this activity's lifecycle.
      */
-    private val viewModel: AuthorPageViewModel by lazy(ViewModelInitializer(this))
-
-    override fun getViewModel(): AuthorPageViewModel {
-        return viewModel
-    }
+    override val viewModel: AuthorPageViewModel by lazy(ViewModelInitializer(this))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,7 +64,7 @@ class AuthorPageActivity : BaseActivity() {
         viewModel.novels.observe(this, Observer {
             // A null result renders an empty list with blank author info instead of failing.
             renderNovels(it?.data ?: emptyList(), it?.info ?: AuthorNovelVo())
-            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.isRefreshing = false
         })
     }
 
@@ -84,4 +81,7 @@ class AuthorPageActivity : BaseActivity() {
 
     }
 
+    private class ViewModelInitializer(private val activity: AuthorPageActivity) : () -> AuthorPageViewModel {
+        override fun invoke() = ViewModelProvider(activity).get(AuthorPageViewModel::class.java)
+    }
 }

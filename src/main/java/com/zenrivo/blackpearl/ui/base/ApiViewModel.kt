@@ -54,6 +54,19 @@ open class PagedViewModel<T> : ApiViewModel() {
 
     fun pages(): LiveData<List<T>> = pages
 
+    private var fromFirst = true
+
+    /** Page 1: the next load starts the list again; another page: it goes on after the last one loaded. */
+    fun setPage(page: Int) {
+        fromFirst = page == 1
+    }
+
+    /** Loads the page that [setPage] chose, then the ones after it. */
+    protected fun <Q> loadNext(query: Q?, source: (RequestBean<PagerQuery<Q>>) -> Observable<*>) {
+        loadPage(fromFirst, query, source)
+        fromFirst = false
+    }
+
     /** [source] answers with a ResponseBean of a List<T> (some services name java.util.List). */
     @Suppress("UNCHECKED_CAST")
     protected fun <Q> loadPage(first: Boolean, query: Q?, source: (RequestBean<PagerQuery<Q>>) -> Observable<*>) {

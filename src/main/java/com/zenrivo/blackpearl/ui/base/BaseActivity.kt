@@ -2,6 +2,7 @@ package com.zenrivo.blackpearl.ui.base
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.TypedArray
 import android.graphics.Color
@@ -146,6 +147,11 @@ abstract class BaseActivity : AppCompatActivity() {
 
   open fun getStatusBarColor(): Int {
     return 0
+  }
+
+  /** Opens a novel's detail page. */
+  fun openNovelPage(id: Long) {
+    startActivity(Intent().setClassName(this, "com.zenrivo.blackpearl.ui.bookdetail.BookDetailActivity").putExtra("bookId", id))
   }
 
   open fun navigate(postcard: Postcard) {

@@ -3,7 +3,10 @@ package com.zenrivo.blackpearl.ui.billboard
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.zenrivo.blackpearl.databinding.ActivityBillboardBinding
 import com.zenrivo.blackpearl.ui.base.BaseActivity
 import com.zenrivo.blackpearl.ui.billboard.fragment.RankFragment
@@ -37,8 +40,8 @@ class BillboardActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     binding = ActivityBillboardBinding.inflate(layoutInflater)
-    binding.a(this)
-    setContentView(binding.j())
+    binding.lifecycleOwner = this
+    setContentView(binding.root)
 
     tabAdapter = FragmentTabAdapter(supportFragmentManager).apply {
       setFragments(fragments)
@@ -60,17 +63,16 @@ class BillboardActivity : BaseActivity() {
 
     // Must come after the adapter is set up, because the rank observer fills fragments and titles
     // and refreshes the adapter.
-    getViewModel().loadRanks()
+    viewModel.loadRanks()
   }
 
   override fun observeViewModel() {
     super.observeViewModel()
-    getViewModel().rankLiveData.observe(this, BillboardRankObserver(this))
+    viewModel.rankLiveData.observe(this, BillboardRankObserver(this))
   }
 
-  override fun getViewModel(): RankViewModel {
-    return rankViewModel
-  }
+  override val viewModel: RankViewModel
+    get() = rankViewModel
 
   fun rule(view: View) {
     val intent = Intent(this, WebViewActivity::class.java).apply {
@@ -93,15 +95,39 @@ class BillboardActivity : BaseActivity() {
       val rankFragment = RankFragment()
       val bundle = Bundle()
       bundle.putSerializable("data", it)
-      rankFragment.m(bundle)
+      rankFragment.arguments = bundle
       fragments.add(rankFragment)
     }
     binding.run {
       // Throws if ranks is empty or if no rank has a name. The title comes from ranks[0] while the
       // first page is fragments[0], so they differ when the first rank has no name.
       tvTitle.text = ranks[0].name
-      tabAdapter.b()
+      tabAdapter.notifyDataSetChanged()
       (fragments[0] as RankFragment).loadData()
     }
+  }
+
+  private class BillboardRankObserver(private val activity: BillboardActivity) : Observer<List<RankVo>> {
+    override fun onChanged(ranks: List<RankVo>) {
+      updateRanks(activity, ranks)
+    }
+  }
+
+  /** A board shown loads its novels. */
+  private class BillboardPageChangeListener(private val activity: BillboardActivity) : ViewPager.SimpleOnPageChangeListener() {
+    override fun onPageSelected(position: Int) {
+      (getFragments(activity)[position] as RankFragment).loadData()
+    }
+  }
+
+  /** The title names the board chosen. */
+  private class BillboardTabSelectedListener(private val activity: BillboardActivity) : TabLayout.OnTabSelectedListener {
+    override fun onTabSelected(tab: TabLayout.Tab) {
+      getBinding(activity).tvTitle.text = tab.text
+    }
+
+    override fun onTabUnselected(tab: TabLayout.Tab) {}
+
+    override fun onTabReselected(tab: TabLayout.Tab) {}
   }
 }

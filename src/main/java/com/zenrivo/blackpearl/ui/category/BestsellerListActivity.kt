@@ -1,9 +1,11 @@
 package com.zenrivo.blackpearl.ui.category
 
 import android.os.Bundle
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.zenrivo.blackpearl.databinding.ActivityBestsellerListBinding
 import com.zenrivo.blackpearl.ui.base.BaseActivity
+import com.zenrivo.novel.server.api.vo.CommonRankVo
 
 class BestsellerListActivity : BaseActivity() {
 
@@ -11,7 +13,7 @@ class BestsellerListActivity : BaseActivity() {
     /**
      * Lazy so the ViewModelProvider is only built after the activity exists, on first access.
      */
-    private val viewModel by lazy { ViewModelProvider(this).get(BestsellerViewModel::class.java) }
+    override val viewModel by lazy { ViewModelProvider(this).get(BestsellerViewModel::class.java) }
 
     private val adapter = BestsellerAdapter()
 
@@ -38,14 +40,26 @@ class BestsellerListActivity : BaseActivity() {
 
     }
 
-    override fun getViewModel(): BestsellerViewModel = viewModel
-
 
     override fun observeViewModel() {
         super.observeViewModel()
         viewModel.run {
             // The activity is the lifecycle owner, so updates stop once it is destroyed.
             books.observe(this@BestsellerListActivity, BestsellerObserver(this@BestsellerListActivity))
+        }
+    }
+
+    private class BestsellerItemClickListener(private val activity: BestsellerListActivity) : BestsellerAdapter.OnItemClickListener {
+        override fun onItemClick(novel: CommonRankVo) {
+            activity.openNovelPage(novel.novelId!!)
+        }
+    }
+
+    /** The list, scrolled to the position asked for. */
+    private class BestsellerObserver(private val activity: BestsellerListActivity) : Observer<List<CommonRankVo>> {
+        override fun onChanged(books: List<CommonRankVo>) {
+            activity.adapter.setData(books)
+            activity.binding.rcvContent.scrollToPosition(activity.position ?: 0)
         }
     }
 }

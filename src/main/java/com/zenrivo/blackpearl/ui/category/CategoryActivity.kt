@@ -4,19 +4,22 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.zenrivo.blackpearl.databinding.ActivityCategoryBinding
 import com.zenrivo.blackpearl.ui.base.BaseActivity
 import com.zenrivo.blackpearl.ui.customview.LoadMoreAdapter
 import com.zenrivo.blackpearl.ui.search.SearchActivity
+import com.zenrivo.novel.server.api.vo.NovelTypeVo
 import com.zenrivo.novel.server.api.vo.NovelVo
 import id.novelaku.R
 
 class CategoryActivity : BaseActivity(), LoadMoreAdapter.OnLoadMoreListener {
     private lateinit var binding: ActivityCategoryBinding
 
-    private val viewModel by lazy { ViewModelProvider(this).get(CategoryViewModel::class.java) }
+    override val viewModel by lazy { ViewModelProvider(this).get(CategoryViewModel::class.java) }
     private lateinit var bookAdapter: BookAdapter
     private lateinit var categoryAdapter: CategoryAdapter
     /**
@@ -85,10 +88,6 @@ class CategoryActivity : BaseActivity(), LoadMoreAdapter.OnLoadMoreListener {
         }
     }
 
-    override fun getViewModel(): CategoryViewModel {
-        return viewModel
-    }
-
     override fun onLoadMore() {
         // Reuses the current tagId; paging state is held by the view model.
         viewModel.loadBooks(tagId)
@@ -123,4 +122,61 @@ class CategoryActivity : BaseActivity(), LoadMoreAdapter.OnLoadMoreListener {
     }
 
     companion object
+
+    /** The load-more footer spans both columns. */
+    private class CategorySpanSizeLookup(private val activity: CategoryActivity) : GridLayoutManager.SpanSizeLookup() {
+        override fun getSpanSize(position: Int) = if (activity.bookAdapter.isFooter(position)) 2 else 1
+    }
+
+    /** A tag chosen: its novels from page 1. */
+    private class CategorySelectListener(private val activity: CategoryActivity) : CategoryAdapter.OnSelectListener {
+        override fun onSelect(tagId: Long) {
+            activity.run {
+                this.tagId = tagId
+                categoryAdapter.setSelectedTagId(tagId)
+                unlockOrientation()
+                viewModel.setPage(1)
+                viewModel.loadBooks(tagId)
+            }
+        }
+    }
+
+    private class RefreshListener(private val activity: CategoryActivity) : SwipeRefreshLayout.OnRefreshListener {
+        override fun onRefresh() {
+            activity.viewModel.setPage(1)
+            activity.viewModel.loadBooks(activity.tagId)
+        }
+    }
+
+    private class BookClickListener(private val activity: CategoryActivity) : BookAdapter.OnBookClickListener {
+        override fun onBookClick(novel: NovelVo) {
+            activity.openNovelPage(novel.id)
+        }
+    }
+
+    /** The types shown as tags with the current one marked; a tag given by the caller loads its novels now. */
+    private class TypesObserver(private val activity: CategoryActivity) : Observer<List<NovelTypeVo>> {
+        override fun onChanged(types: List<NovelTypeVo>) {
+            activity.run {
+                categoryAdapter.setData(types)
+                categoryAdapter.setSelectedTagId(tagId)
+                unlockOrientation()
+                if (intent.hasExtra("tag")) {
+                    viewModel.setPage(1)
+                    viewModel.loadBooks(tagId)
+                }
+            }
+        }
+    }
+
+    /** A page of novels: a first page replaces the list. */
+    private class LoadStateObserver(private val activity: CategoryActivity) : Observer<List<NovelVo>> {
+        override fun onChanged(list: List<NovelVo>) {
+            activity.run {
+                binding.refreshLayout.isRefreshing = false
+                if (viewModel.firstPage) bookAdapter.clearData()
+                setBooks(list)
+            }
+        }
+    }
 }

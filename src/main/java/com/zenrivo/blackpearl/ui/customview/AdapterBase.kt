@@ -13,8 +13,11 @@ import id.novelaku.R
  */
 abstract class AdapterBase<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    /** Asked for the next page; screens answer under either name. */
     interface LoadMoreListener {
-        fun onRetry()
+        fun onRetry() = onLoadMore()
+
+        fun onLoadMore() {}
     }
 
     protected val items = ArrayList<T>()
@@ -29,6 +32,11 @@ abstract class AdapterBase<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     fun setLoadMoreSupport(listener: LoadMoreListener) {
         loadMoreListener = listener
     }
+
+    fun setLoadMoreListener(listener: LoadMoreListener) = setLoadMoreSupport(listener)
+
+    /** Whether the position is the footer's (load more or empty), past the rows. */
+    fun isFooter(position: Int) = position >= items.size
 
     /** Adds a page; loadMore tells whether another page follows. */
     fun setData(list: List<T>, loadMore: Boolean) {

@@ -1,6 +1,7 @@
 package com.zenrivo.blackpearl.ui.recommend
 
 import android.os.Bundle
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.zenrivo.blackpearl.databinding.ActivityRecommendBinding
 import com.zenrivo.blackpearl.ui.base.BaseActivity
@@ -67,5 +68,20 @@ class RecommendActivity : BaseActivity(), AdapterBase.LoadMoreListener {
         // last reached.
         viewModel.setPage(1)
         viewModel.loadNovels(floorId!!)
+    }
+
+    private class RecommendAdapterCallback(private val activity: RecommendActivity) : RecommendAdapter.Callback {
+        override fun onNovelClick(novel: NovelVo) {
+            activity.openNovelPage(novel.id)
+        }
+    }
+
+    /** A page of novels: a first page replaces the list. */
+    private class RecommendObserver(private val activity: RecommendActivity) : Observer<List<NovelVo>> {
+        override fun onChanged(list: List<NovelVo>) {
+            activity.binding.rlRefresh.isRefreshing = false
+            if (activity.viewModel.firstPage) activity.adapter.clearData()
+            activity.submitNovels(list)
+        }
     }
 }

@@ -5,23 +5,31 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
+import android.text.Editable
 import android.text.TextUtils
+import android.text.TextWatcher
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import com.facebook.ads.Ad
+import com.facebook.ads.AdError
 import com.facebook.ads.AdIconView
 import com.facebook.ads.AdOptionsView
 import com.facebook.ads.MediaView
 import com.facebook.ads.NativeAd
 import com.facebook.ads.NativeAdLayout
+import com.facebook.ads.NativeAdListener
 import com.zenrivo.blackpearl.MyApplication
 import com.zenrivo.blackpearl.databinding.ActivitySearchBinding
 import com.zenrivo.blackpearl.persistence.BPDatabase
@@ -35,8 +43,9 @@ import com.zenrivo.novel.server.api.vo.AdvertVo
 import com.zenrivo.novel.server.api.vo.CommonRankVo
 import com.zenrivo.novel.server.api.vo.NovelVo
 import com.zenrivo.seedsdk.util.CommonUtil
-import track.event.key.constant.TrackKeys
+import com.zenrivo.blackpearl.util.TrackKeys
 import id.novelaku.R
+import io.reactivex.schedulers.Schedulers
 import java.lang.ref.WeakReference
 
 class SearchActivity :
@@ -100,7 +109,7 @@ class SearchActivity :
     viewModel.loadingData.observe(this, LoadingObserver(this))
     // Logged-in users observe the full history. Other users observe only the history stored on the
     // device, each through its own observer.
-    if (LoginChecker.matches(MyApplication.instance, true)) {
+    if (LoginChecker.matches(MyApplication.getInstance(), true)) {
       BPDatabase.getInstance().searchHistoryDao().loadHistory().observe(this, CleanObserver(this))
     } else {
       BPDatabase.getInstance().searchHistoryDao().loadLocalHistory().observe(this, EmptyObserver(this))
@@ -450,4 +459,93 @@ class SearchActivity :
    * end of action
    */
 
+  private class TrendingObserver(private val activity: SearchActivity) : Observer<List<NovelVo>> {
+    override fun onChanged(list: List<NovelVo>) = activity.trendingAdapter.setData(list)
+  }
+
+  /** New recommendations end the refresh spin. */
+  private class KiraObserver(private val activity: SearchActivity) : Observer<List<NovelVo>> {
+    override fun onChanged(list: List<NovelVo>) {
+      activity.kiraAdapter.setData(list)
+      activity.binding.ivRefresh.clearAnimation()
+    }
+  }
+
+  private class KiraNoDataObserver(private val activity: SearchActivity) : Observer<List<CommonRankVo>> {
+    override fun onChanged(list: List<CommonRankVo>) = activity.kiraNoDataAdapter.setData(list)
+  }
+
+  /** A page of results: they replace the start panel; a first page with none shows the empty state and ranked novels. */
+  private class HistoryObserver(private val activity: SearchActivity) : Observer<List<NovelVo>> {
+    override fun onChanged(list: List<NovelVo>) {
+      activity.run {
+        binding.llHome.visibility = View.GONE
+        binding.llResult.visibility = View.VISIBLE
+        if (viewModel.firstPage) contentAdapter.clearData()
+        setResults(list)
+        binding.rcvKiraNoDataSearch.visibility = if (viewModel.firstPage && list.isEmpty()) View.VISIBLE else View.GONE
+      }
+    }
+  }
+
+  private class LoadingObserver(private val activity: SearchActivity) : Observer<Boolean> {
+    override fun onChanged(loading: Boolean) {
+      activity.loading = loading
+      if (loading) activity.showLoading() else activity.hideLoading()
+    }
+  }
+
+  /** The whole search history (a signed-in user). */
+  private class CleanObserver(private val activity: SearchActivity) : Observer<List<SearchHistory>> {
+    override fun onChanged(list: List<SearchHistory>) = activity.updateHistory(list)
+  }
+
+  /** The history kept on this device only (signed out). */
+  private class EmptyObserver(private val activity: SearchActivity) : Observer<List<SearchHistory>> {
+    override fun onChanged(list: List<SearchHistory>) = activity.updateHistory(list)
+  }
+
+  private class SearchAdListener(private val activity: SearchActivity) : NativeAdListener {
+    override fun onAdLoaded(ad: Ad) {
+      activity.adReady = true
+      activity.bindAdView()
+    }
+
+    override fun onError(ad: Ad, error: AdError) {}
+  }
+
+  /** The keyboard's search key searches. */
+  private class EditorActionListener(private val activity: SearchActivity) : TextView.OnEditorActionListener {
+    override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
+      if (actionId != EditorInfo.IME_ACTION_SEARCH) return false
+      activity.resetSearch()
+      return true
+    }
+  }
+
+  /** An emptied search box shows the start panel again. */
+  private class SearchTextWatcher(private val activity: SearchActivity) : TextWatcher {
+    override fun afterTextChanged(s: Editable) {
+      if (s.isEmpty()) {
+        activity.binding.llHome.visibility = View.VISIBLE
+        activity.binding.llResult.visibility = View.GONE
+      }
+    }
+
+    override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+
+    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
+  }
+
+  private class HistoryItemListener(private val activity: SearchActivity) : SearchHistoryAdapter.OnItemClickListener {
+    override fun onItemClick(history: SearchHistory) = activity.search(history.keyword)
+  }
+
+  private class CleanHistoryCallback(private val activity: SearchActivity) : ConfirmDialog.IOnConfirm {
+    override fun onPositive() {
+      Schedulers.io().scheduleDirect { BPDatabase.getInstance().searchHistoryDao().clear() }
+    }
+
+    override fun onNegative() {}
+  }
 }

@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.query
 
 /**
- * Request body of RankService.getHeatRank. No caller in the tree reads or sets a field.
+ * Request body of RankService.getHeatRank: the board's id.
  */
-class RankQuery
+class RankQuery(var id: Long?)

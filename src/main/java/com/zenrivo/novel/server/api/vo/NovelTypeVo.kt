@@ -8,4 +8,6 @@ import java.io.Serializable
 class NovelTypeVo : Serializable {
 
     var id: Long? = null
+
+    var name: String? = null
 }

@@ -3,6 +3,9 @@ package com.zenrivo.novel.server.api.vo
 import java.io.Serializable
 
 /**
- * Answer of RankService.getHeatRank. No caller in the tree reads or sets a field.
+ * Answer of RankService.getHeatRank: the novels of one board, in rank order.
  */
-class RankListVo : Serializable
+class RankListVo : Serializable {
+
+    var list: List<@JvmSuppressWildcards CommonRankVo>? = null
+}
