@@ -54,6 +54,8 @@ public class ApiServer extends Dispatcher {
         public final Set<Long> shelf = new LinkedHashSet<>();
         /** The paid chapters (ids) the user unlocked. */
         public final Set<Long> unlockedChapters = new HashSet<>();
+        /** The user's bookmarks (the app's BookmarkVo, with novelId), oldest first. */
+        public final List<JsonObject> bookmarks = new ArrayList<>();
 
         /** Keeps a record of the given kind, stamped with the time (seconds). */
         public void addRecord(String kind, JsonObject record) {

@@ -167,6 +167,12 @@ public class CatalogueArea implements ApiServer.Area {
                 for (JsonElement n : page(shelf, data.getAsJsonObject())) result.add(novelVo(n.getAsJsonObject(), user, base));
                 return answer(reqId, OK, "ok", result);
             }
+            case "bookmark/getMyBookmark": {
+                if (user == null) return ApiServer.unauthorized();
+                JsonArray result = new JsonArray();
+                for (JsonObject b : user.bookmarks) if (b.get("novelId").equals(data.getAsJsonObject().get("novelId"))) result.add(b);
+                return answer(reqId, OK, "ok", result);
+            }
             case "bookshelf/addBook":
                 if (user == null) return ApiServer.unauthorized();
                 if (data == null || data.isJsonNull() || novel(data.getAsLong()) == null) return answer(reqId, PARAM_ERROR, "no such novel", null);

@@ -21,6 +21,11 @@ object UserManager {
 
     private val needUpdate = MutableLiveData<Boolean>()
 
+    /** The reader's night mode and font size (sp), which the catalogue follows. */
+    val nightMode = MutableLiveData(false)
+
+    val fontSize = MutableLiveData(16)
+
     private val paymentState = MutableLiveData<Boolean?>()
 
     /** The last payment's outcome (true: paid), set by the pay screen; null while one is running. */

@@ -11,7 +11,7 @@ import id.novelaku.R
  * 标题行为处理
  */
 class TitleBehavior(context: Context?, attrs: AttributeSet?) :
-    CoordinatorLayout.b_2<View>(context, attrs) {
+    CoordinatorLayout.Behavior<View>(context, attrs) {
 
     private var listener: TitleVisibilityListener? = null
 
@@ -19,11 +19,11 @@ class TitleBehavior(context: Context?, attrs: AttributeSet?) :
         this.listener = listener
     }
 
-    override fun a(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
+    override fun layoutDependsOn(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
         return dependency is AppBarLayout
     }
 
-    override fun b(
+    override fun onDependentViewChanged(
         parent: CoordinatorLayout,
         child: View,
         dependency: View

@@ -20,9 +20,15 @@ abstract class AdapterBase<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         fun onLoadMore() {}
     }
 
+    fun interface OnItemClickListener<T> {
+        fun onItemClick(item: T)
+    }
+
     protected val items = ArrayList<T>()
+    protected var itemClickListener: OnItemClickListener<T>? = null
     private var loadMoreListener: LoadMoreListener? = null
     private var hasMore = true
+    private var showLoadMore = false
     private var loading = false
 
     abstract fun onCreateItemHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
@@ -34,6 +40,16 @@ abstract class AdapterBase<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     }
 
     fun setLoadMoreListener(listener: LoadMoreListener) = setLoadMoreSupport(listener)
+
+    fun setOnItemClickListener(listener: OnItemClickListener<T>) {
+        itemClickListener = listener
+    }
+
+    /** Keeps the load-more footer (asking for a page) whatever the last page said, until turned off. */
+    fun setShowLoadMore(show: Boolean) {
+        showLoadMore = show
+        notifyDataSetChanged()
+    }
 
     /** Whether the position is the footer's (load more or empty), past the rows. */
     fun isFooter(position: Int) = position >= items.size
@@ -53,12 +69,14 @@ abstract class AdapterBase<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         notifyDataSetChanged()
     }
 
-    private fun hasFooter() = loadMoreListener != null && (hasMore || items.isEmpty())
+    private fun more() = hasMore || showLoadMore
+
+    private fun hasFooter() = loadMoreListener != null && (more() || items.isEmpty())
 
     override fun getItemCount() = items.size + if (hasFooter()) 1 else 0
 
     override fun getItemViewType(position: Int) =
-        if (position < items.size) 0 else if (hasMore) TYPE_LOAD_MORE else TYPE_EMPTY
+        if (position < items.size) 0 else if (more()) TYPE_LOAD_MORE else TYPE_EMPTY
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == TYPE_LOAD_MORE || viewType == TYPE_EMPTY) {
@@ -82,7 +100,7 @@ abstract class AdapterBase<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     }
 
     private fun requestMore(view: View) {
-        if (!hasMore || loading) return
+        if (!more() || loading) return
         loading = true
         view.post { loadMoreListener?.onRetry() }
     }

@@ -16,6 +16,10 @@ class ImageLoader private constructor(private val context: Context) {
 
     fun loadUrl(url: String?) = apply { model = url }
 
+    fun load(url: String?) = loadUrl(url)
+
+    fun url(url: String?) = loadUrl(url)
+
     fun placeholder(resId: Int) = apply { placeholder = resId }
 
     fun into(view: ImageView) {

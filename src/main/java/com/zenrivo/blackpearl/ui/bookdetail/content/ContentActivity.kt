@@ -1,8 +1,10 @@
 package com.zenrivo.blackpearl.ui.bookdetail.content
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.zenrivo.blackpearl.databinding.ActivityContentBinding
 import com.zenrivo.blackpearl.ui.base.BaseActivity
@@ -106,9 +108,8 @@ class ContentActivity : BaseActivity(), AdapterBase.LoadMoreListener {
         viewModel.loadBookmarks(bookId)
     }
 
-    override fun getViewModel(): ContentViewModel {
-        return viewModel3
-    }
+    override val viewModel: ContentViewModel
+        get() = viewModel3
 
 
     /*************************************************************************
@@ -186,5 +187,76 @@ class ContentActivity : BaseActivity(), AdapterBase.LoadMoreListener {
         viewModel.loadChapters(bookId)
     }
 
+    /** Opens the reader at a chapter. */
+    private fun read(chapterId: Long?) {
+        startActivity(Intent().setClassName(this, "com.zenrivo.blackpearl.ui.read.XReadActivity")
+            .putExtra("bookId", bookId).putExtra("chapterId", chapterId))
+    }
 
+    private class ChapterItemClickListener(private val activity: ContentActivity) : AdapterBase.OnItemClickListener<ChapterVo> {
+        override fun onItemClick(item: ChapterVo) = activity.read(item.id)
+    }
+
+    private class BookmarkItemClickListener(private val activity: ContentActivity) : AdapterBase.OnItemClickListener<BookmarkVo> {
+        override fun onItemClick(item: BookmarkVo) = activity.read(item.chapterId)
+    }
+
+    /** The title bar shows the book's name once the header has scrolled away. */
+    private class TitleBehaviorCallback(private val activity: ContentActivity) : TitleBehavior.TitleVisibilityListener {
+        override fun onVisibilityChanged(visibility: Int) {
+            activity.binding.tvTitle.visibility = visibility
+        }
+    }
+
+    private class ChapterStateObserver(private val activity: ContentActivity) : Observer<Boolean> {
+        override fun onChanged(loading: Boolean) {
+            if (loading) activity.showLoading() else activity.hideLoading()
+        }
+    }
+
+    /** The downloaded chapters, shown whole in local mode. */
+    private class LocalChapterObserver(private val activity: ContentActivity) : Observer<List<ChapterVo>> {
+        override fun onChanged(list: List<ChapterVo>) {
+            if (!activity.viewModel.isLocalMode()) return
+            activity.contentAdapter.clearData()
+            activity.contentAdapter.setData(list, loadMore = false)
+        }
+    }
+
+    private class BookmarkStateObserver(private val activity: ContentActivity) : Observer<List<BookmarkVo>?> {
+        override fun onChanged(list: List<BookmarkVo>?) = activity.renderBookmarks(list)
+    }
+
+    /** A page that failed ends paging. */
+    private class ErrorObserver(private val activity: ContentActivity) : Observer<String?> {
+        override fun onChanged(error: String?) {
+            activity.contentAdapter.setShowLoadMore(false)
+            activity.contentAdapter.setData(emptyList(), loadMore = false)
+        }
+    }
+
+    /** A page of chapters online: the first replaces what the list showed. */
+    private class ChapterListObserver(private val activity: ContentActivity) : Observer<List<ChapterVo>> {
+        override fun onChanged(list: List<ChapterVo>) {
+            if (activity.viewModel.isLocalMode()) return
+            if (activity.viewModel.firstPage) activity.contentAdapter.clearData()
+            activity.renderChapters(list)
+        }
+    }
+
+    private class NightModeObserver(private val activity: ContentActivity) : Observer<Boolean> {
+        override fun onChanged(night: Boolean) {
+            activity.binding.root.setBackgroundColor(activity.resources.getColor(if (night) R.color.colorBlack else R.color.colorWhite))
+        }
+    }
+
+    private class FontSizeObserver(private val activity: ContentActivity) : Observer<Int> {
+        override fun onChanged(size: Int) {
+            activity.contentAdapter.textSize = size.toFloat()
+        }
+    }
+
+    private class ContentClickListener(private val activity: ContentActivity) : View.OnClickListener {
+        override fun onClick(v: View) = activity.finish()
+    }
 }

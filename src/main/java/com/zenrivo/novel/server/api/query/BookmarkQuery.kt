@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.query
 
 /**
- * Request body of BookmarkService.getMyBookmark. No caller in the tree reads or sets a field.
+ * Request body of BookmarkService.getMyBookmark: the novel whose bookmarks are wanted.
  */
-class BookmarkQuery
+class BookmarkQuery(var novelId: Long?)

@@ -3,7 +3,12 @@ package com.zenrivo.novel.server.api.vo
 import java.io.Serializable
 
 /**
- * One bookmark of BookmarkService.getMyBookmark; the reader keeps and hands these around without
- * reading a field. No caller in the tree reads or sets a field.
+ * One bookmark of BookmarkService.getMyBookmark: the chapter it marks (the catalogue's bookmark
+ * tab lists and opens these).
  */
-class BookmarkVo : Serializable
+class BookmarkVo : Serializable {
+
+    var chapterId: Long? = null
+
+    var chapterName: String? = null
+}
