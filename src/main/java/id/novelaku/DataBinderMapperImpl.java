@@ -11,6 +11,8 @@ import com.zenrivo.blackpearl.databinding.ActivityLoginDialogBinding;
 import com.zenrivo.blackpearl.databinding.ActivityWebPopupdialogBinding;
 import com.zenrivo.blackpearl.databinding.ActivityWebViewBinding;
 import com.zenrivo.blackpearl.databinding.NmWebBinding;
+import com.zenrivo.blackpearl.databinding.ViewGiftBinding;
+import com.zenrivo.blackpearl.databinding.ViewPaymodeBinding;
 
 import java.util.Collections;
 import java.util.List;
@@ -33,6 +35,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         if (layoutId == R.layout.nm_web) {
             return new NmWebBinding(component, view);
+        }
+        if (layoutId == R.layout.view_gift) {
+            return new ViewGiftBinding(view);
+        }
+        if (layoutId == R.layout.view_paymode) {
+            return new ViewPaymodeBinding(view);
         }
         return null;
     }

@@ -42,6 +42,12 @@ object ColorUtils {
         false
     }
 
+    /** The status bar of the screen in front: see-through, so a sheet's backdrop runs under it. */
+    @JvmStatic
+    fun initStatusBar() {
+        MyActivityManager.getInstance().getCurrentActivity()?.window?.statusBarColor = android.graphics.Color.TRANSPARENT
+    }
+
     /** Fetches the signed-in user's info again (balance, VIP, phone) and keeps it; nothing when signed out. */
     @JvmStatic
     fun refresh() {

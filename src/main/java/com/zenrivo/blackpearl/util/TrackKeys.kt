@@ -7,4 +7,9 @@ object TrackKeys {
     const val pageNameKey = "page_name"
     const val widgetIdKey = "widget_id"
     const val fromPageNameKey = "f_page_name"
+
+    /** Where a screen was opened from ("key_from"/"from" extras). */
+    const val defaultFrom = "default"
+    const val rewardLoginFrom = "reward_login"
+    const val rewardGiftFrom = "reward_gift"
 }

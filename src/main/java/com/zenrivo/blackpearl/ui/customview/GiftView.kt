@@ -44,9 +44,9 @@ class GiftView @JvmOverloads constructor(
 
         if (moneyUnitMode) {
             // Money unit form: the formatted price, a space, then the unit string.
-            binding.tvGiftCost.text = "${PriceFormatter.formatPrice(gift!!.price?.toDouble())} ${ColorUtils.getText(R.string.book_money_unit)}"
+            binding.tvGiftCost.text = "${PriceFormatter.format(gift!!.price?.toDouble())} ${ColorUtils.getString(R.string.book_money_unit)}"
         } else {
-            binding.tvGiftCost.text = "Rp.${PriceFormatter.formatPrice(gift!!.price?.toDouble())}"
+            binding.tvGiftCost.text = "Rp.${PriceFormatter.format(gift!!.price?.toDouble())}"
         }
     }
 
@@ -84,9 +84,9 @@ class GiftView @JvmOverloads constructor(
         binding.tvGiftName.text = gift.name
         // Same cost text as updateCostText, so a change to the format must be made in both.
         if (moneyUnitMode) {
-            binding.tvGiftCost.text = "${PriceFormatter.formatPrice(gift.price?.toDouble())} ${ColorUtils.getText(R.string.book_money_unit)}"
+            binding.tvGiftCost.text = "${PriceFormatter.format(gift.price?.toDouble())} ${ColorUtils.getString(R.string.book_money_unit)}"
         } else {
-            binding.tvGiftCost.text = "Rp.${PriceFormatter.formatPrice(gift.price?.toDouble())}"
+            binding.tvGiftCost.text = "Rp.${PriceFormatter.format(gift.price?.toDouble())}"
         }
         // Replaces any earlier listener, so a reused cell reports only its newest gift.
         setOnClickListener(GiftOnClickListener(this, gift))
@@ -94,5 +94,11 @@ class GiftView @JvmOverloads constructor(
 
     interface GiftClickListener {
         fun onGiftClick(gift: RewardPropVo)
+    }
+
+    private class GiftOnClickListener(private val view: GiftView, private val gift: RewardPropVo) : OnClickListener {
+        override fun onClick(v: View) {
+            view.itemClickCallback?.onGiftClick(gift)
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.zenrivo.blackpearl.ui.customview
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.FrameLayout
 import androidx.databinding.DataBindingUtil
 import com.zenrivo.blackpearl.databinding.ViewPaymodeBinding
@@ -71,5 +72,11 @@ class PayModeView @JvmOverloads constructor(
 
     interface PayModeClickListener {
         fun onPayModeClick(payMode: PaymentMethodVo)
+    }
+
+    private class PayModeOnClickListener(private val view: PayModeView, private val payMode: PaymentMethodVo) : OnClickListener {
+        override fun onClick(v: View) {
+            view.itemClickCallback?.onPayModeClick(payMode)
+        }
     }
 }

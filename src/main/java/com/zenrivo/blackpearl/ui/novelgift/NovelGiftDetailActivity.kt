@@ -6,9 +6,11 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.zenrivo.blackpearl.databinding.ActivityNovelGiftDetailBinding
 import com.zenrivo.blackpearl.persistence.BPDatabase
+import com.zenrivo.blackpearl.persistence.ChapterEntity
 import com.zenrivo.blackpearl.ui.base.BaseActivity
 import com.zenrivo.blackpearl.ui.customview.GiftView
 import com.zenrivo.blackpearl.ui.customview.PayModeView
@@ -16,11 +18,13 @@ import com.zenrivo.blackpearl.ui.pay.PayActivity
 import com.zenrivo.blackpearl.ui.recharge.RechargeActivity
 import com.zenrivo.blackpearl.util.ColorUtils
 import com.zenrivo.blackpearl.util.EventTracker
+import com.zenrivo.blackpearl.util.ToastUtil
+import com.zenrivo.blackpearl.util.TrackKeys
 import com.zenrivo.blackpearl.util.UserManager
 import com.zenrivo.novel.server.api.vo.OrderVo
 import com.zenrivo.novel.server.api.vo.PaymentMethodVo
 import com.zenrivo.novel.server.api.vo.RewardPropVo
-import common.analytics.track.keys.TrackKeys
+import com.zenrivo.novel.server.api.vo.UserInfoVo
 import id.novelaku.R
 
 class NovelGiftDetailActivity : BaseActivity(), GiftView.GiftClickListener, PayModeView.PayModeClickListener {
@@ -35,11 +39,10 @@ class NovelGiftDetailActivity : BaseActivity(), GiftView.GiftClickListener, PayM
   private var selectedIdentify: String? = null
   private var identify: String? = null
   private var selectedPayMode: PaymentMethodVo? = null
-  private val viewModelHolder = lazy { ViewModelProviders.of(this).get(NovelGiftViewModel::class.java) }
-  override fun getViewModel(): NovelGiftViewModel = viewModelHolder.value
+  override val viewModel: NovelGiftViewModel by lazy { ViewModelProviders.of(this).get(NovelGiftViewModel::class.java) }
   private var lightMode = true
   private var isCoinMode = true
-  private var from: String = TrackKeys.defaultFrom.get()
+  private var from: String = TrackKeys.defaultFrom
 
   companion object {
 
@@ -87,7 +90,7 @@ class NovelGiftDetailActivity : BaseActivity(), GiftView.GiftClickListener, PayM
     selectedProp?.let {
       if (isCoinMode) {
         if (coinBalance >= it.price!!) {
-          getViewModel().sendGift(novelId, chapterId, selectedProp!!.id!!)
+          viewModel.sendGift(novelId, chapterId, selectedProp!!.id!!)
         } else {
           startActivity(RechargeActivity.createIntent(this, 4, novelId))
         }
@@ -96,7 +99,7 @@ class NovelGiftDetailActivity : BaseActivity(), GiftView.GiftClickListener, PayM
         // order result comes back.
         selectedIdentify = selectedProp!!.identify
         identify = selectedProp!!.identify!!
-        getViewModel().createGiftOrder(selectedProp!!.id!!, chapterId)
+        viewModel.createGiftOrder(selectedProp!!.id!!, chapterId)
       }
       // RESULT_OK is set whenever a gift is selected, including when the recharge screen is opened
       // instead of sending.
@@ -117,18 +120,21 @@ class NovelGiftDetailActivity : BaseActivity(), GiftView.GiftClickListener, PayM
     binding = ActivityNovelGiftDetailBinding.inflate(layoutInflater)
     binding.lifecycleOwner = this
     setContentView(binding.root)
+    binding.payMode1.itemClickCallback = this
+    binding.payMode2.itemClickCallback = this
+    binding.payMode3.itemClickCallback = this
     // lightMode must be read before applyDarkMode, which depends on it.
     lightMode = intent.getBooleanExtra("lightMode", true)
     novelId = intent.getLongExtra("novelId", 0)
     // A missing chapterId is read as 0, as happens when createIntentWithChapter gets null.
     chapterId = intent.getLongExtra("chapterId", 0)
     applyDarkMode()
-    from = intent.getStringExtra("from")
-    getViewModel().loadPropList(novelId)
+    from = intent.getStringExtra("from") ?: from
+    viewModel.loadPropList(novelId)
     // The payment list stays hidden until refreshPaymentList decides to show it in IDR mode.
     binding.vPaymentlist.visibility = View.GONE
-    getViewModel().loadPaymentMethods()
-    getViewModel().prepareOrder(novelId, chapterId, "gift", 4)
+    viewModel.loadPaymentMethods()
+    viewModel.prepareOrder(novelId, chapterId, "gift", 4)
     ColorUtils.initStatusBar()
   }
 
@@ -160,20 +166,20 @@ class NovelGiftDetailActivity : BaseActivity(), GiftView.GiftClickListener, PayM
     // The flag is cleared first so each set refreshes the balance only once.
     if (needsRefresh) {
       needsRefresh = false
-      getViewModel().refreshCoinBalance(novelId)
+      viewModel.refreshCoinBalance(novelId)
     }
 
   }
 
   override fun observeViewModel() {
     super.observeViewModel()
-    getViewModel().propList.observe(this, PropListObserver(this))
-    getViewModel().orderResult.observe(this, DownloadCallback(this))
-    getViewModel().payResult.observe(this, PayResultObserver(this))
+    viewModel.propList.observe(this, PropListObserver(this))
+    viewModel.orderResult.observe(this, DownloadCallback(this))
+    viewModel.payResult.observe(this, PayResultObserver(this))
     BPDatabase.getInstance().chapterDao
       .allChapters.observe(this, ChapterObserver(this))
     UserManager.userInfo.observe(this, UserObserver(this))
-    getViewModel().errorMessage.observe(this, ToastObserver(this))
+    viewModel.errorMessage.observe(this, ToastObserver(this))
   }
 
   /**
@@ -319,7 +325,7 @@ class NovelGiftDetailActivity : BaseActivity(), GiftView.GiftClickListener, PayM
       binding.vPaymentlist.visibility = View.GONE
     } else {
       // Only methods whose minimum price the selected gift reaches are offered
-      val available = getViewModel().paymentMethods.filter {
+      val available = viewModel.paymentMethods.filter {
         it.minPrice!! <= selectedProp!!.price!!
       }
 
@@ -411,7 +417,7 @@ class NovelGiftDetailActivity : BaseActivity(), GiftView.GiftClickListener, PayM
    * walks the list.
    */
   private fun updateNextButton() {
-    if (selectedProp == null || getViewModel().propList.value == null) {
+    if (selectedProp == null || viewModel.propList.value == null) {
       return
     }
     if (isCoinMode) {
@@ -424,7 +430,7 @@ class NovelGiftDetailActivity : BaseActivity(), GiftView.GiftClickListener, PayM
 
     // Highlights the slot whose gift id matches the selection and clears the highlight on every
     // other slot.
-    getViewModel().propList.value!!.forEachIndexed { index, rewardPropVo ->
+    viewModel.propList.value!!.forEachIndexed { index, rewardPropVo ->
       val isSelected = selectedProp!!.id == rewardPropVo.id
       setGiftSelected(index, isSelected)
     }
@@ -481,5 +487,59 @@ class NovelGiftDetailActivity : BaseActivity(), GiftView.GiftClickListener, PayM
     }
     // The "gift" tag is passed so PayActivity handles this order as a gift purchase.
     startActivity(PayActivity.createIntent(this, orderVo, payMode, skuId, novelId, chapterId, "gift"))
+  }
+
+  private class PropListObserver(private val activity: NovelGiftDetailActivity) : Observer<List<RewardPropVo>> {
+    override fun onChanged(props: List<RewardPropVo>) {
+      if (props.isNotEmpty()) activity.bindGiftList(props)
+    }
+  }
+
+  /** The gift order was made: it is paid with the chosen method on the payment screen. */
+  private class DownloadCallback(private val activity: NovelGiftDetailActivity) : Observer<OrderVo> {
+    override fun onChanged(order: OrderVo) {
+      activity.run {
+        val payMode = selectedPayMode ?: return
+        needsRefresh = true
+        payWithMode(payMode, order, identify ?: "", novelId, chapterId)
+      }
+    }
+  }
+
+  /** The gift went through: the sheet closes with RESULT_OK; an unpaid order leaves it open. */
+  private class PayResultObserver(private val activity: NovelGiftDetailActivity) : Observer<Boolean?> {
+    override fun onChanged(paid: Boolean?) {
+      if (paid == true) {
+        activity.setResult(RESULT_OK)
+        activity.finish()
+      }
+    }
+  }
+
+  /** The local data changed: the balance is fetched again when the sheet is next shown. */
+  private class ChapterObserver(private val activity: NovelGiftDetailActivity) : Observer<List<ChapterEntity>> {
+    override fun onChanged(chapters: List<ChapterEntity>) {
+      activity.needsRefresh = true
+    }
+  }
+
+  /** The balance: the coin row, the pay mode and the button follow it. */
+  private class UserObserver(private val activity: NovelGiftDetailActivity) : Observer<UserInfoVo?> {
+    override fun onChanged(user: UserInfoVo?) {
+      activity.run {
+        coinBalance = user?.coin ?: 0
+        binding.tvCoinBalance.text = coinBalance.toString()
+        if (selectedProp != null) {
+          updateSelectionState()
+          updateNextButton()
+        }
+      }
+    }
+  }
+
+  private class ToastObserver(private val activity: NovelGiftDetailActivity) : Observer<String> {
+    override fun onChanged(message: String) {
+      ToastUtil.showToast(message)
+    }
   }
 }
