@@ -82,6 +82,7 @@ public class ApiServer extends Dispatcher {
         web.setDispatcher(this);
         areas.add(pay = new PayArea(this));
         areas.add(new CatalogueArea(this));
+        areas.add(new RewardArea(this));
     }
 
     /** Starts the server at the address the app's base_url setting names. */
@@ -114,7 +115,7 @@ public class ApiServer extends Dispatcher {
     /** A payment provider's notice: marks the pending order paid and credits its coins (false if it was not pending). */
     public synchronized boolean confirmPayment(String orderSn) {
         boolean paid = pay.confirmPayment(orderSn);
-        if (paid) area(AccountArea.class).paid(pay.orders.get(orderSn));
+        if (paid && !area(RewardArea.class).paid(pay.orders.get(orderSn))) area(AccountArea.class).paid(pay.orders.get(orderSn));
         return paid;
     }
 

@@ -10,8 +10,8 @@ import com.zenrivo.blackpearl.ui.customview.FragmentTabAdapter
 import com.zenrivo.blackpearl.ui.login.LoginDialogActivity
 import com.zenrivo.blackpearl.ui.novelgift.NovelGiftDetailActivity
 import com.zenrivo.blackpearl.util.LoginChecker
-import com.zenrivo.blackpearl.util.ResourceUtils
-import lib.data.common.track.TrackKeys
+import com.zenrivo.blackpearl.util.ColorUtils
+import com.zenrivo.blackpearl.util.TrackKeys
 import id.novelaku.R
 
 class RewardActivity : BaseActivity() {
@@ -19,9 +19,9 @@ class RewardActivity : BaseActivity() {
     private val fragments = mutableListOf<Fragment>()
     private lateinit var tabAdapter: FragmentTabAdapter
     private val titles = listOf(
-        ResourceUtils.getString(R.string.reward_chapter),
-        ResourceUtils.getString(R.string.reward_novel),
-        ResourceUtils.getString(R.string.reward_all)
+        ColorUtils.getString(R.string.reward_chapter),
+        ColorUtils.getString(R.string.reward_novel),
+        ColorUtils.getString(R.string.reward_all)
     )
 
     private fun initViews() {
@@ -76,17 +76,17 @@ class RewardActivity : BaseActivity() {
         // Without a login the user is sent to the login dialog and no gift screen is opened.
         if (LoginChecker.needLogin(this, true)) {
             Intent(this, LoginDialogActivity::class.java).apply {
-                putExtra("key_from", TrackKeys.getRewardLoginFrom())
+                putExtra("key_from", TrackKeys.rewardLoginFrom)
                 startActivity(this)
             }
         } else {
             // Request code 102 identifies this gift screen's result.
             startActivityForResult(
-                NovelGiftDetailActivity.newIntent(
+                NovelGiftDetailActivity.createIntentWithChapter(
                     this,
                     bookId,
                     chapterId,
-                    TrackKeys.getRewardGiftFrom(),
+                    TrackKeys.rewardGiftFrom,
                     true
                 ), 102
             )

@@ -3,7 +3,11 @@ package com.zenrivo.novel.server.api.vo
 import java.io.Serializable
 
 /**
- * One rewarding user of the RewardService user lists; the reader passes a list of them to its
- * read-end panel. No caller in the tree reads or sets a field.
+ * One giver of the RewardService user lists (who gave most first): the user and the coins given.
  */
-class RewardUserVo : Serializable
+class RewardUserVo : Serializable {
+    var userId: Long? = null
+    var userName: String? = null
+    var portrait: String? = null
+    var coin: Int? = null
+}
