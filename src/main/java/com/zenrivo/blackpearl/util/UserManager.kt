@@ -55,6 +55,17 @@ object UserManager {
     }
 
     @JvmStatic
+    fun getCurrentUser(): UserInfoVo? = userInfo.value
+
+    private val zanComments = HashSet<Long>()
+
+    /** An evaluation the user liked here. */
+    @JvmStatic
+    fun addZanComments(commentId: Long) {
+        zanComments.add(commentId)
+    }
+
+    @JvmStatic
     fun getLoginStatus(): LiveData<Boolean> = Transformations.map(userInfo) { it != null }
 
     /** Whether a newer version of the app is out; unknown until something sets it. */

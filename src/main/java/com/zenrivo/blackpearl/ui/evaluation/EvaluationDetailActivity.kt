@@ -11,6 +11,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
+import java.text.DateFormat
+import java.util.Date
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -66,14 +68,15 @@ class EvaluationDetailActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMor
     private val deleteListener = object : PopupDialog2.OnClickListener {
 
         override fun onClick(text: String) {
-            viewModel.deleteReply(replyId)
+            // The header menu's delete aims at the evaluation itself, a reply's at that reply.
+            if (replyId == evaluationId) viewModel.deleteComment(evaluationId) else viewModel.deleteReply(replyId)
         }
     }
 
     private val reportListener = object : PopupDialog2.OnClickListener {
 
         override fun onClick(text: String) {
-            reportParam.commentId = evaluationId
+            reportParam.id = evaluationId
             reportParam.content = text
             viewModel.report(reportParam)
         }
@@ -111,15 +114,15 @@ class EvaluationDetailActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMor
         adapter.setOnLoadMoreListener(this, binding.rcyEvaluation)
         // Lines 105, 106 and 112 call single-letter adapter members; what they do is not
         // established here.
-        adapter.c(false)
-        adapter.a(ItemDecorationSpacing())
+        adapter.setEnableLoadMore(false)
+        adapter.setLoadMoreView(ItemDecorationSpacing())
         binding.rcyEvaluation.adapter = adapter
 
         // Inflated with a null parent because the adapter takes ownership of it as the header.
         val headerView = LayoutInflater.from(this).inflate(R.layout.detail_evaluation_head, null)
         bindViews(headerView)
         setupHeader()
-        adapter.a(headerView)
+        adapter.addHeaderView(headerView)
 
         // Must follow bindViews, because loadData's results fill the header fields that bindViews
         // assigned.
@@ -142,18 +145,18 @@ class EvaluationDetailActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMor
                 // Every header field is nullable, so an update that arrives before bindViews has
                 // run is skipped without a crash.
                 coverImage?.let { image ->
-                    ImageLoader.with(this@EvaluationDetailActivity).loadUrl(cover).into(image)
+                    ImageLoader.with(this@EvaluationDetailActivity).loadUrl(portrait).into(image)
                 }
                 tvVip?.visibility =
-                        if (userLevel > 0) View.VISIBLE else View.GONE
+                        if ((identify ?: 0) > 0) View.VISIBLE else View.GONE
                 tvName?.text = userName
-                ratingBar?.rating = score.toFloat()
-                tvTime?.text = this.time
-                tvContent?.text = this.context
-                tvZan?.text = like.toString()
-                zanImage?.isSelected = isLike
+                ratingBar?.rating = (score ?: 0).toFloat()
+                tvTime?.text = createAt?.let { DateFormat.getDateInstance().format(Date(it * 1000)) }
+                tvContent?.text = this.content
+                tvZan?.text = (starCount ?: 0).toString()
+                zanImage?.isSelected = star == true
 
-                tvCount?.text = comments.toString()
+                tvCount?.text = (replayCount ?: 0).toString()
             }
         })
         viewModel.replyPage.observe(this, Observer {
@@ -161,7 +164,8 @@ class EvaluationDetailActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMor
                 // Read by onLoadMoreRequested; when end is true, further load-more calls stop
                 // asking the server.
                 this@EvaluationDetailActivity.hasMore = !end
-                // Appends without clearing, so a repeated page shows up twice in replayList.
+                // The first page starts the list over.
+                if (start) replayList.clear()
                 replayList.addAll(content)
                 adapter.setReplies(this.content, start)
             }
@@ -170,21 +174,22 @@ class EvaluationDetailActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMor
             // Replies that come from replyTarget are sent with empty text and with the target as
             // replyId.
             parentId = 0
-            replayParam.replay = ""
+            replayParam.content = ""
             replayParam.commentId = evaluationId
             replayParam.replyId = it!!
             viewModel.replay(replayParam)
         })
         viewModel.newReply.observe(this, Observer {
-            // A new reply goes in at the top; replayList is not changed, so positions taken from
-            // it after this point can be off by one.
-            adapter.addData(0, it!!)
+            // A new reply goes in at the top of both lists, so positions stay in step.
+            replayList.add(0, it!!)
+            adapter.addData(0, it)
         })
         viewModel.scrollToTop.observe(this, Observer {
             binding.rcyEvaluation.smoothScrollToPosition(0)
         })
         viewModel.deletedPosition.observe(this, Observer {
-            adapter.remove(it!!)
+            replayList.removeAt(it!!)
+            adapter.remove(it)
             // The comment is reloaded so that the header's reply count matches the list after a
             // removal.
             viewModel.loadCommentDetail(evaluationId)
@@ -222,6 +227,7 @@ class EvaluationDetailActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMor
         viewModel.message.observe(this, Observer {
             Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
         })
+        viewModel.commentDeleted.observe(this, Observer { finish() })
     }
 
     private fun bindViews(view: View) {
@@ -249,39 +255,39 @@ class EvaluationDetailActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMor
         // With fewer than 10 items the adapter's t() is called; when hasMore is true, loadReplies
         // is still requested as well.
         if (adapter.data.size < 10) {
-            adapter.t()
+            adapter.loadMoreEnd()
         }
         // 服务器没更多数据了
         if (hasMore) {
             viewModel.loadReplies(evaluationId)
         } else {
-            adapter.t()
+            adapter.loadMoreEnd()
         }
     }
 
     private fun bindListeners() {
         adapter.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
+            if (view.id != R.id.tv_delete && loginFirst()) return@setOnItemChildClickListener
             when (view.id) {
                 R.id.tv_zan -> {
                     // position comes from the adapter, and it is applied directly to replayList.
-                    replyId = replayList[position].id
+                    replyId = replayList[position].replyId ?: 0
                     viewModel.like(replyId)
                 }
                 R.id.tv_delete -> {
-                    replyId = replayList.get(position).id
+                    replyId = replayList.get(position).replyId ?: 0
                     deleteDialog.show()
                 }
                 R.id.tv_content, R.id.tv_name -> {
                     // A nested reply shares its parent's thread; a top-level reply, with parentId
                     // null, becomes the parent itself.
-                    parentId = replayList.get(position).parentId ?: replayList[position].id
+                    parentId = replayList.get(position).parentId ?: replayList[position].replyId ?: 0
                     replayDialog = ReplayDialog(this, object : ReplayDialog.ReplayCallback {
 
                         override fun back(s: String?) {
-                            replayParam.replay = s!!
-                            // The reply is addressed to the clicked reply's author through userId,
-                            // not through the reply id.
-                            replayParam.replyId = replayList[position].userId
+                            replayParam.content = s!!
+                            // The reply goes to the clicked reply's thread.
+                            replayParam.replyId = parentId
                             replayParam.commentId = evaluationId
                             viewModel.replay(replayParam)
                         }
@@ -291,15 +297,19 @@ class EvaluationDetailActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMor
             }
         }
         zanLayout?.setOnClickListener {
-            viewModel.like(evaluationId)
+            if (!loginFirst()) viewModel.like(evaluationId)
         }
     }
 
+    /** A signed-out user is sent to sign in first (true); nothing is asked of the server. */
+    private fun loginFirst(): Boolean {
+        if (!LoginChecker.needLogin(this, true)) return false
+        startActivity(Intent(this, LoginDialogActivity::class.java))
+        return true
+    }
+
     fun replay(view: View) {
-        if (LoginChecker.needLogin(this, true)) {
-            startActivity(Intent(this, LoginDialogActivity::class.java))
-            return
-        }
+        if (loginFirst()) return
         // Ignore a new reply within two seconds of the previous one
         if (System.currentTimeMillis() - lastReplayTime < 2000.toLong()) {
             return
@@ -310,7 +320,7 @@ class EvaluationDetailActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMor
                     override fun back(s: String?) {
                         lastReplayTime = System.currentTimeMillis()
                         replayParam.commentId = evaluationId
-                        replayParam.replay = s
+                        replayParam.content = s
                         // replyId 0 replies to the evaluation itself rather than to a reply.
                         replayParam.replyId = 0
                         viewModel.replay(replayParam)
@@ -320,16 +330,14 @@ class EvaluationDetailActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMor
     }
 
     fun deleteAndReport(view: View) {
-        if (LoginChecker.needLogin(this, true)) {
-            startActivity(Intent(this, LoginDialogActivity::class.java))
-            return
-        }
+        if (loginFirst()) return
         // Compares against the last loaded detail; if either side is null, the two only match when
         // both are null.
         isOwnComment = UserManager.getCurrentUser()?.id == viewModel.commentDetail.value?.userId
         CommentActionDialog(this, isOwnComment, true, object : CommentActionDialog.ReportCallback {
 
             override fun delete() {
+                replyId = evaluationId
                 deleteDialog.apply {
                     showAtLocation(findViewById(R.id.ll_content), Gravity.CENTER, 0, 0)
                 }

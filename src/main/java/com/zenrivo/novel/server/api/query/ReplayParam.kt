@@ -13,9 +13,8 @@ class ReplayParam {
      */
     var content: String? = null
     /**
-     * Reply text and the replied-to id (0 for the comment itself) as the evaluation page sets them.
+     * The replied-to reply (0 for the comment itself).
      */
-    var replay: String? = null
     var replyId: Long? = null
 
     override fun toString(): String {

@@ -9,10 +9,6 @@ class ReportParam {
      * content	举报内容	string	否
      */
     var id:Long? = null
-    /**
-     * The comment id as the evaluation page sets it.
-     */
-    var commentId:Long? = null
     var content:String? = null
     /**
      * type(1：评论举报，2：作品举报，3：章节举报)	byte	否

@@ -7,10 +7,8 @@ class ReplayVo {
 
     var replyId: Long? = null
     /**
-     * id defaults to 0L and is read as non-null by the evaluation page; parentId is null for a
-     * top-level reply.
+     * The reply that starts this one's thread; null for a top-level reply.
      */
-    var id: Long = 0L
     var parentId: Long? = null
     var content: String? = null
     var userId: Long? = null
