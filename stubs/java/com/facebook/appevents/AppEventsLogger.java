@@ -2,10 +2,20 @@
 package com.facebook.appevents;
 
 import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 
 public class AppEventsLogger {
     public static void activateApp(Application application) {
         Log.i("AppEventsLogger", "activateApp " + application.getPackageName());
+    }
+
+    public static AppEventsLogger newLogger(Context context) {
+        return new AppEventsLogger();
+    }
+
+    public void logEvent(String eventName, double valueToSum, Bundle parameters) {
+        Log.i("AppEventsLogger", eventName + " " + valueToSum + " " + parameters);
     }
 }

@@ -1,6 +1,7 @@
 package com.zenrivo.blackpearl.util
 
 import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
@@ -52,6 +53,14 @@ object UserManager {
             dao.clearUser()
             row?.let { dao.insert(it) }
         }
+    }
+
+    @JvmStatic
+    fun getInstance() = this
+
+    /** Stops [owner]'s observing of the user. */
+    fun removeListener(owner: LifecycleOwner) {
+        userInfo.removeObservers(owner)
     }
 
     @JvmStatic

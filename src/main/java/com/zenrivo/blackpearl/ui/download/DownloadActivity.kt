@@ -3,17 +3,26 @@ package com.zenrivo.blackpearl.ui.download
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.facebook.appevents.AppEventsConstants
 import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.zenrivo.blackpearl.databinding.ActivityDownloadBinding
 import com.zenrivo.blackpearl.persistence.BPDatabase
+import com.zenrivo.blackpearl.persistence.ChapterEntity
+import com.zenrivo.blackpearl.persistence.NovelEntity
+import com.zenrivo.blackpearl.ui.pay.PayActivity
 import com.zenrivo.blackpearl.ui.base.BaseActivity
 import com.zenrivo.blackpearl.util.ColorUtils
 import com.zenrivo.blackpearl.util.PriceFormatter
+import com.zenrivo.blackpearl.util.ToastUtil
 import com.zenrivo.blackpearl.util.UserManager
+import com.zenrivo.novel.server.api.vo.ChapterVo
+import com.zenrivo.novel.server.api.vo.CoinPriceVo
 import com.zenrivo.novel.server.api.vo.NovelVo
+import com.zenrivo.novel.server.api.vo.OrderVo
+import com.zenrivo.novel.server.api.vo.PaymentMethodVo
 import id.novelaku.R
 
 class DownloadActivity : BaseActivity() {
@@ -102,7 +111,7 @@ class DownloadActivity : BaseActivity() {
             binding.viewPoint2.visibility = View.GONE
             binding.viewPoint3.visibility = View.GONE
             binding.tvCoin1.text = PriceFormatter.format(viewModel.coinPriceList.value!![selectedIndexes[0]].coin?.toDouble())
-            binding.tvMoney1.text = "Rp." + PriceFormatter.format(viewModel.coinPriceList.value!![selectedIndexes[0]].price)
+            binding.tvMoney1.text = "Rp." + PriceFormatter.format(viewModel.coinPriceList.value!![selectedIndexes[0]].cashAmount?.toDouble())
         } else if (j == viewModel.coinPriceList.value!!.size - 2) {
             selectedIndexes.add(j)
             selectedIndexes.add(j + 1)
@@ -110,10 +119,10 @@ class DownloadActivity : BaseActivity() {
             binding.viewPoint2.visibility = View.VISIBLE
             binding.viewPoint3.visibility = View.GONE
             binding.tvCoin1.text = PriceFormatter.format(viewModel.coinPriceList.value!![selectedIndexes[0]].coin?.toDouble())
-            binding.tvMoney1.text = "Rp." + PriceFormatter.format(viewModel.coinPriceList.value!![selectedIndexes[0]].price)
+            binding.tvMoney1.text = "Rp." + PriceFormatter.format(viewModel.coinPriceList.value!![selectedIndexes[0]].cashAmount?.toDouble())
 
             binding.tvCoin2.text = PriceFormatter.format(viewModel.coinPriceList.value!![selectedIndexes[1]].coin?.toDouble())
-            binding.tvMoney2.text = "Rp." + PriceFormatter.format(viewModel.coinPriceList.value!![selectedIndexes[1]].price)
+            binding.tvMoney2.text = "Rp." + PriceFormatter.format(viewModel.coinPriceList.value!![selectedIndexes[1]].cashAmount?.toDouble())
         } else {
             selectedIndexes.add(j)
             selectedIndexes.add(j + 1)
@@ -122,13 +131,13 @@ class DownloadActivity : BaseActivity() {
             binding.viewPoint2.visibility = View.VISIBLE
             binding.viewPoint3.visibility = View.VISIBLE
             binding.tvCoin1.text = PriceFormatter.format(viewModel.coinPriceList.value!![selectedIndexes[0]].coin?.toDouble())
-            binding.tvMoney1.text = "Rp." + PriceFormatter.format(viewModel.coinPriceList.value!![selectedIndexes[0]].price)
+            binding.tvMoney1.text = "Rp." + PriceFormatter.format(viewModel.coinPriceList.value!![selectedIndexes[0]].cashAmount?.toDouble())
 
             binding.tvCoin2.text = PriceFormatter.format(viewModel.coinPriceList.value!![selectedIndexes[1]].coin?.toDouble())
-            binding.tvMoney2.text = "Rp." + PriceFormatter.format(viewModel.coinPriceList.value!![selectedIndexes[1]].price)
+            binding.tvMoney2.text = "Rp." + PriceFormatter.format(viewModel.coinPriceList.value!![selectedIndexes[1]].cashAmount?.toDouble())
 
             binding.tvCoin3.text = PriceFormatter.format(viewModel.coinPriceList.value!![selectedIndexes[2]].coin?.toDouble())
-            binding.tvMoney3.text = "Rp." + PriceFormatter.format(viewModel.coinPriceList.value!![selectedIndexes[2]].price)
+            binding.tvMoney3.text = "Rp." + PriceFormatter.format(viewModel.coinPriceList.value!![selectedIndexes[2]].cashAmount?.toDouble())
         }
     }
 
@@ -146,7 +155,7 @@ class DownloadActivity : BaseActivity() {
             binding.viewRecharge.visibility = View.GONE
             binding.btnDownload.setBackgroundResource(R.drawable.bg_button_second)
             binding.btnDownload.text = ColorUtils.getString(R.string.free_download)
-            binding.btnDownload.setTextColor(ColorUtils.getColor(R.color.white))
+            binding.btnDownload.setTextColor(ColorUtils.getColor(R.color.colorWhite))
         } else {
             // The balance must cover the cost and be positive, so a zero balance with zero cost
             // still goes to the recharge panel.
@@ -172,8 +181,8 @@ class DownloadActivity : BaseActivity() {
      * updatePriceViews call.
      */
     fun selectCoinPrice(index: Int) {
-        identifyCode = viewModel.coinPriceList.value!![selectedIndexes[index]].identify
-        coinPriceId = viewModel.coinPriceList.value!![selectedIndexes[index]].id
+        identifyCode = viewModel.coinPriceList.value!![selectedIndexes[index]].skuId
+        coinPriceId = viewModel.coinPriceList.value!![selectedIndexes[index]].id ?: 0
         viewModel.requestPrice(viewModel.coinPriceList.value!![selectedIndexes[index]], novel.id)
     }
 
@@ -223,5 +232,83 @@ class DownloadActivity : BaseActivity() {
         // Prices here are in rupiah, matching the "Rp." labels on the recharge panel.
         params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, "IDR")
         logger.logEvent("Subscribe", price, params)
+    }
+
+    private class ItemSelectListener(private val activity: DownloadActivity) : DownloadAdapter.OnItemSelectListener {
+        override fun onSelectionChanged() {
+            activity.viewModel.selectedState.value = activity.adapter.selectedIds.size
+        }
+    }
+
+    /** The selection: how many chapters and the coins the ones not bought yet cost. */
+    private class SelectionObserver(private val activity: DownloadActivity) : Observer<Int> {
+        override fun onChanged(count: Int) {
+            activity.run {
+                selectedCount = count
+                requiredCoin = adapter.totalPrice.toInt()
+                updateDownloadButton()
+            }
+        }
+    }
+
+    private class ChapterListObserver(private val activity: DownloadActivity) : Observer<List<ChapterVo>> {
+        override fun onChanged(chapters: List<ChapterVo>) {
+            activity.adapter.setChapters(chapters)
+        }
+    }
+
+    /** The chapters bought; once they are up to date after a purchase, the selected ones are saved. */
+    private class PaidListObserver(private val activity: DownloadActivity) : Observer<List<Long>> {
+        override fun onChanged(paid: List<Long>) {
+            activity.adapter.setPaid(paid)
+            if (activity.viewModel.downloadPending) {
+                activity.viewModel.downloadStarted()
+                activity.startDownloadTask()
+            }
+        }
+    }
+
+    /** The chapters already saved on the device. */
+    private class ShelfObserver(private val activity: DownloadActivity) : Observer<List<ChapterEntity>> {
+        override fun onChanged(chapters: List<ChapterEntity>) {
+            activity.adapter.setSaved(chapters.filter { it.getSIsDown() }.map { it.id }.toSet())
+        }
+    }
+
+    /** The device's row of the novel, if it has one. */
+    private class NovelObserver(private val activity: DownloadActivity) : Observer<NovelEntity?> {
+        override fun onChanged(novel: NovelEntity?) {
+            activity.downloadId = novel?.id ?: 0L
+        }
+    }
+
+    private class CoinPriceObserver(private val activity: DownloadActivity) : Observer<List<CoinPriceVo>> {
+        override fun onChanged(prices: List<CoinPriceVo>) {
+            activity.updateDownloadButton()
+        }
+    }
+
+    private class CoinBalanceObserver(private val activity: DownloadActivity) : Observer<Int> {
+        override fun onChanged(balance: Int) {
+            activity.coinBalance = balance
+            activity.updateDownloadButton()
+        }
+    }
+
+    /** A coin package was ordered: it is paid on the payment screen. */
+    private class PriceObserver(private val activity: DownloadActivity) : Observer<OrderVo> {
+        override fun onChanged(order: OrderVo) {
+            activity.run {
+                val payment = PaymentMethodVo().apply { identify = "google" }
+                startActivity(PayActivity.createIntent(this, order, payment, identifyCode ?: "", novel.id, null, "download"))
+            }
+        }
+    }
+
+    private class DownloadCallback(private val activity: DownloadActivity) : DownloadTask.Callback {
+        override fun onDownloaded(count: Int) {
+            ToastUtil.showToast(activity.resources.getQuantityString(R.plurals.chapters_saved, count, count))
+            activity.finish()
+        }
     }
 }

@@ -1,7 +1,6 @@
 package com.zenrivo.novel.server.api.query
 
 /**
- * Request body of the three NovelService download-info calls. No caller in the tree reads or
- * sets a field.
+ * Request body of the NovelService download-info calls.
  */
-class NovelDownloadQuery
+class NovelDownloadQuery(var novelId: Long? = null)
