@@ -83,6 +83,8 @@ public class ApiServer extends Dispatcher {
         areas.add(pay = new PayArea(this));
         areas.add(new CatalogueArea(this));
         areas.add(new RewardArea(this));
+        areas.add(new CommentArea(this));
+        areas.add(new DownloadArea(this));
     }
 
     /** Starts the server at the address the app's base_url setting names. */
