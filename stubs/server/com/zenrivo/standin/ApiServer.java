@@ -85,6 +85,9 @@ public class ApiServer extends Dispatcher {
         areas.add(pay = new PayArea(this));
         areas.add(new CatalogueArea(this));
         areas.add(new DiscoveryArea(this));
+        areas.add(new RewardArea(this));
+        areas.add(new CommentArea(this));
+        areas.add(new DownloadArea(this));
     }
 
     /** Starts the server at the address the app's base_url setting names. */
@@ -117,7 +120,7 @@ public class ApiServer extends Dispatcher {
     /** A payment provider's notice: marks the pending order paid and credits its coins (false if it was not pending). */
     public synchronized boolean confirmPayment(String orderSn) {
         boolean paid = pay.confirmPayment(orderSn);
-        if (paid) area(AccountArea.class).paid(pay.orders.get(orderSn));
+        if (paid && !area(RewardArea.class).paid(pay.orders.get(orderSn))) area(AccountArea.class).paid(pay.orders.get(orderSn));
         return paid;
     }
 

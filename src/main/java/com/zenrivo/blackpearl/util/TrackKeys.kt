@@ -9,6 +9,11 @@ object TrackKeys {
     const val widgetIdKey = "widget_id"
     const val fromPageNameKey = "f_page_name"
 
+    /** Where a screen was opened from ("key_from"/"from" extras). */
+    const val defaultFrom = "default"
+    const val rewardLoginFrom = "reward_login"
+    const val rewardGiftFrom = "reward_gift"
+
     /** Where a detail page was opened from ("key_from"). */
     object ETAction {
         @JvmStatic
