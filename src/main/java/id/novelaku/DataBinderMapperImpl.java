@@ -10,6 +10,7 @@ import com.zenrivo.blackpearl.databinding.ActivityLoginBinding;
 import com.zenrivo.blackpearl.databinding.ActivityLoginDialogBinding;
 import com.zenrivo.blackpearl.databinding.ActivityWebPopupdialogBinding;
 import com.zenrivo.blackpearl.databinding.ActivityWebViewBinding;
+import com.zenrivo.blackpearl.databinding.ItemSignInDayCardBinding;
 import com.zenrivo.blackpearl.databinding.NmWebBinding;
 
 import java.util.Collections;
@@ -30,6 +31,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         if (layoutId == R.layout.activity_web_popupdialog) {
             return new ActivityWebPopupdialogBinding(component, view);
+        }
+        if (layoutId == R.layout.item_sign_in_day_card) {
+            return new ItemSignInDayCardBinding(view);
         }
         if (layoutId == R.layout.nm_web) {
             return new NmWebBinding(component, view);

@@ -74,6 +74,7 @@ public class ApiServer extends Dispatcher {
         areas.add(new AccountArea(this));
         web.setDispatcher(this);
         areas.add(pay = new PayArea(this));
+        areas.add(new TaskArea(this));
     }
 
     /** Starts the server at the address the app's base_url setting names. */

@@ -1,6 +1,7 @@
 package com.zenrivo.novel.server.api.query
 
 /**
- * Request body of TaskService.updateTaskState. No caller in the tree reads or sets a field.
+ * Request body of TaskService.updateTaskState: the task and the state it moves to (2: its reward
+ * claimed).
  */
-class ModifyTaskStateQuery
+class ModifyTaskStateQuery(var taskId: Long? = null, var status: Int? = null)

@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.query
 
 /**
- * Request body of NovelService.voteNovel. No caller in the tree reads or sets a field.
+ * Request body of NovelService.voteNovel: the stars given to the novel.
  */
-class NovelVoteQuery
+class NovelVoteQuery(var novelId: Long? = null, var count: Int? = null)

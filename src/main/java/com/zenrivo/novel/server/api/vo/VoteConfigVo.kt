@@ -3,6 +3,8 @@ package com.zenrivo.novel.server.api.vo
 import java.io.Serializable
 
 /**
- * One entry of NovelService.getVoteConfig. No caller in the tree reads or sets a field.
+ * One entry of NovelService.getVoteConfig: the stars of one vote option.
  */
-class VoteConfigVo : Serializable
+class VoteConfigVo : Serializable {
+    var amount: Int? = null
+}
