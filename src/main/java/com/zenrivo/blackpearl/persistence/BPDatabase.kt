@@ -6,6 +6,7 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.zenrivo.blackpearl.MyApplication
+import com.zenrivo.blackpearl.util.LoginChecker
 
 /**
  * Raising the version requires a matching Migration registered in buildDatabase; without a path
@@ -96,6 +97,8 @@ abstract class BPDatabase : RoomDatabase() {
                 database.execSQL("ALTER TABLE novel ADD COLUMN lastReadTime INTEGER NOT NULL DEFAULT 0")
                 database.execSQL("ALTER TABLE novel ADD COLUMN isLastReadOnline INTEGER NOT NULL DEFAULT 0")
                 database.execSQL("ALTER TABLE novel ADD COLUMN isNeedSync INTEGER NOT NULL DEFAULT 0")
+                // the reading positions are filled from the read chapters once the download manager opens
+                LoginChecker.putBoolean(MyApplication.getInstance(), "DATABASE_6_7", true)
             }
         }
 

@@ -53,4 +53,8 @@ object ColorUtils {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ UserManager.setUser(it.data) }, DefaultErrorHandler())
     }
+
+    /** Votes spent the user's stars: they are fetched again. */
+    @JvmStatic
+    fun clearVoteCache() = refresh()
 }

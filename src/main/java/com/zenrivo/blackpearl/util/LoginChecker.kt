@@ -26,5 +26,9 @@ object LoginChecker {
         prefs(context).edit().putBoolean(key, value).apply()
     }
 
+    /** A flag kept beside the sign-in state, [defValue] when it was never written. */
+    @JvmStatic
+    fun checkLogin(context: Context, key: String, defValue: Boolean): Boolean = prefs(context).getBoolean(key, defValue)
+
     private fun prefs(context: Context) = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 }

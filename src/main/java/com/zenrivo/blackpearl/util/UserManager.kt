@@ -57,6 +57,10 @@ object UserManager {
     @JvmStatic
     fun getLoginStatus(): LiveData<Boolean> = Transformations.map(userInfo) { it != null }
 
+    /** The signed-in user's star coins (null while signed out). */
+    @JvmStatic
+    fun getCoins(): LiveData<Int?> = Transformations.map(userInfo) { it?.stars }
+
     /** Whether a newer version of the app is out; unknown until something sets it. */
     @JvmStatic
     fun getNeedUpdate(): MutableLiveData<Boolean> = needUpdate

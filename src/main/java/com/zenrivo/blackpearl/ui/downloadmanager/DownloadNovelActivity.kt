@@ -7,7 +7,18 @@ import com.zenrivo.blackpearl.databinding.ActivityDownloadNovelBinding
 import com.zenrivo.blackpearl.persistence.BPDatabase
 import com.zenrivo.blackpearl.ui.base.BaseActivity
 import com.zenrivo.blackpearl.ui.index.IndexActivity
+import com.zenrivo.blackpearl.MyApplication
+import com.zenrivo.blackpearl.persistence.NovelEntity
 import com.zenrivo.blackpearl.util.LoginChecker
+import androidx.lifecycle.Observer
+import androidx.sqlite.db.SupportSQLiteDatabase
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 
 class DownloadNovelActivity : BaseActivity() {
 
@@ -33,13 +44,13 @@ class DownloadNovelActivity : BaseActivity() {
 
         // The migration runs as a chain: source, step, then finish step, each bound to this
         // activity, with separate success and error handlers.
-        c.c.p
-            .a(MigrationSource(this))
-            .a(MigrationStep(this))
-            .c(MigrationFinishStep)
-            .b(c.c.i.b_2.b())
-            .a(c.c.a.b.b_2.a())
-            .a(MigrationSuccessHandler(this), MigrationErrorHandler(this))
+        Observable
+            .create(MigrationSource(this))
+            .map(MigrationStep(this))
+            .doOnNext(MigrationFinishStep)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(MigrationSuccessHandler(this), MigrationErrorHandler(this))
     }
 
     fun goToBookStore(view: View) {
@@ -72,5 +83,53 @@ class DownloadNovelActivity : BaseActivity() {
         // The list is observed from the author DAO and follows this activity's lifecycle, so
         // updates stop after destruction.
         dao.all.observe(this, DownloadNovelObserver(this))
+    }
+
+    /** The database whose rows the migration fills. */
+    private class MigrationSource(activity: DownloadNovelActivity) : ObservableOnSubscribe<SupportSQLiteDatabase> {
+        override fun subscribe(emitter: ObservableEmitter<SupportSQLiteDatabase>) {
+            emitter.onNext(BPDatabase.getInstance().openHelper.writableDatabase)
+            emitter.onComplete()
+        }
+    }
+
+    /**
+     * Version 7's reading position of each kept novel, from the chapters read before it (the
+     * last one), to be synced; the rows it filled.
+     */
+    private class MigrationStep(activity: DownloadNovelActivity) : Function<SupportSQLiteDatabase, Int> {
+        override fun apply(db: SupportSQLiteDatabase): Int {
+            val filled = db.compileStatement("UPDATE novel SET lastReadChapterId = (SELECT MAX(chapterId) FROM t_readchapter "
+                    + "WHERE t_readchapter.novelId = novel.id), isNeedSync = 1 "
+                    + "WHERE lastReadChapterId = 0 AND id IN (SELECT novelId FROM t_readchapter)").executeUpdateDelete()
+            return filled
+        }
+    }
+
+    /** The migration is done: it is not asked for again. */
+    private object MigrationFinishStep : Consumer<Int> {
+        override fun accept(filled: Int) {
+            LoginChecker.putBoolean(MyApplication.getInstance(), databaseKey, false)
+        }
+    }
+
+    private class MigrationSuccessHandler(private val activity: DownloadNovelActivity) : Consumer<Int> {
+        override fun accept(filled: Int) {
+            activity.hideLoading()
+        }
+    }
+
+    private class MigrationErrorHandler(private val activity: DownloadNovelActivity) : Consumer<Throwable> {
+        override fun accept(error: Throwable) {
+            activity.hideLoading()
+        }
+    }
+
+    /** The kept novels in the list. */
+    private class DownloadNovelObserver(private val activity: DownloadNovelActivity) : Observer<List<NovelEntity>> {
+        override fun onChanged(novels: List<NovelEntity>?) {
+            activity.adapter.clearData()
+            activity.adapter.setData(novels.orEmpty(), false)
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.zenrivo.blackpearl.ui.taskcenter
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import com.zenrivo.blackpearl.databinding.ActivityTaskCenterBinding
 import com.zenrivo.blackpearl.persistence.BPDatabase
 import com.zenrivo.blackpearl.ui.base.BaseActivity
@@ -10,15 +11,15 @@ import com.zenrivo.blackpearl.ui.customview.RewardDialog
 import com.zenrivo.blackpearl.ui.index.IndexActivity
 import com.zenrivo.blackpearl.ui.stardetail.StarDetailActivity
 import com.zenrivo.blackpearl.ui.vip.VIPActivity
+import com.zenrivo.blackpearl.util.TrackKeys
 import com.zenrivo.blackpearl.util.UserManager
 import com.zenrivo.blackpearl.util.image.ImageLoader
 import com.zenrivo.novel.server.api.vo.TaskVo
-import base.data.config.track.TrackKeys
 import id.novelaku.R
 
 class TaskCenterActivity : BaseActivity() {
 
-    private val viewModel by lazy { getBPViewModel(TaskCenterViewModel::class.java) }
+    override val viewModel: TaskCenterViewModel by lazy { ViewModelProvider(this).get(TaskCenterViewModel::class.java) }
 
     private lateinit var binding: ActivityTaskCenterBinding
 
@@ -121,12 +122,29 @@ class TaskCenterActivity : BaseActivity() {
         // screen and keeps this screen open.
         when (task.status) {
             0 ->                 //直接跳转其他类型任务
-                startActivity(VIPActivity.newIntent(this))
+                startActivity(VIPActivity.createIntent(this))
             1 -> showRewardDialog(task)
         }
     }
 
-    override fun getViewModel(): TaskCenterViewModel {
-        return viewModel
+    /** An unfinished or done task; the VIP task has its own screen. */
+    private class TaskClickListener(private val activity: TaskCenterActivity) : TaskAdapter.OnItemClickListener {
+        override fun onItemClick(task: TaskVo) {
+            if (task.code == "vip") activity.handleVipTaskClick(task) else activity.handleTaskClick(task)
+        }
+    }
+
+    /** The loading indicator while the tasks load. */
+    private class DownloadCallback(private val activity: TaskCenterActivity) : Observer<Boolean> {
+        override fun onChanged(loading: Boolean?) {
+            if (loading == true) activity.showLoading() else activity.hideLoading()
+        }
+    }
+
+    /** The user's stars in the header. */
+    private class CoinsObserver(private val activity: TaskCenterActivity) : Observer<Int?> {
+        override fun onChanged(stars: Int?) {
+            activity.binding.tvStars.text = activity.getString(R.string.task_my_stars, stars ?: 0)
+        }
     }
 }

@@ -10,14 +10,14 @@ import android.view.WindowManager
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.lifecycle.ViewModelProvider
-import base.common.constant.track.TrackSource
 import com.zenrivo.blackpearl.databinding.ActivityVoteBinding
 import com.zenrivo.blackpearl.ui.base.BaseActivity
 import com.zenrivo.blackpearl.ui.taskcenter.TaskCenterActivity
 import com.zenrivo.blackpearl.util.ColorUtils
 import com.zenrivo.blackpearl.util.PriceFormatter
+import com.zenrivo.blackpearl.util.TrackKeys
 import com.zenrivo.blackpearl.util.UserManager
-import com.zenrivo.blackpearl.util.image.ImageHelper
+import com.zenrivo.blackpearl.util.image.ImageLoader
 import id.novelaku.R
 import java.lang.ref.WeakReference
 
@@ -50,7 +50,7 @@ class VoteActivity : BaseActivity() {
 
     private var selectedIndex = 0
 
-    private var from = TrackSource.defaultSource
+    private var from = TrackKeys.defaultSource
 
     private var lastVoteTime = 0L
 
@@ -72,11 +72,11 @@ class VoteActivity : BaseActivity() {
             // The divider is set to white a few lines up and this later call overrides it, so the
             // divider ends up pure black in dark mode.
             binding.viewDivider.setBackgroundResource(R.color.colorPureBlack)
-            ImageHelper.with(this).apply {
+            ImageLoader.with(this).apply {
                 placeholder = R.drawable.bg_vote_title_dark
             }.into(binding.ivTitle)
         } else {
-            ImageHelper.with(this).apply {
+            ImageLoader.with(this).apply {
                 placeholder = R.drawable.bg_vote_title_light
             }.into(binding.ivTitle)
         }
@@ -202,11 +202,7 @@ class VoteActivity : BaseActivity() {
 
         // A missing user or a null starCoin counts as zero stars, which makes every option covered
         // and submit lead to the task center.
-        starNum = if (UserManager.getUser() != null && UserManager.getUser().starCoin != null) {
-            UserManager.getUser().starCoin!!
-        } else {
-            0
-        }
+        starNum = UserManager.userInfo.value?.stars ?: 0
 
         applyTheme()
 

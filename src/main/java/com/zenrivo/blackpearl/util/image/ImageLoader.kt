@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 class ImageLoader private constructor(private val context: Context) {
 
     private var model: Any? = null
-    private var placeholder = 0
+    var placeholder = 0
 
     fun load(resId: Int) = apply { model = resId }
 
