@@ -6,11 +6,13 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.zenrivo.blackpearl.databinding.ActivityIndexBinding;
 import com.zenrivo.blackpearl.databinding.ActivityLoginBinding;
 import com.zenrivo.blackpearl.databinding.ActivityLoginDialogBinding;
 import com.zenrivo.blackpearl.databinding.ActivityWebPopupdialogBinding;
 import com.zenrivo.blackpearl.databinding.ActivityWebViewBinding;
 import com.zenrivo.blackpearl.databinding.NmWebBinding;
+import com.zenrivo.blackpearl.databinding.ViewBottomContainerBinding;
 
 import java.util.Collections;
 import java.util.List;
@@ -30,6 +32,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         if (layoutId == R.layout.activity_web_popupdialog) {
             return new ActivityWebPopupdialogBinding(component, view);
+        }
+        if (layoutId == R.layout.activity_index) {
+            return new ActivityIndexBinding(view);
+        }
+        if (layoutId == R.layout.view_bottom_container) {
+            return new ViewBottomContainerBinding(view);
         }
         if (layoutId == R.layout.nm_web) {
             return new NmWebBinding(component, view);

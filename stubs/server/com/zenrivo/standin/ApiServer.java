@@ -82,6 +82,7 @@ public class ApiServer extends Dispatcher {
         web.setDispatcher(this);
         areas.add(pay = new PayArea(this));
         areas.add(new CatalogueArea(this));
+        areas.add(new IndexArea(this));
     }
 
     /** Starts the server at the address the app's base_url setting names. */

@@ -53,4 +53,12 @@ object ColorUtils {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ UserManager.setUser(it.data) }, DefaultErrorHandler())
     }
+
+    /** Opens the book in the reader at the chapter (0: where the reader left it). */
+    @JvmStatic
+    fun openBook(bookId: Long, chapterId: Long) {
+        val intent = Intent().setClassName(MyApplication.getInstance(), "com.zenrivo.blackpearl.ui.read.XReadActivity")
+            .putExtra("bookId", bookId).putExtra("chapterId", chapterId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        MyApplication.getInstance().startActivity(intent)
+    }
 }

@@ -8,3 +8,8 @@ object TrackKeys {
     const val widgetIdKey = "widget_id"
     const val fromPageNameKey = "f_page_name"
 }
+
+/** Where a sign-in was asked for, as the sign-in screen's key_from extra tells it. */
+enum class KeyFrom(val value: String) {
+    KEY_FROM_BOTTOM_TAB("bottom_tab")
+}

@@ -8,12 +8,12 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ObservableInt
-import analytics.data.common.keys.TrackKeys
 import com.zenrivo.blackpearl.MyApplication
 import com.zenrivo.blackpearl.databinding.ViewBottomContainerBinding
 import com.zenrivo.blackpearl.ui.login.LoginDialogActivity
 import com.zenrivo.blackpearl.util.EventTracker
 import com.zenrivo.blackpearl.util.LoginChecker
+import com.zenrivo.blackpearl.util.KeyFrom
 import id.novelaku.R
 import kotlinx.android.synthetic.main.view_bottom_container.*
 
@@ -62,10 +62,9 @@ class BottomContainer @JvmOverloads constructor(
         updateRedDot()
     }
 
-    // Both branches set INVISIBLE, so the task dot stays hidden whatever keys are held.
     private fun updateRedDot() {
         if (redDotKeys.size > 0) {
-            this.img_red_dot_task.visibility = View.INVISIBLE
+            this.img_red_dot_task.visibility = View.VISIBLE
         } else {
             this.img_red_dot_task.visibility = View.INVISIBLE
         }
@@ -87,7 +86,7 @@ class BottomContainer @JvmOverloads constructor(
         }
         when (index) {
             POS_BOOKSHELF -> {
-                EventTracker.commonEvent(
+                EventTracker.track(
                     context,
                     "event_shelf_tab",
                     "书架",
@@ -101,7 +100,7 @@ class BottomContainer @JvmOverloads constructor(
                 )
             }
             POS_BOOKSHORE -> {
-                EventTracker.commonEvent(
+                EventTracker.track(
                     context,
                     "event_home_tab",
                     "首页",
@@ -118,7 +117,7 @@ class BottomContainer @JvmOverloads constructor(
             POS_TASK -> {
             }
             POS_ME -> {
-                EventTracker.commonEvent(
+                EventTracker.track(
                     context,
                     "event_user_tab",
                     "用户中心",
@@ -140,7 +139,7 @@ class BottomContainer @JvmOverloads constructor(
         ) {
             // 弹出登录页
             val intent = Intent(context, LoginDialogActivity::class.java)
-            intent.putExtra("key_from", TrackKeys.KEY_FROM_BOTTOM_TAB.value)
+            intent.putExtra("key_from", KeyFrom.KEY_FROM_BOTTOM_TAB.value)
             // Needed because the context may not be an Activity, and starting an activity from a
             // plain context needs a new task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

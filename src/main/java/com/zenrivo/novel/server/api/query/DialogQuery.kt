@@ -1,6 +1,9 @@
 package com.zenrivo.novel.server.api.query
 
 /**
- * Request body of DialogService.getDialogInfo. No caller in the tree reads or sets a field.
+ * Request body of DialogService.getDialogInfo.
  */
-class DialogQuery
+class DialogQuery(
+    /** Where the dialogs show: 1 the home tabs, 3 the rank tab. */
+    var location: Int? = null
+)

@@ -3,6 +3,11 @@ package com.zenrivo.novel.server.api.vo
 import java.io.Serializable
 
 /**
- * One entry of FloorVo.recommendList. No caller in the tree reads or sets a field.
+ * One entry of FloorVo.recommendList.
  */
-class RecommendVo : Serializable
+class RecommendVo : Serializable, BaseNovelVo {
+    var id: Long = 0
+    override var name: String? = null
+    override var brief: String? = null
+    override var coverUrl: String? = null
+}

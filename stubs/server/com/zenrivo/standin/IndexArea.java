@@ -1,0 +1,93 @@
+// Server stand-in area of the main screen: the shelf's recommendations, the store's banners and
+// floors (seed.json "banners", "floors"), and the server dialogs ("dialogs": by location, and their
+// web pages).
+package com.zenrivo.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static com.zenrivo.standin.ApiServer.OK;
+import static com.zenrivo.standin.ApiServer.PARAM_ERROR;
+import static com.zenrivo.standin.ApiServer.answer;
+import static com.zenrivo.standin.ApiServer.text;
+
+public class IndexArea implements ApiServer.Area {
+    private final ApiServer server;
+
+    IndexArea(ApiServer server) {
+        this.server = server;
+    }
+
+    @Override
+    public MockResponse dispatch(String path, RecordedRequest request, ApiServer.User user, JsonElement data, JsonElement reqId) {
+        HttpUrl base = request.getRequestUrl().resolve("/");
+        CatalogueArea catalogue = server.area(CatalogueArea.class);
+        if (path.startsWith("webpage/dialog/")) {
+            JsonObject dialog = CatalogueArea.find(server.seed.getAsJsonArray("dialogs"), Long.parseLong(path.replaceAll("\\D", "")));
+            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                    .setBody("<!DOCTYPE html><html><body><h3>" + text(dialog, "title") + "</h3></body></html>");
+        }
+        switch (path) {
+            case "bookshelf/getRecommendNovel": {
+                // the editors' first floor, less what the user already shelved
+                JsonArray result = new JsonArray();
+                for (JsonElement id : server.seed.getAsJsonArray("floors").get(0).getAsJsonObject().getAsJsonArray("novels")) {
+                    if (user == null || !user.shelf.contains(id.getAsLong())) result.add(catalogue.novelVo(catalogue.novel(id.getAsLong()), user, base));
+                }
+                return answer(reqId, OK, "ok", result);
+            }
+            case "banner/getBanners": {
+                JsonArray result = new JsonArray();
+                for (JsonElement b : server.seed.getAsJsonArray("banners")) {
+                    JsonObject banner = b.getAsJsonObject().deepCopy();
+                    banner.addProperty("imageUrl", base.resolve("cover/" + banner.get("novelId").getAsLong() + ".png").toString());
+                    result.add(banner);
+                }
+                return answer(reqId, OK, "ok", result);
+            }
+            case "floor/getFloorInfo": {
+                JsonArray result = new JsonArray();
+                for (JsonElement f : CatalogueArea.page(CatalogueArea.list(server.seed.getAsJsonArray("floors")), data.getAsJsonObject())) {
+                    JsonObject floor = f.getAsJsonObject();
+                    JsonObject vo = new JsonObject();
+                    vo.add("id", floor.get("id"));
+                    vo.add("name", floor.get("name"));
+                    vo.add("type", floor.get("type"));
+                    JsonArray novels = new JsonArray();
+                    for (JsonElement id : floor.getAsJsonArray("novels")) novels.add(catalogue.novelVo(catalogue.novel(id.getAsLong()), user, base));
+                    vo.add("recommendList", novels);
+                    result.add(vo);
+                }
+                return answer(reqId, OK, "ok", result);
+            }
+            case "dialog/getDialogInfo": {
+                if (data == null || !data.isJsonObject() || !data.getAsJsonObject().has("location")) return answer(reqId, PARAM_ERROR, "param error", null);
+                JsonArray result = new JsonArray();
+                for (JsonElement d : server.seed.getAsJsonArray("dialogs")) {
+                    if (d.getAsJsonObject().get("location").equals(data.getAsJsonObject().get("location"))) result.add(dialogVo(d.getAsJsonObject(), base));
+                }
+                return answer(reqId, OK, "ok", result);
+            }
+            case "dialog/getDialogInfoById": {
+                JsonObject dialog = data == null || data.isJsonNull() ? null : CatalogueArea.find(server.seed.getAsJsonArray("dialogs"), data.getAsLong());
+                return dialog == null ? answer(reqId, PARAM_ERROR, "no such dialog", null) : answer(reqId, OK, "ok", dialogVo(dialog, base));
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static JsonObject dialogVo(JsonObject dialog, HttpUrl base) {
+        JsonObject vo = new JsonObject();
+        vo.add("id", dialog.get("id"));
+        vo.add("showStyle", dialog.get("showStyle"));
+        vo.addProperty("contentHeight", 240);
+        vo.addProperty("contentUri", base.resolve("webpage/dialog/" + dialog.get("id").getAsLong() + ".html").toString());
+        return vo;
+    }
+}
