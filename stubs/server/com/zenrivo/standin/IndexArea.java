@@ -1,11 +1,15 @@
 // Server stand-in area of the main screen: the shelf's recommendations, the store's banners and
-// floors (seed.json "banners", "floors"), and the server dialogs ("dialogs": by location, and their
-// web pages).
+// floors (seed.json "banners", "floors"), the server dialogs ("dialogs": by location or id, and
+// their web pages), the user's latest orders and stars.
 package com.zenrivo.standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
@@ -77,6 +81,24 @@ public class IndexArea implements ApiServer.Area {
                 JsonObject dialog = data == null || data.isJsonNull() ? null : CatalogueArea.find(server.seed.getAsJsonArray("dialogs"), data.getAsLong());
                 return dialog == null ? answer(reqId, PARAM_ERROR, "no such dialog", null) : answer(reqId, OK, "ok", dialogVo(dialog, base));
             }
+            case "order/getUserPreviousOrders": {
+                // the user's latest coin orders (as many as asked), newest first; status 1 is paid
+                if (user == null) return ApiServer.unauthorized();
+                List<PayArea.Order> orders = new ArrayList<>();
+                for (PayArea.Order order : server.orders().values()) if (order.user == user) orders.add(0, order);
+                JsonArray result = new JsonArray();
+                for (PayArea.Order order : orders.subList(0, Math.min(orders.size(), data == null || data.isJsonNull() ? 1 : data.getAsInt()))) {
+                    JsonObject vo = new JsonObject();
+                    vo.addProperty("orderSn", order.orderSn);
+                    vo.addProperty("status", order.status.equals("paid") ? 1 : 0);
+                    vo.add("price", order.coinPackage.get("cashAmount"));
+                    result.add(vo);
+                }
+                return answer(reqId, OK, "ok", result);
+            }
+            case "star/getUserStars":
+                if (user == null) return ApiServer.unauthorized();
+                return answer(reqId, OK, "ok", new JsonPrimitive(user.stars));
             default:
                 return null;
         }

@@ -23,6 +23,13 @@ object AppInfo {
     }
 
     @JvmStatic
+    fun getVersionCode(): Int {
+        val context = MyApplication.getInstance()
+        @Suppress("DEPRECATION")
+        return context.packageManager.getPackageInfo(context.packageName, 0).versionCode
+    }
+
+    @JvmStatic
     fun getDeviceInfo(): DeviceInfoBean {
         val context = MyApplication.getInstance()
         val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)

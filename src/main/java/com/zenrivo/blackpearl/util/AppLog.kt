@@ -14,6 +14,11 @@ object AppLog {
     }
 
     @JvmStatic
+    fun debug(message: String) {
+        Log.d(TAG, message)
+    }
+
+    @JvmStatic
     fun error(message: String) {
         Log.e(TAG, message)
     }

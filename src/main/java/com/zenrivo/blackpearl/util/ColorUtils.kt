@@ -8,7 +8,11 @@ import androidx.core.content.ContextCompat
 import com.zenrivo.baselib.AndroidBase
 import com.zenrivo.baselib.common.DefaultErrorHandler
 import com.zenrivo.baselib.net.ResponseHandler
+import com.google.gson.Gson
 import com.zenrivo.blackpearl.MyApplication
+import com.zenrivo.blackpearl.bean.PushDialogInfo
+import com.zenrivo.blackpearl.ui.popupdialog.PopupDialog
+import com.zenrivo.novel.server.api.service.DialogService
 import com.zenrivo.novel.server.api.service.UserService
 import com.zhexinit.ov.common.bean.RequestBean
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -60,5 +64,29 @@ object ColorUtils {
         val intent = Intent().setClassName(MyApplication.getInstance(), "com.zenrivo.blackpearl.ui.read.XReadActivity")
             .putExtra("bookId", bookId).putExtra("chapterId", chapterId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         MyApplication.getInstance().startActivity(intent)
+    }
+
+    /**
+     * Shows the server dialog a message names: in the reader at its chapter (location 2), else
+     * over the screen in front.
+     */
+    @JvmStatic
+    fun showPushDialog(info: PushDialogInfo) {
+        val request = RequestBean(info.dialogId)
+        AndroidBase.getService(DialogService::class.java).getDialogInfoById(request)
+            .compose(ResponseHandler.check(request))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ answer ->
+                val dialog = answer.data ?: return@subscribe
+                val activity = MyActivityManager.getInstance().getCurrentActivity() ?: return@subscribe
+                if (info.location == 2) {
+                    val intent = Intent().setClassName(activity, "com.zenrivo.blackpearl.ui.read.XReadActivity")
+                        .putExtra("bookId", info.novelId).putExtra("chapterId", info.chapterId).putExtra("dialogInfoVo", Gson().toJson(dialog))
+                    activity.startActivity(intent)
+                } else {
+                    PopupDialog.startDialogForResult(activity, dialog)
+                }
+            }, DefaultErrorHandler())
     }
 }

@@ -26,5 +26,25 @@ object LoginChecker {
         prefs(context).edit().putBoolean(key, value).apply()
     }
 
+    /** Whether a visitor is signed in (the flag read with [byDefault] when it was never written). */
+    @JvmStatic
+    fun isVisitor(context: Context, byDefault: Boolean): Boolean = prefs(context).getBoolean("isVisitor", byDefault)
+
+    @JvmStatic
+    fun getInt(context: Context, key: String): Int = prefs(context).getInt(key, 0)
+
+    @JvmStatic
+    fun putInt(context: Context, key: String, value: Int) {
+        prefs(context).edit().putInt(key, value).apply()
+    }
+
+    @JvmStatic
+    fun getLong(context: Context, key: String): Long = prefs(context).getLong(key, 0L)
+
+    @JvmStatic
+    fun putLong(context: Context, key: String, value: Long) {
+        prefs(context).edit().putLong(key, value).apply()
+    }
+
     private fun prefs(context: Context) = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 }

@@ -7,6 +7,14 @@ object TrackKeys {
     const val pageNameKey = "page_name"
     const val widgetIdKey = "widget_id"
     const val fromPageNameKey = "f_page_name"
+
+    /** The source of a link that opened the app at its first start. */
+    @JvmStatic
+    fun getFirstOpenSource() = "first_open"
+
+    /** The event of a deep link that opened the app. */
+    @JvmStatic
+    fun getDeepLinkKey() = "deep_link"
 }
 
 /** Where a sign-in was asked for, as the sign-in screen's key_from extra tells it. */

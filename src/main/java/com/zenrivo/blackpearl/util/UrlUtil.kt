@@ -1,5 +1,7 @@
 package com.zenrivo.blackpearl.util
 
+import analytics.sdk.core.helper.DataBrainHelper
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -19,6 +21,18 @@ object UrlUtil {
         if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
         return true
+    }
+
+    /**
+     * Opens a link in the app: a web address in the web page screen, the app's own links
+     * (/promotion, /readChapter, /novelDetail) through the main screen's link filter; [source]
+     * tells the analytics where the link came from.
+     */
+    @JvmStatic
+    fun openUrl(activity: Activity, url: String?, source: String) {
+        if (url.isNullOrEmpty()) return
+        DataBrainHelper.getInstance().track(source, url)
+        if (!handleUrl(activity, url)) ColorUtils.safeStartActivity(activity, Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(activity.packageName))
     }
 
     /** The address with one more query parameter. */

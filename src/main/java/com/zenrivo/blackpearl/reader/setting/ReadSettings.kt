@@ -17,6 +17,13 @@ class ReadSettings private constructor(context: Context) {
         prefs.edit().putBoolean(KEY_USE_LOCAL_DNS, useLocalDns).apply()
     }
 
+    /** How often the main screen was opened, counted up to 2. */
+    fun getLaunchCount(): Int = prefs.getInt(KEY_LAUNCH_COUNT, 0)
+
+    fun setLaunchCount(count: Int) {
+        prefs.edit().putInt(KEY_LAUNCH_COUNT, count).apply()
+    }
+
     /** The reader's page background (night mode is ReadBackground.NIGHT). */
     fun background(): ReadBackground =
         ReadBackground.values().firstOrNull { it.index == prefs.getInt(KEY_BACKGROUND, 0) } ?: ReadBackground.ZERO
@@ -24,6 +31,7 @@ class ReadSettings private constructor(context: Context) {
     companion object {
         private const val KEY_USE_LOCAL_DNS = "use_local_dns"
         private const val KEY_BACKGROUND = "background"
+        private const val KEY_LAUNCH_COUNT = "launch_count"
 
         @Volatile
         private var instance: ReadSettings? = null

@@ -10,15 +10,21 @@ import android.text.TextUtils
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging
 import com.zenrivo.blackpearl.MyApplication
-import com.zenrivo.blackpearl.bean.MessageEvent
 import com.zenrivo.blackpearl.bean.PushDialogInfo
+import com.zenrivo.blackpearl.event.MessageEvent
 import com.zenrivo.blackpearl.databinding.ActivityIndexBinding
 import com.zenrivo.blackpearl.firebase.listener.InAppMessageListener
 import com.zenrivo.blackpearl.persistence.BPDatabase
+import com.zenrivo.blackpearl.persistence.ChapterEntity
 import com.zenrivo.blackpearl.reader.setting.ReadSettings
 import com.zenrivo.blackpearl.ui.base.BaseActivity
 import com.zenrivo.blackpearl.ui.bookdetail.BookDetailActivity
@@ -26,6 +32,7 @@ import com.zenrivo.blackpearl.ui.bookshelf.BookShelfFragment
 import com.zenrivo.blackpearl.ui.bookstore.BookStoreFragment
 import com.zenrivo.blackpearl.ui.bookstore.RankFragment
 import com.zenrivo.blackpearl.ui.customview.BottomContainer
+import com.zenrivo.blackpearl.ui.customview.dialog.ConfirmDialog
 import com.zenrivo.blackpearl.ui.customview.popup.PopupManager
 import com.zenrivo.blackpearl.ui.customview.signin.SignInView
 import com.zenrivo.blackpearl.ui.popupdialog.PopupDialog
@@ -34,6 +41,7 @@ import com.zenrivo.blackpearl.ui.read.XReadActivity
 import com.zenrivo.blackpearl.ui.recharge.RechargeActivity
 import com.zenrivo.blackpearl.ui.webview.WebViewActivity
 import com.zenrivo.blackpearl.util.AppInfo
+import com.zenrivo.blackpearl.util.AppLog
 import com.zenrivo.blackpearl.util.ColorUtils
 import com.zenrivo.blackpearl.util.Constant
 import com.zenrivo.blackpearl.util.DateBroadcastReceiver
@@ -41,19 +49,22 @@ import com.zenrivo.blackpearl.util.EventBus
 import com.zenrivo.blackpearl.util.EventTracker
 import com.zenrivo.blackpearl.util.ExitDialogHelper
 import com.zenrivo.blackpearl.util.LoginChecker
+import com.zenrivo.blackpearl.util.LoginNavigator
+import com.zenrivo.blackpearl.util.TrackKeys
 import com.zenrivo.blackpearl.util.UrlUtil
+import com.zenrivo.blackpearl.util.UserManager
 import com.zenrivo.novel.server.api.vo.DialogInfoVo
 import com.zenrivo.novel.server.api.vo.LogoutInterceptionInfoVo
 import com.zenrivo.seedsdk.SeedSdk
 import id.novelaku.R
+import analytics.sdk.core.helper.DataBrainHelper
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_index.*
 import org.json.JSONObject
-import sdk.core.common.helper.TrackKeys
-import sdk.core.common.helper.VisitorModeHelper
-import sdk.core.track.api.DataBrainHelper
-import sdk.log.util.LogUtil
+import java.util.concurrent.Callable
 
 /**
  * 入口 Activity
@@ -101,14 +112,14 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
         viewModel.getPopup().observe(this, PopupObserver(this))
         Constant.getUserRefresh().observe(this, UserObserver(this))
         Constant.getUserInfoRefresh().observe(this, UserInfoObserver(this))
-        Constant.getOpenUriEvent().a(FirstOpenUriObserver(this))
-        Constant.getConfigRefresh().a(ConfigObserver(this))
+        Constant.getOpenUriEvent().observeForever(FirstOpenUriObserver(this))
+        Constant.getConfigRefresh().observeForever(ConfigObserver(this))
         Constant.getExitEvent()
             .observe(this, ExitObserver(this))
-        Constant.getResultEvent().a(ResultObserver)
+        Constant.getResultEvent().observeForever(ResultObserver)
         Constant.getFirstOpenUri()
             .observe(this, TokenObserver(this))
-        BPDatabase.getInstance().chapterDao.loadAll().a(DownloadAdapter)
+        BPDatabase.getInstance().chapterDao.loadAll().observeForever(DownloadAdapter)
         viewModel.getHomeDialogs()
             .observe(this, RedDotObserver(this))
         viewModel.getRankDialogs()
@@ -141,7 +152,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
         val sdkVersion = Build.VERSION.SDK_INT
         startTime = System.currentTimeMillis()
         binding = DataBindingUtil.setContentView(this, R.layout.activity_index)
-        binding.viewBottomContainer.setPosCallback(this)
+        binding.viewBottomContainer.posCallback = this
         binding.vpContent.setAdapter(IndexPagerAdapter(supportFragmentManager, fragments))
         binding.vpContent.setOffscreenPageLimit(3)
 
@@ -150,7 +161,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
         }
 
         val messaging = InAppMessageListener()
-        FirebaseInAppMessaging.getInstance().a(messaging)
+        FirebaseInAppMessaging.getInstance().addClickListener(messaging)
         if (!fbFirebaseIntent) {
             // opened from a link: store the current version code
             if (intent != null && intent.data != null) {
@@ -167,7 +178,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
         SeedSdk.getInstance(this).startSeedSdk()
 
         //监听渠道链接跳转APP
-        FirebaseDynamicLinks.getInstance().getDynamicLink(intent).a(this, DynamicLinkListener(this))
+        FirebaseDynamicLinks.getInstance().getDynamicLink(intent).addOnSuccessListener(this, DynamicLinkListener(this))
 
         val intentFilter = IntentFilter(Intent.ACTION_DATE_CHANGED)
         dateBroadcastReceiver = DateBroadcastReceiver()
@@ -175,7 +186,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
         registerReceiver(dateBroadcastReceiver, intentFilter)
         val callback = IndexCallback(this)
         this.presenter = IndexPresenter(this, callback)
-        EventBus.getInstance().toObservable(MessageEvent::class.java).a(IndexLiveDataObserver(this))
+        EventBus.getInstance().toObservable(MessageEvent::class.java).subscribe(IndexLiveDataObserver(this))
     }
 
     override fun onDestroy() {
@@ -212,11 +223,11 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
 
     fun handlePushData(data: Bundle?) {
         if (data != null && !data.isEmpty) {
-            LogUtil.debug("====fcm====data noti")
+            AppLog.debug("====fcm====data noti")
             val uid = data.getString("userId")
             if (!TextUtils.isEmpty(uid)) {
-                LogUtil.debug("====fcm====data noti====check userid")
-                c.c.p.a(CheckUserIdTask()).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(CheckUserIdConsumer(this, uid, data), CheckUserIdError())
+                AppLog.debug("====fcm====data noti====check userid")
+                Observable.fromCallable(CheckUserIdTask()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(CheckUserIdConsumer(this, uid, data), CheckUserIdError())
             } else { // 如果UserId为空
                 handleNotificationType(data)
             }
@@ -228,24 +239,24 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
     private fun handleNotificationType(data: Bundle) {
         val type = data.getString("type")
         if (!TextUtils.isEmpty(type)) {
-            LogUtil.debug("====fcm====type=$type")
+            AppLog.debug("====fcm====type=$type")
             if ("1" == type) {
-                ColorUtils.refreshBalance()
+                ColorUtils.refresh()
             } else if ("2" == type) {
-                ColorUtils.refreshBalance()
+                ColorUtils.refresh()
 
-                ColorUtils.refreshVip()
+                ColorUtils.refresh()
             } else if ("3" == type) {
-                ColorUtils.refreshVip()
+                ColorUtils.refresh()
             } else if ("4" == type) {
                 try {
                     val point = java.lang.Long.parseLong(data.getString("payload")!!)
-                    Constant.giftUpdate.b(point)
+                    Constant.giftUpdate.value = point
                 } catch (e: Exception) {
-                    LogUtil.error("====fcm====convert failed")
+                    AppLog.error("====fcm====convert failed")
                 }
             } else if ("5" == type) {
-                Constant.getUserRefresh().b(true)
+                Constant.getUserRefresh().value = true
             } else if ("6" == type) { //后台dialog call后跳转
                 try {
                     val jsonObject = JSONObject(data.getString("payload"))
@@ -298,10 +309,10 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
                             //游客模式-弹出登录dialog
                             LoginChecker.putBoolean(MyApplication.getContext(), "isVisitor", false)
                             //需要弹框
-                            VisitorModeHelper.showLogin(MyApplication.getContext(), true, false)
+                            LoginNavigator.goLogin(MyApplication.getContext(), true, false)
                             return
                         }
-                        startActivity(Intent(RechargeActivity.newIntent(this)))
+                        startActivity(Intent(RechargeActivity.createIntent(this)))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -315,7 +326,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
         if (pos == vp_content.currentItem) {
             return
         }
-        vp_content.changePage(pos, false)
+        vp_content.setCurrentItem(pos, false)
 
         when (pos) {
             0, 1, 3 -> {
@@ -332,7 +343,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
                                 "\u9996\u9875",
                                 "\u5f39\u7a97",
                                 "", "", "", "", "", "")
-                        PopupDialog.startDialogForNovel(this, data)
+                        PopupDialog.startDialogForResult(this, data)
                     }
                 }
             }
@@ -352,7 +363,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
                                 "\u9996\u9875",
                                 "\u5f39\u7a97",
                                 "", "", "", "", "", "")
-                        PopupDialog.startDialogForNovel(this, data)
+                        PopupDialog.startDialogForResult(this, data)
                     }
                 }
             }
@@ -363,7 +374,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
 
     fun selectTab(pos: Int) {
         onPosChanged(pos)
-        binding.viewBottomContainer.setCurrentPosition(pos)
+        binding.viewBottomContainer.updatePos(pos)
     }
 
     private fun handleIntent(intent: Intent?) {
@@ -405,17 +416,17 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
                         "/novelDetail" -> {
                             val detailIntent = Intent(this, BookDetailActivity::class.java)
                             detailIntent.putExtra("bookId", fbUri.getQueryParameter("novelId")?.toLong())
-                            if (detailIntent.hasExtra("key_from")) {
-                                detailIntent.putExtra("key_from", detailIntent.getStringExtra("key_from"))
+                            if (intent.hasExtra("key_from")) {
+                                detailIntent.putExtra("key_from", intent.getStringExtra("key_from"))
                             }
                             startActivity(detailIntent)
                         }
                     }
                 }
             } catch (e: NumberFormatException) {
-                LogUtil.error("wrong param")
+                AppLog.error("wrong param")
             } catch (e: Exception) {
-                LogUtil.error("handle Intent failed")
+                AppLog.error("handle Intent failed")
             }
 
         }
@@ -442,17 +453,17 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
                             "/novelDetail" -> {
                                 val detailIntent = Intent(this, BookDetailActivity::class.java)
                                 detailIntent.putExtra("bookId", data.getQueryParameter("novelId")?.toLong())
-                                if (detailIntent.hasExtra("key_from")) {
-                                    detailIntent.putExtra("key_from", detailIntent.getStringExtra("key_from"))
+                                if (intent.hasExtra("key_from")) {
+                                    detailIntent.putExtra("key_from", intent.getStringExtra("key_from"))
                                 }
                                 startActivity(detailIntent)
                             }
                         }
                     }
                 } catch (e: NumberFormatException) {
-                    LogUtil.error("wrong param")
+                    AppLog.error("wrong param")
                 } catch (e: Exception) {
-                    LogUtil.error("handle Intent failed")
+                    AppLog.error("handle Intent failed")
                 }
 
             }
@@ -508,12 +519,137 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
     fun clearFirstOpenUriAndFinish(){
         if(Constant.getFirstOpenUri()!=null){
             if(!TextUtils.isEmpty(Constant.getFirstOpenUri().value)){
-                Constant.getFirstOpenUri().b("")
+                Constant.getFirstOpenUri().value = ""
             }
         }
         finish()
     }
 
+    /** Shows the tab the view model asks for. */
+    private class NavigationObserver(private val activity: IndexActivity) : Observer<Int> {
+        override fun onChanged(pos: Int) = activity.selectTab(pos)
+    }
 
+    private class LoadingObserver(private val activity: IndexActivity) : Observer<Boolean> {
+        override fun onChanged(loading: Boolean) = if (loading) activity.showLoading() else activity.hideLoading()
+    }
 
+    private class PopupObserver(private val activity: IndexActivity) : Observer<DialogInfoVo> {
+        override fun onChanged(dialog: DialogInfoVo) = PopupDialog.startDialogForResult(activity, dialog)
+    }
+
+    private class UserObserver(private val activity: IndexActivity) : Observer<Boolean> {
+        override fun onChanged(refresh: Boolean) {
+            if (refresh) activity.viewModel.refreshUserInfo()
+        }
+    }
+
+    /** The user changed: the check-in cards follow. */
+    private class UserInfoObserver(private val activity: IndexActivity) : Observer<Boolean> {
+        override fun onChanged(changed: Boolean) = activity.showSignIn()
+    }
+
+    /** A link to open in the app, from an in-app message or another screen. */
+    private class FirstOpenUriObserver(private val activity: IndexActivity) : Observer<String> {
+        override fun onChanged(uri: String) = UrlUtil.openUrl(activity, uri, TrackKeys.getFirstOpenSource())
+    }
+
+    /** New settings on the server: the dialogs are asked for again. */
+    private class ConfigObserver(private val activity: IndexActivity) : Observer<Boolean> {
+        override fun onChanged(refresh: Boolean) = activity.viewModel.refreshUserInfo()
+    }
+
+    private class ExitObserver(private val activity: IndexActivity) : Observer<Boolean> {
+        override fun onChanged(exit: Boolean) {
+            if (exit) activity.finish()
+        }
+    }
+
+    /** A payment ended: the balance is fetched again. */
+    private object ResultObserver : Observer<Boolean> {
+        override fun onChanged(result: Boolean) = ColorUtils.refresh()
+    }
+
+    /** The link the app was first opened with, once. */
+    private class TokenObserver(private val activity: IndexActivity) : Observer<String> {
+        override fun onChanged(uri: String) {
+            if (TextUtils.isEmpty(uri)) return
+            Constant.getFirstOpenUri().value = ""
+            UrlUtil.openUrl(activity, uri, TrackKeys.getFirstOpenSource())
+        }
+    }
+
+    /** Counts the chapters kept on the device. */
+    private object DownloadAdapter : Observer<List<ChapterEntity>> {
+        var count = 0
+
+        override fun onChanged(chapters: List<ChapterEntity>) {
+            count = chapters.size
+        }
+    }
+
+    /** The home tabs' waiting dialogs mark the bar. */
+    private class RedDotObserver(private val activity: IndexActivity) : Observer<MutableList<DialogInfoVo>> {
+        override fun onChanged(dialogs: MutableList<DialogInfoVo>) = activity.redDot(activity.noticeKey, dialogs.isNotEmpty())
+    }
+
+    /** The rank tab's waiting dialogs mark the bar. */
+    private class InviteObserver(private val activity: IndexActivity) : Observer<MutableList<DialogInfoVo>> {
+        override fun onChanged(dialogs: MutableList<DialogInfoVo>) = activity.redDot(activity.inviteKey, dialogs.isNotEmpty())
+    }
+
+    /** A reward waiting to be claimed marks the bar. */
+    private class GoldObserver(private val activity: IndexActivity) : Observer<Boolean> {
+        override fun onChanged(ready: Boolean) = activity.redDot(activity.awardKey, ready)
+    }
+
+    private fun redDot(key: String, shown: Boolean) =
+        if (shown) binding.viewBottomContainer.addRedDotKey(key) else binding.viewBottomContainer.removeRedDotKey(key)
+
+    /** The exit confirm's answers: leaving says how many chapters stay downloaded. */
+    private object DownloadCallback : ConfirmDialog.IOnConfirm {
+        override fun onNegative() {}
+
+        override fun onPositive() = AppLog.info("exit; ${DownloadAdapter.count} chapters stay downloaded")
+    }
+
+    private class ExitDialogCallback(private val activity: IndexActivity) : ConfirmDialog.Callback {
+        override fun onConfirm(dialog: ConfirmDialog) = activity.finish()
+    }
+
+    private class IndexPagerAdapter(manager: FragmentManager, private val fragments: List<Fragment>) :
+        FragmentPagerAdapter(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        override fun getCount() = fragments.size
+
+        override fun getItem(position: Int) = fragments[position]
+    }
+
+    /** A dynamic link that opened the app goes the way of the app's own links. */
+    private class DynamicLinkListener(private val activity: IndexActivity) : OnSuccessListener<PendingDynamicLinkData?> {
+        override fun onSuccess(data: PendingDynamicLinkData?) {
+            val link = data?.link ?: return
+            activity.handleIntent(Intent(Intent.ACTION_VIEW, link))
+        }
+    }
+
+    /** A message's news (a payment went through): the user is fetched again. */
+    private class IndexLiveDataObserver(private val activity: IndexActivity) : Consumer<MessageEvent> {
+        override fun accept(event: MessageEvent) = activity.viewModel.refreshUserInfo()
+    }
+
+    /** The signed-in user's id (0: nobody). */
+    private class CheckUserIdTask : Callable<Long> {
+        override fun call(): Long = UserManager.userInfo.value?.id ?: 0L
+    }
+
+    /** A message for one user is handled only when that user is signed in here. */
+    private class CheckUserIdConsumer(private val activity: IndexActivity, private val userId: String?, private val data: Bundle) : Consumer<Long> {
+        override fun accept(id: Long) {
+            if (userId == id.toString()) activity.handleNotificationType(data)
+        }
+    }
+
+    private class CheckUserIdError : Consumer<Throwable> {
+        override fun accept(error: Throwable) = AppLog.error("====fcm====check userid failed")
+    }
 }

@@ -1,0 +1,4 @@
+package com.zenrivo.blackpearl.ui.customview.popup
+
+/** The main screen's pop-up queue (a field type only). */
+class PopupManager
