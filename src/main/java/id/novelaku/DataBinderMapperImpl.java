@@ -11,6 +11,7 @@ import com.zenrivo.blackpearl.databinding.ActivityLoginBinding;
 import com.zenrivo.blackpearl.databinding.ActivityLoginDialogBinding;
 import com.zenrivo.blackpearl.databinding.ActivityWebPopupdialogBinding;
 import com.zenrivo.blackpearl.databinding.ActivityWebViewBinding;
+import com.zenrivo.blackpearl.databinding.ItemSignInDayCardBinding;
 import com.zenrivo.blackpearl.databinding.NmWebBinding;
 import com.zenrivo.blackpearl.databinding.ViewBottomContainerBinding;
 
@@ -38,6 +39,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         if (layoutId == R.layout.view_bottom_container) {
             return new ViewBottomContainerBinding(view);
+        }
+        if (layoutId == R.layout.item_sign_in_day_card) {
+            return new ItemSignInDayCardBinding(view);
         }
         if (layoutId == R.layout.nm_web) {
             return new NmWebBinding(component, view);

@@ -83,6 +83,7 @@ public class ApiServer extends Dispatcher {
         areas.add(pay = new PayArea(this));
         areas.add(new CatalogueArea(this));
         areas.add(new IndexArea(this));
+        areas.add(new TaskArea(this));
     }
 
     /** Starts the server at the address the app's base_url setting names. */
