@@ -13,4 +13,17 @@ object TrackKeys {
 
     @JvmStatic
     fun getFromKey(): String = defaultSource
+
+    /** The source of a link that opened the app at its first start. */
+    @JvmStatic
+    fun getFirstOpenSource() = "first_open"
+
+    /** The event of a deep link that opened the app. */
+    @JvmStatic
+    fun getDeepLinkKey() = "deep_link"
+}
+
+/** Where a sign-in was asked for, as the sign-in screen's key_from extra tells it. */
+enum class KeyFrom(val value: String) {
+    KEY_FROM_BOTTOM_TAB("bottom_tab")
 }
