@@ -58,11 +58,10 @@ object ColorUtils {
             .subscribe({ UserManager.setUser(it.data) }, DefaultErrorHandler())
     }
 
-<<<<<<< HEAD
     /** Votes spent the user's stars: they are fetched again. */
     @JvmStatic
     fun clearVoteCache() = refresh()
-=======
+
     /** Opens the book in the reader at the chapter (0: where the reader left it). */
     @JvmStatic
     fun openBook(bookId: Long, chapterId: Long) {
@@ -94,5 +93,4 @@ object ColorUtils {
                 }
             }, DefaultErrorHandler())
     }
->>>>>>> i12b
 }
