@@ -1,6 +1,7 @@
 package com.zenrivo.blackpearl.util
 
 import androidx.lifecycle.MutableLiveData
+import com.zenrivo.novel.server.api.vo.AppVo
 
 /**
  * The app-wide events that screens post and observe: a value set here reaches each observer.
@@ -16,6 +17,7 @@ object Constant {
     private val firstOpenUri = MutableLiveData<String>()
     private val goldRefresh = MutableLiveData<Boolean>()
     private val dateChanged = MutableLiveData<Boolean>()
+    private val appInitInfo = MutableLiveData<AppVo>()
 
     /** The gift points of the user's novel gifts, as a message brings them. */
     @JvmField
@@ -56,4 +58,8 @@ object Constant {
     /** The device's date changed. */
     @JvmStatic
     fun getDateChanged() = dateChanged
+
+    /** The app's initial info from the server (its ad slots), fetched at each launch. */
+    @JvmStatic
+    fun getAppInitInfo() = appInitInfo
 }

@@ -21,6 +21,8 @@ object UserManager {
 
     private val needUpdate = MutableLiveData<Boolean>()
 
+    private val consent = MutableLiveData<Boolean>()
+
     private val paymentState = MutableLiveData<Boolean?>()
 
     /** The last payment's outcome (true: paid), set by the pay screen; null while one is running. */
@@ -60,6 +62,10 @@ object UserManager {
     /** The signed-in user's star coins (null while signed out). */
     @JvmStatic
     fun getCoins(): LiveData<Int?> = Transformations.map(userInfo) { it?.stars }
+
+    /** Whether the user consented to analytics; unknown until the launch asks. */
+    @JvmStatic
+    fun getInstance(): MutableLiveData<Boolean> = consent
 
     /** Whether a newer version of the app is out; unknown until something sets it. */
     @JvmStatic

@@ -24,6 +24,13 @@ class ReadSettings private constructor(context: Context) {
         prefs.edit().putInt(KEY_LAUNCH_COUNT, count).apply()
     }
 
+    /** Whether the read data is to be wiped at the next start. */
+    fun shouldReset(): Boolean = prefs.getBoolean(KEY_NEED_RESET, false)
+
+    fun setNeedReset(needReset: Boolean) {
+        prefs.edit().putBoolean(KEY_NEED_RESET, needReset).apply()
+    }
+
     /** The reader's page background (night mode is ReadBackground.NIGHT). */
     fun background(): ReadBackground =
         ReadBackground.values().firstOrNull { it.index == prefs.getInt(KEY_BACKGROUND, 0) } ?: ReadBackground.ZERO
@@ -32,6 +39,7 @@ class ReadSettings private constructor(context: Context) {
         private const val KEY_USE_LOCAL_DNS = "use_local_dns"
         private const val KEY_BACKGROUND = "background"
         private const val KEY_LAUNCH_COUNT = "launch_count"
+        private const val KEY_NEED_RESET = "need_reset"
 
         @Volatile
         private var instance: ReadSettings? = null
