@@ -93,4 +93,10 @@ object ColorUtils {
                 }
             }, DefaultErrorHandler())
     }
+
+    /** An activity of the app (a task's reward) is ready: the main screen shows its red dot. */
+    @JvmStatic
+    fun refreshActivityInfo() {
+        Constant.getGoldRefresh().value = true
+    }
 }

@@ -18,6 +18,7 @@ object Constant {
     private val goldRefresh = MutableLiveData<Boolean>()
     private val dateChanged = MutableLiveData<Boolean>()
     private val appInitInfo = MutableLiveData<AppVo>()
+    private val chapterUnlocked = MutableLiveData<Long>()
 
     /** The gift points of the user's novel gifts, as a message brings them. */
     @JvmField
@@ -62,4 +63,8 @@ object Constant {
     /** The app's initial info from the server (its ad slots), fetched at each launch. */
     @JvmStatic
     fun getAppInitInfo() = appInitInfo
+
+    /** A chapter was paid for outside the reader (a push message): its id. */
+    @JvmStatic
+    fun getChapterUnlocked() = chapterUnlocked
 }

@@ -50,5 +50,13 @@ object LoginChecker {
         prefs(context).edit().putLong(key, value).apply()
     }
 
+    @JvmStatic
+    fun getString(context: Context, key: String): String? = prefs(context).getString(key, null)
+
+    @JvmStatic
+    fun putString(context: Context, key: String, value: String) {
+        prefs(context).edit().putString(key, value).apply()
+    }
+
     private fun prefs(context: Context) = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 }

@@ -23,6 +23,14 @@ object UserManager {
 
     private val consent = MutableLiveData<Boolean>()
 
+    private val pushMessage = MutableLiveData<String>()
+
+    private val bookshelfChanged = MutableLiveData<Boolean>()
+
+    /** The coin balance a push message brought. */
+    @JvmField
+    val balanceData = MutableLiveData<Long>()
+
     private val paymentState = MutableLiveData<Boolean?>()
 
     /** The last payment's outcome (true: paid), set by the pay screen; null while one is running. */
@@ -66,6 +74,14 @@ object UserManager {
     /** Whether the user consented to analytics; unknown until the launch asks. */
     @JvmStatic
     fun getInstance(): MutableLiveData<Boolean> = consent
+
+    /** The text of the last push notification the app received while open. */
+    @JvmStatic
+    fun getPushMessage(): MutableLiveData<String> = pushMessage
+
+    /** The user's shelf changed elsewhere (a push message): shelves load it again. */
+    @JvmStatic
+    fun getBookshelfChanged(): MutableLiveData<Boolean> = bookshelfChanged
 
     /** Whether a newer version of the app is out; unknown until something sets it. */
     @JvmStatic
