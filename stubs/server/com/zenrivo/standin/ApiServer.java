@@ -88,6 +88,8 @@ public class ApiServer extends Dispatcher {
         areas.add(new RewardArea(this));
         areas.add(new CommentArea(this));
         areas.add(new DownloadArea(this));
+        areas.add(new IndexArea(this));
+        areas.add(new TaskArea(this));
     }
 
     /** Starts the server at the address the app's base_url setting names. */

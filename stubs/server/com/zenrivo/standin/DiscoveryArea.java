@@ -65,21 +65,6 @@ public class DiscoveryArea implements ApiServer.Area {
                 }
                 return answer(reqId, OK, "ok", novelVos(page(found, query), user, base));
             }
-            case "floor/getFloorInfo": {
-                // the floors placed under a key
-                JsonArray floors = new JsonArray();
-                for (JsonElement f : server.seed.getAsJsonArray("floors")) {
-                    JsonObject floor = f.getAsJsonObject();
-                    if (key != null && key.getAsString().equals(text(floor, "key"))) {
-                        JsonObject vo = new JsonObject();
-                        vo.add("id", floor.get("id"));
-                        vo.add("name", floor.get("name"));
-                        vo.add("type", floor.get("type"));
-                        floors.add(vo);
-                    }
-                }
-                return answer(reqId, OK, "ok", floors);
-            }
             case "floor/getNovelInFloor": {
                 JsonObject floor = key == null ? null : find(server.seed.getAsJsonArray("floors"), key.getAsLong());
                 if (floor == null) return answer(reqId, PARAM_ERROR, "no such floor", null);

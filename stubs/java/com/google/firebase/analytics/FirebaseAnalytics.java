@@ -1,10 +1,10 @@
-// Stand-in for Firebase Analytics (an analytics host service): logs the user properties the app sets.
+// Stand-in for Firebase Analytics (a host service that cannot be had here): takes the user
+// properties and the collection switch that the app sets, and sends nothing.
 package com.google.firebase.analytics;
 
 import android.content.Context;
-import android.util.Log;
 
-public class FirebaseAnalytics {
+public final class FirebaseAnalytics {
     private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
 
     public static FirebaseAnalytics getInstance(Context context) {
@@ -12,6 +12,8 @@ public class FirebaseAnalytics {
     }
 
     public void setUserProperty(String name, String value) {
-        Log.i("FirebaseAnalytics", name + "=" + value);
+    }
+
+    public void setAnalyticsCollectionEnabled(boolean enabled) {
     }
 }

@@ -28,4 +28,23 @@ object TrackKeys {
         @JvmStatic
         fun fromRecommendSearch() = "search_recommend"
     }
+
+    /** The source a screen reports when its starter named none. */
+    const val defaultSource = "default"
+
+    @JvmStatic
+    fun getFromKey(): String = defaultSource
+
+    /** The source of a link that opened the app at its first start. */
+    @JvmStatic
+    fun getFirstOpenSource() = "first_open"
+
+    /** The event of a deep link that opened the app. */
+    @JvmStatic
+    fun getDeepLinkKey() = "deep_link"
+}
+
+/** Where a sign-in was asked for, as the sign-in screen's key_from extra tells it. */
+enum class KeyFrom(val value: String) {
+    KEY_FROM_BOTTOM_TAB("bottom_tab")
 }

@@ -12,9 +12,10 @@ import com.zenrivo.novel.server.api.vo.UserInfoVo
 import id.novelaku.R
 
 /**
- * The signed-in user's state and the server it talks to.
+ * The signed-in user's state and the server it talks to; itself the live state of the user's
+ * analytics consent (unknown until the launch asks).
  */
-object UserManager {
+object UserManager : MutableLiveData<Boolean>() {
 
     /** The signed-in user, null while signed out. */
     @JvmField
@@ -26,6 +27,15 @@ object UserManager {
     val nightMode = MutableLiveData(false)
 
     val fontSize = MutableLiveData(16)
+
+
+    private val pushMessage = MutableLiveData<String>()
+
+    private val bookshelfChanged = MutableLiveData<Boolean>()
+
+    /** The coin balance a push message brought. */
+    @JvmField
+    val balanceData = MutableLiveData<Long>()
 
     private val paymentState = MutableLiveData<Boolean?>()
 
@@ -61,7 +71,7 @@ object UserManager {
     }
 
     @JvmStatic
-    fun getInstance() = this
+    fun getInstance(): UserManager = this
 
     /** Stops [owner]'s observing of the user. */
     fun removeListener(owner: LifecycleOwner) {
@@ -81,6 +91,18 @@ object UserManager {
 
     @JvmStatic
     fun getLoginStatus(): LiveData<Boolean> = Transformations.map(userInfo) { it != null }
+
+    /** The signed-in user's star coins (null while signed out). */
+    @JvmStatic
+    fun getCoins(): LiveData<Int?> = Transformations.map(userInfo) { it?.stars }
+
+    /** The text of the last push notification the app received while open. */
+    @JvmStatic
+    fun getPushMessage(): MutableLiveData<String> = pushMessage
+
+    /** The user's shelf changed elsewhere (a push message): shelves load it again. */
+    @JvmStatic
+    fun getBookshelfChanged(): MutableLiveData<Boolean> = bookshelfChanged
 
     /** Whether a newer version of the app is out; unknown until something sets it. */
     @JvmStatic
