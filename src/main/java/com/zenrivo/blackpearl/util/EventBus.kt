@@ -17,5 +17,8 @@ class EventBus private constructor() {
 
         @JvmStatic
         fun getInstance() = instance
+
+        @JvmStatic
+        fun getDefault() = instance
     }
 }

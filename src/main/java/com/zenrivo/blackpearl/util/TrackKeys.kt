@@ -14,6 +14,13 @@ object TrackKeys {
     const val rewardLoginFrom = "reward_login"
     const val rewardGiftFrom = "reward_gift"
 
+    /** Where the detail page and the sign-in it asks for were opened from ("key_from"). */
+    const val bookDetail = "book_detail"
+    const val downloadLogin = "download_login"
+    const val addShelfLogin = "add_shelf_login"
+    const val giftLogin = "gift_login"
+    const val giftDetail = "gift_detail"
+
     /** Where a detail page was opened from ("key_from"). */
     object ETAction {
         @JvmStatic

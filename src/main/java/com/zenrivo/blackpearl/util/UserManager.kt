@@ -8,6 +8,7 @@ import androidx.lifecycle.Transformations
 import com.zenrivo.blackpearl.MyApplication
 import com.zenrivo.blackpearl.persistence.AuthorEntity
 import com.zenrivo.blackpearl.persistence.BPDatabase
+import com.zenrivo.blackpearl.persistence.CurrentUser
 import com.zenrivo.novel.server.api.vo.UserInfoVo
 import id.novelaku.R
 
@@ -80,6 +81,13 @@ object UserManager : MutableLiveData<Boolean>() {
 
     @JvmStatic
     fun getCurrentUser(): UserInfoVo? = userInfo.value
+
+    /** The signed-in user's VIP state, null while signed out. */
+    @JvmStatic
+    fun currentUser(): CurrentUser? = userInfo.value?.let { CurrentUser().apply { vipType = it.vip; vipExpireTime = it.expireAt } }
+
+    @JvmStatic
+    fun userLiveData(): LiveData<UserInfoVo?> = userInfo
 
     private val zanComments = HashSet<Long>()
 

@@ -29,6 +29,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
 
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
     private static final int TYPE_ITEM = 0, TYPE_HEADER = 1, TYPE_EMPTY = 2, TYPE_FOOTER = 3;
     private static final int LOAD_IDLE = 0, LOAD_LOADING = 1, LOAD_END = 2;
 
@@ -42,6 +46,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean loadMoreEnabled;
     private int loadState = LOAD_IDLE;
     OnItemChildClickListener onItemChildClickListener;
+    private OnItemClickListener onItemClickListener;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
@@ -128,6 +133,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         onItemChildClickListener = listener;
     }
 
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        onItemClickListener = listener;
+    }
+
     private boolean showsEmpty() {
         return data.isEmpty() && emptyView != null;
     }
@@ -181,6 +190,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         int type = getItemViewType(position);
         if (type == TYPE_ITEM) {
             convert(holder, data.get(position - getHeaderLayoutCount()));
+            if (onItemClickListener != null) {
+                holder.itemView.setOnClickListener(v -> onItemClickListener.onItemClick(this, v, holder.getLayoutPosition() - getHeaderLayoutCount()));
+            }
         } else if (type == TYPE_FOOTER) {
             if (loadMoreView != null) {
                 holder.getView(loadMoreView.getLoadingViewId()).setVisibility(loadState == LOAD_END ? View.GONE : View.VISIBLE);

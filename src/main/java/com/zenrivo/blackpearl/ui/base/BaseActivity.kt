@@ -13,6 +13,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import analytics.sdk.core.helper.DataBrainHelper
 import com.alibaba.android.arouter.facade.Postcard
+import com.zenrivo.blackpearl.ui.bookdetail.BookDetailActivity
 import com.zenrivo.blackpearl.ui.customview.LoadingDialog
 import com.zenrivo.blackpearl.util.ColorUtils
 import com.zenrivo.blackpearl.util.MyActivityManager
@@ -151,7 +152,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
   /** Opens a novel's detail page. */
   fun openNovelPage(id: Long) {
-    startActivity(Intent().setClassName(this, "com.zenrivo.blackpearl.ui.bookdetail.BookDetailActivity").putExtra("bookId", id))
+    startActivity(Intent(this, BookDetailActivity::class.java).putExtra("bookId", id))
   }
 
   open fun navigate(postcard: Postcard) {

@@ -7,7 +7,9 @@ import android.os.Bundle
 import android.view.View
 import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zenrivo.blackpearl.databinding.ActivityBookDetailBinding
 import com.zenrivo.blackpearl.event.BookshelfEvent
 import com.zenrivo.blackpearl.event.CommentEvent
@@ -17,6 +19,7 @@ import com.zenrivo.blackpearl.event.LoginSuccessEvent
 import com.zenrivo.blackpearl.event.LogoutEvent
 import com.zenrivo.blackpearl.event.RechargeEvent
 import com.zenrivo.blackpearl.persistence.BPDatabase
+import com.zenrivo.blackpearl.persistence.ChapterEntity
 import com.zenrivo.blackpearl.ui.base.BaseActivity
 import com.zenrivo.blackpearl.ui.billboard.BillboardActivity
 import com.zenrivo.blackpearl.ui.bookdetail.content.ContentActivity
@@ -28,6 +31,7 @@ import com.zenrivo.blackpearl.ui.customview.dialog.ShareDialog
 import com.zenrivo.blackpearl.ui.download.DownloadActivity
 import com.zenrivo.blackpearl.ui.evaluation.AllEvaluationActivity
 import com.zenrivo.blackpearl.ui.evaluation.BookEvaluationActivity
+import com.zenrivo.blackpearl.ui.evaluation.EvaluationDetailActivity
 import com.zenrivo.blackpearl.ui.login.LoginDialogActivity
 import com.zenrivo.blackpearl.ui.novelgift.NovelGiftDetailActivity
 import com.zenrivo.blackpearl.util.ColorUtils
@@ -39,8 +43,12 @@ import com.zenrivo.blackpearl.util.ShareAddressUtil
 import com.zenrivo.blackpearl.util.UserManager
 import com.zenrivo.blackpearl.util.image.ImageLoader
 import com.zenrivo.novel.server.api.query.CommentQuery
+import com.zenrivo.novel.server.api.vo.CommentVo
 import com.zenrivo.novel.server.api.vo.NovelVo
-import base.data.constant.track.TrackKeys
+import com.zenrivo.novel.server.api.vo.RewardUserVo
+import com.zenrivo.novel.server.api.vo.UserInfoVo
+import io.reactivex.functions.Consumer
+import com.zenrivo.blackpearl.util.TrackKeys
 import id.novelaku.R
 import java.io.Serializable
 import kotlin.math.ceil
@@ -492,4 +500,123 @@ class BookDetailActivity : BaseActivity() {
         private const val PAY_GIFT = 102
     }
 
+    private class EvaluationItemClickListener(private val activity: BookDetailActivity) : BaseQuickAdapter.OnItemClickListener {
+        override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) = activity.openEvaluation(position)
+    }
+
+    private class EvaluationItemChildClickListener(private val activity: BookDetailActivity) : BaseQuickAdapter.OnItemChildClickListener {
+        override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) = activity.openEvaluation(position)
+    }
+
+    private fun openEvaluation(position: Int) {
+        startActivity(EvaluationDetailActivity.newIntent(this, evaluationAdapter.data[position].id ?: 0))
+    }
+
+    private class RecommendItemClickListener(private val activity: BookDetailActivity) : BaseQuickAdapter.OnItemClickListener {
+        override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) =
+            activity.openNovelPage(activity.recommendAdapter.data[position].id)
+    }
+
+    /** Sign-in, sign-out, a recharge, a shelf change or a gift: the novel again (shelf state, givers). */
+    private open class NovelReloader<T>(private val activity: BookDetailActivity) : Consumer<T> {
+        override fun accept(event: T) = activity.viewModel.loadNovel(activity.bookId, true)
+    }
+
+    private class LoginSuccessHandler(activity: BookDetailActivity) : NovelReloader<LoginSuccessEvent>(activity)
+
+    private class LogoutHandler(activity: BookDetailActivity) : NovelReloader<LogoutEvent>(activity)
+
+    private class RechargeHandler(activity: BookDetailActivity) : NovelReloader<RechargeEvent>(activity)
+
+    private class BookshelfHandler(activity: BookDetailActivity) : NovelReloader<BookshelfEvent>(activity)
+
+    private class GiftHandler(activity: BookDetailActivity) : NovelReloader<GiftEvent>(activity)
+
+    /** An evaluation written: the evaluations and their count again. */
+    private class CommentHandler(private val activity: BookDetailActivity) : Consumer<CommentEvent> {
+        override fun accept(event: CommentEvent) {
+            activity.viewModel.loadEvaluationInfo(activity.bookId)
+            activity.viewModel.loadComments(activity.commentQuery)
+        }
+    }
+
+    /** Chapters downloaded: the chapters again. */
+    private class DownloadCallback(private val activity: BookDetailActivity) : Consumer<DownloadEvent> {
+        override fun accept(event: DownloadEvent) = activity.viewModel.refreshChapters(activity.bookId)
+    }
+
+    /** A shared link is reported. */
+    private inner class DownloadAdapter : ShareDialog.Callback {
+        override fun onShare(url: String) {
+            EventTracker.track(this@BookDetailActivity, "event_details_share", "简介", "点击分享", url, "", "", "", "", "")
+        }
+    }
+
+    /** A brief longer than 5 lines starts clamped, with the control to open it. */
+    private class BriefLayoutChecker(private val activity: BookDetailActivity) : Runnable {
+        override fun run() {
+            activity.binding.run {
+                if (tvBookDec.lineCount <= 5) return
+                tvOpen.visibility = View.VISIBLE
+                activity.setExpanded(false)
+                activity.openAndClose(tvOpen)
+            }
+        }
+    }
+
+    private class RecommendListObserver(private val activity: BookDetailActivity) : Observer<List<NovelVo>> {
+        override fun onChanged(list: List<NovelVo>) = activity.recommendAdapter.setNewData(ArrayList(list))
+    }
+
+    private class CommentListObserver(private val activity: BookDetailActivity) : Observer<List<CommentVo>> {
+        override fun onChanged(list: List<CommentVo>) = activity.evaluationAdapter.setNewData(ArrayList(list))
+    }
+
+    private class NovelObserver(private val activity: BookDetailActivity) : Observer<NovelVo?> {
+        override fun onChanged(novel: NovelVo?) {
+            if (novel != null) activity.unlockOrientation()
+        }
+    }
+
+    /** The chapter to read and share is taken from the view model when the user asks. */
+    private class ChapterIdObserver(private val activity: BookDetailActivity) : Observer<Long?> {
+        override fun onChanged(chapterId: Long?) {
+            activity.binding.tvBookContentNum.tag = chapterId
+        }
+    }
+
+    private class ShelfStateObserver(private val activity: BookDetailActivity) : Observer<Boolean> {
+        override fun onChanged(inShelf: Boolean) {
+            activity.binding.tvAddBook.setText(if (inShelf) R.string.in_shelf else R.string.add_to_shelf)
+        }
+    }
+
+    /** The chapters of this book kept on the device. */
+    private class ChapterListObserver(private val activity: BookDetailActivity) : Observer<List<ChapterEntity>> {
+        override fun onChanged(rows: List<ChapterEntity>) {
+            activity.pendingIds = rows.filter { it.novelId == activity.bookId && it.sIsDown }.map { it.id }
+        }
+    }
+
+    /** Signed in or out: the novel again, with the shelf state of who is signed in now. */
+    private class UserObserver(private val activity: BookDetailActivity) : Observer<UserInfoVo?> {
+        override fun onChanged(user: UserInfoVo?) = activity.viewModel.loadNovel(activity.bookId, true)
+    }
+
+    /** The novel and chapter to read; the reader (its own issue) opens them from here. */
+    private class ReadActionObserver(private val activity: BookDetailActivity) : Observer<Pair<NovelVo, Long?>> {
+        override fun onChanged(action: Pair<NovelVo, Long?>) {}
+    }
+
+    private class RefreshDoneObserver(private val activity: BookDetailActivity) : Observer<Boolean> {
+        override fun onChanged(done: Boolean) = activity.binding.ivRefresh.clearAnimation()
+    }
+
+    /** Who gave the most. */
+    private class GiftInfoObserver(private val activity: BookDetailActivity) : Observer<List<RewardUserVo>> {
+        override fun onChanged(givers: List<RewardUserVo>) {
+            activity.binding.tvGiftUsers.text =
+                if (givers.isEmpty()) "" else activity.getString(R.string.gift_givers, givers.joinToString(", ") { it.userName ?: "" })
+        }
+    }
 }

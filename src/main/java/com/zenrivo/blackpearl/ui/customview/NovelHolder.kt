@@ -1,6 +1,7 @@
 package com.zenrivo.blackpearl.ui.customview
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -13,11 +14,15 @@ import id.novelaku.R
 class NovelHolder(parent: ViewGroup) :
     RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_novel, parent, false)) {
 
-    fun bind(novel: BaseNovelVo, info: String?) {
-        ImageLoader.with(itemView.context).loadUrl(novel.coverUrl).placeholder(R.drawable.bg_default_cover)
-            .into(itemView.findViewById<ImageView>(R.id.iv_cover))
-        itemView.findViewById<TextView>(R.id.tv_name).text = novel.name
-        itemView.findViewById<TextView>(R.id.tv_info).text = info
-        itemView.findViewById<TextView>(R.id.tv_brief).text = novel.brief
+    fun bind(novel: BaseNovelVo, info: String?) = bind(itemView, novel, info)
+
+    companion object {
+        fun bind(view: View, novel: BaseNovelVo, info: String?) {
+            ImageLoader.with(view.context).loadUrl(novel.coverUrl).placeholder(R.drawable.bg_default_cover)
+                .into(view.findViewById<ImageView>(R.id.iv_cover))
+            view.findViewById<TextView>(R.id.tv_name).text = novel.name
+            view.findViewById<TextView>(R.id.tv_info).text = info
+            view.findViewById<TextView>(R.id.tv_brief).text = novel.brief
+        }
     }
 }

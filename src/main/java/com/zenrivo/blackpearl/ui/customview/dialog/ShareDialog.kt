@@ -6,7 +6,17 @@ import android.content.Intent
 /**
  * Shares a link: the system's share sheet, with the title and the address as the text.
  */
-class ShareDialog(private val context: Context, private val url: String, private val title: String? = null) {
+class ShareDialog(
+    private val context: Context,
+    private val url: String,
+    private val title: String? = null,
+    private val shareCallback: Callback? = null
+) {
+
+    /** Told when the share sheet opens. */
+    interface Callback {
+        fun onShare(url: String)
+    }
 
     fun show() {
         val send = Intent(Intent.ACTION_SEND).apply {
@@ -15,5 +25,6 @@ class ShareDialog(private val context: Context, private val url: String, private
             putExtra(Intent.EXTRA_TEXT, if (title.isNullOrEmpty()) url else "$title $url")
         }
         context.startActivity(Intent.createChooser(send, title))
+        shareCallback?.onShare(url)
     }
 }
