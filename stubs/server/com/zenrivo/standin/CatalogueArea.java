@@ -91,6 +91,8 @@ public class CatalogueArea implements ApiServer.Area {
         int rank = list(popular).indexOf(novel.get("id"));
         if (rank >= 0) vo.addProperty("rank", rank + 1);
         vo.addProperty("shelved", user != null && user.shelf.contains(id));
+        RewardArea rewards = server.area(RewardArea.class);
+        if (rewards != null) vo.addProperty("rewardUsers", rewards.gifts.stream().filter(g -> g.novelId == id).map(g -> g.user).distinct().count());
         return vo;
     }
 
