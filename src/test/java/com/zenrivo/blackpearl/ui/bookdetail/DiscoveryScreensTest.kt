@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.zenrivo.blackpearl.persistence.BPDatabase
 import com.zenrivo.blackpearl.persistence.ChapterEntity
 import com.zenrivo.blackpearl.ui.authorpage.AuthorPageActivity
@@ -155,14 +156,16 @@ class DiscoveryScreensTest {
     @Test
     fun bestsellersBoardsAuthorAndFloorListTheirNovelsAndOpenThem() {
         val bestsellers = start(BestsellerListActivity::class.java, Intent(app, BestsellerListActivity::class.java).putExtra("position", 3))
-        waitFor { bestsellers.texts().containsAll(listOf("#1 · Mira Santoso", "The Clockwork Orchard")) }
+        // scrolled to the third: the first is out of sight
+        waitFor { bestsellers.texts().containsAll(listOf("#3 · Mira Santoso", "#4 · Daniel Hart")) && !bestsellers.texts().contains("#1 · Mira Santoso") }
         click(bestsellers, "Ember Crown")
         assertEquals(102L, shadowOf(bestsellers).nextStartedActivity.getLongExtra("bookId", 0))
 
         val boards = start(BillboardActivity::class.java)
-        waitFor { boards.texts().containsAll(listOf("Popular", "New", "#4 · Daniel Hart")) }
-        click(boards, "New")
-        waitFor { boards.texts().contains("New") && boards.texts().count { it.startsWith("#1 · ") } == 2 }
+        waitFor { boards.texts().containsAll(listOf("Popular", "#1 · Mira Santoso")) }
+        boards.findViewById<TabLayout>(R.id.stl_tabs).getTabAt(1)!!.select()
+        // the second board's novels load when it is shown; the title names it
+        waitFor { boards.findViewById<TextView>(R.id.tv_title).text == "New" && boards.texts().count { it.startsWith("#1 · ") } == 2 }
         click(boards, "Rules")
         assertEquals(WebViewActivity::class.java.name, shadowOf(boards).nextStartedActivity.component!!.className)
 
