@@ -54,7 +54,7 @@ public class RewardArea implements ApiServer.Area {
     @Override
     public MockResponse dispatch(String path, RecordedRequest request, ApiServer.User user, JsonElement data, JsonElement reqId) {
         if (!path.startsWith("reward/") && !path.equals("order/getAllPaymentMethods")) return null;
-        if (user == null && !path.matches("reward/getReward(Chapter|Novel)?AllUser")) return ApiServer.unauthorized();
+        if (user == null && !path.matches("reward/(getReward(Chapter|Novel)?AllUser|getRewardProps)")) return ApiServer.unauthorized();
         JsonObject query = data != null && data.isJsonObject() ? data.getAsJsonObject() : new JsonObject();
         switch (path) {
             case "reward/getRewardProps":

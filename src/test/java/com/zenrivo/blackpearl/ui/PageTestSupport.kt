@@ -31,3 +31,43 @@ fun signIn(facebookUserId: String) {
     LoginViewModel().loginByFacebook(AccessToken("token-$facebookUserId", facebookUserId))
     waitFor { UserManager.userInfo.value != null }
 }
+
+/** Runs the main thread for [millis] at least. */
+fun idle(millis: Long = 0) {
+    val end = System.currentTimeMillis() + millis
+    do {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    } while (System.currentTimeMillis() < end)
+}
+
+/** The texts that the screen shows. */
+fun android.app.Activity.shownTexts(): List<String> {
+    idle()
+    val found = ArrayList<String>()
+    fun walk(view: android.view.View) {
+        if (!view.isShown) return
+        if (view is android.widget.TextView) found.add(view.text.toString())
+        if (view is android.view.ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
+    }
+    walk(window.decorView)
+    return found
+}
+
+/** Clicks the shown view with [text], or the row that holds it. */
+fun clickText(root: android.view.View, text: String) {
+    idle()
+    val found = ArrayList<android.view.View>()
+    root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT)
+    // the view whose whole text it is, before one that holds it among other words
+    val view = found.filter { it.isShown }.sortedBy { (it as? android.widget.TextView)?.text?.toString() != text }.first()
+    generateSequence(view) { it.parent as? android.view.View }.first { it.hasOnClickListeners() || it.isClickable }.performClick()
+    idle()
+}
+
+/** Closes and forgets the app's database, so the next test opens a new one. */
+fun forgetDatabase() {
+    val field = com.zenrivo.blackpearl.persistence.BPDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+    (field.get(null) as com.zenrivo.blackpearl.persistence.BPDatabase?)?.close()
+    field.set(null, null)
+}
