@@ -2,9 +2,7 @@ package com.zenrivo.blackpearl.ui.bookdetail
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -20,6 +18,10 @@ import com.zenrivo.blackpearl.ui.category.CategoryActivity
 import com.zenrivo.blackpearl.ui.login.LoginDialogActivity
 import com.zenrivo.blackpearl.ui.recommend.RecommendActivity
 import com.zenrivo.blackpearl.ui.search.SearchActivity
+import com.zenrivo.blackpearl.ui.clickText
+import com.zenrivo.blackpearl.ui.forgetDatabase
+import com.zenrivo.blackpearl.ui.idle
+import com.zenrivo.blackpearl.ui.shownTexts
 import com.zenrivo.blackpearl.ui.signIn
 import com.zenrivo.blackpearl.ui.waitFor
 import com.zenrivo.blackpearl.ui.webview.WebViewActivity
@@ -190,38 +192,7 @@ class DiscoveryScreensTest {
     private fun <T : Activity> start(type: Class<T>, intent: Intent = Intent(app, type)): T =
         Robolectric.buildActivity(type, intent).setup().get()
 
-    private fun Activity.texts(): List<String> {
-        idle(0)
-        return texts(window.decorView)
-    }
+    private fun Activity.texts() = shownTexts()
 
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun click(activity: Activity, text: String) {
-        idle(0)
-        val found = ArrayList<View>()
-        activity.window.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
-        val view = found.first { it.isShown && (it as? TextView)?.text?.toString() == text || it !is TextView && it.isShown }
-        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() || it.isClickable }.performClick()
-        idle(0)
-    }
-
-    private fun idle(millis: Long) {
-        val end = System.currentTimeMillis() + millis
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        } while (System.currentTimeMillis() < end)
-    }
-
-    private fun forgetDatabase() {
-        val field = BPDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-        (field.get(null) as BPDatabase?)?.close()
-        field.set(null, null)
-    }
+    private fun click(activity: Activity, text: String) = clickText(activity.window.decorView, text)
 }
