@@ -91,6 +91,8 @@ public class CatalogueArea implements ApiServer.Area {
         int rank = list(popular).indexOf(novel.get("id"));
         if (rank >= 0) vo.addProperty("rank", rank + 1);
         vo.addProperty("shelved", user != null && user.shelf.contains(id));
+        RewardArea rewards = server.area(RewardArea.class);
+        if (rewards != null) vo.addProperty("rewardUsers", rewards.gifts.stream().filter(g -> g.novelId == id).map(g -> g.user).distinct().count());
         return vo;
     }
 
@@ -165,6 +167,12 @@ public class CatalogueArea implements ApiServer.Area {
                 for (JsonObject n : novels()) if (user.shelf.contains(n.get("id").getAsLong())) shelf.add(n);
                 JsonArray result = new JsonArray();
                 for (JsonElement n : page(shelf, data.getAsJsonObject())) result.add(novelVo(n.getAsJsonObject(), user, base));
+                return answer(reqId, OK, "ok", result);
+            }
+            case "bookmark/getMyBookmark": {
+                if (user == null) return ApiServer.unauthorized();
+                JsonArray result = new JsonArray();
+                for (JsonObject b : user.bookmarks) if (b.get("novelId").equals(data.getAsJsonObject().get("novelId"))) result.add(b);
                 return answer(reqId, OK, "ok", result);
             }
             case "bookshelf/addBook":

@@ -1,7 +1,8 @@
 package com.zenrivo.blackpearl.util
 
 /**
- * The keys of the tracking values that web pages send with their events.
+ * The keys of the tracking values that web pages send with their events, and the sources that
+ * screens name.
  */
 object TrackKeys {
     const val pageNameKey = "page_name"
@@ -12,4 +13,45 @@ object TrackKeys {
     const val defaultFrom = "default"
     const val rewardLoginFrom = "reward_login"
     const val rewardGiftFrom = "reward_gift"
+
+    /** Where the detail page and the sign-in it asks for were opened from ("key_from"). */
+    const val bookDetail = "book_detail"
+    const val downloadLogin = "download_login"
+    const val addShelfLogin = "add_shelf_login"
+    const val giftLogin = "gift_login"
+    const val giftDetail = "gift_detail"
+
+    /** Where a detail page was opened from ("key_from"). */
+    object ETAction {
+        @JvmStatic
+        fun fromTrendingSearch() = "search_trending"
+
+        @JvmStatic
+        fun fromKiraSearch() = "search_kira"
+
+        @JvmStatic
+        fun fromRankSearch() = "search_rank"
+
+        @JvmStatic
+        fun fromRecommendSearch() = "search_recommend"
+    }
+
+    /** The source a screen reports when its starter named none. */
+    const val defaultSource = "default"
+
+    @JvmStatic
+    fun getFromKey(): String = defaultSource
+
+    /** The source of a link that opened the app at its first start. */
+    @JvmStatic
+    fun getFirstOpenSource() = "first_open"
+
+    /** The event of a deep link that opened the app. */
+    @JvmStatic
+    fun getDeepLinkKey() = "deep_link"
+}
+
+/** Where a sign-in was asked for, as the sign-in screen's key_from extra tells it. */
+enum class KeyFrom(val value: String) {
+    KEY_FROM_BOTTOM_TAB("bottom_tab")
 }

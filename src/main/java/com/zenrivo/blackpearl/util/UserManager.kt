@@ -8,19 +8,35 @@ import androidx.lifecycle.Transformations
 import com.zenrivo.blackpearl.MyApplication
 import com.zenrivo.blackpearl.persistence.AuthorEntity
 import com.zenrivo.blackpearl.persistence.BPDatabase
+import com.zenrivo.blackpearl.persistence.CurrentUser
 import com.zenrivo.novel.server.api.vo.UserInfoVo
 import id.novelaku.R
 
 /**
- * The signed-in user's state and the server it talks to.
+ * The signed-in user's state and the server it talks to; itself the live state of the user's
+ * analytics consent (unknown until the launch asks).
  */
-object UserManager {
+object UserManager : MutableLiveData<Boolean>() {
 
     /** The signed-in user, null while signed out. */
     @JvmField
     val userInfo = MutableLiveData<UserInfoVo?>()
 
     private val needUpdate = MutableLiveData<Boolean>()
+
+    /** The reader's night mode and font size (sp), which the catalogue follows. */
+    val nightMode = MutableLiveData(false)
+
+    val fontSize = MutableLiveData(16)
+
+
+    private val pushMessage = MutableLiveData<String>()
+
+    private val bookshelfChanged = MutableLiveData<Boolean>()
+
+    /** The coin balance a push message brought. */
+    @JvmField
+    val balanceData = MutableLiveData<Long>()
 
     private val paymentState = MutableLiveData<Boolean?>()
 
@@ -56,7 +72,7 @@ object UserManager {
     }
 
     @JvmStatic
-    fun getInstance() = this
+    fun getInstance(): UserManager = this
 
     /** Stops [owner]'s observing of the user. */
     fun removeListener(owner: LifecycleOwner) {
@@ -65,6 +81,13 @@ object UserManager {
 
     @JvmStatic
     fun getCurrentUser(): UserInfoVo? = userInfo.value
+
+    /** The signed-in user's VIP state, null while signed out. */
+    @JvmStatic
+    fun currentUser(): CurrentUser? = userInfo.value?.let { CurrentUser().apply { vipType = it.vip; vipExpireTime = it.expireAt } }
+
+    @JvmStatic
+    fun userLiveData(): LiveData<UserInfoVo?> = userInfo
 
     private val zanComments = HashSet<Long>()
 
@@ -76,6 +99,18 @@ object UserManager {
 
     @JvmStatic
     fun getLoginStatus(): LiveData<Boolean> = Transformations.map(userInfo) { it != null }
+
+    /** The signed-in user's star coins (null while signed out). */
+    @JvmStatic
+    fun getCoins(): LiveData<Int?> = Transformations.map(userInfo) { it?.stars }
+
+    /** The text of the last push notification the app received while open. */
+    @JvmStatic
+    fun getPushMessage(): MutableLiveData<String> = pushMessage
+
+    /** The user's shelf changed elsewhere (a push message): shelves load it again. */
+    @JvmStatic
+    fun getBookshelfChanged(): MutableLiveData<Boolean> = bookshelfChanged
 
     /** Whether a newer version of the app is out; unknown until something sets it. */
     @JvmStatic
