@@ -16,6 +16,7 @@ import com.zenrivo.blackpearl.databinding.NmWebBinding;
 import com.zenrivo.blackpearl.databinding.ViewGiftBinding;
 import com.zenrivo.blackpearl.databinding.ViewPaymodeBinding;
 import com.zenrivo.blackpearl.databinding.ViewBottomContainerBinding;
+import com.zenrivo.blackpearl.databinding.ReadPayViewBinding;
 
 import java.util.Collections;
 import java.util.List;
@@ -44,6 +45,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         if (layoutId == R.layout.item_sign_in_day_card) {
             return new ItemSignInDayCardBinding(view);
+        }
+        if (layoutId == R.layout.read_pay_view) {
+            return new ReadPayViewBinding(view);
         }
         if (layoutId == R.layout.nm_web) {
             return new NmWebBinding(component, view);

@@ -15,6 +15,10 @@ public class AppEventsLogger {
         return new AppEventsLogger();
     }
 
+    public void logEvent(String eventName, Bundle parameters) {
+        Log.i("AppEventsLogger", eventName + " " + parameters);
+    }
+
     public void logEvent(String eventName, double valueToSum, Bundle parameters) {
         Log.i("AppEventsLogger", eventName + " " + valueToSum + " " + parameters);
     }

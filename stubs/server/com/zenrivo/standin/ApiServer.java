@@ -90,6 +90,7 @@ public class ApiServer extends Dispatcher {
         areas.add(new DownloadArea(this));
         areas.add(new IndexArea(this));
         areas.add(new TaskArea(this));
+        areas.add(new ReaderArea(this));
     }
 
     /** Starts the server at the address the app's base_url setting names. */

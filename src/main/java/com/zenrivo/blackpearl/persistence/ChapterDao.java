@@ -43,6 +43,9 @@ public interface ChapterDao {
     void insert(AuthorEntity user);
 
     /** Forgets the signed-in user's row. */
+    @Query("DELETE FROM chapter WHERE id = :id")
+    void delete(long id);
+
     @Query("DELETE FROM user")
     void clearUser();
 }

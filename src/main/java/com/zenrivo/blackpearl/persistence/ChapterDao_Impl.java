@@ -308,4 +308,18 @@ public final class ChapterDao_Impl implements ChapterDao {
       __db.endTransaction();
     }
   }
+
+  @Override
+  public void delete(final long id) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement("DELETE FROM chapter WHERE id = ?");
+    _stmt.bindLong(1, id);
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
 }

@@ -22,4 +22,14 @@ object AppLog {
     fun error(message: String) {
         Log.e(TAG, message)
     }
+
+    @JvmStatic
+    fun debug(tag: String, message: String) {
+        Log.d(tag, message)
+    }
+
+    @JvmStatic
+    fun info(tag: String, message: String) {
+        Log.i(tag, message)
+    }
 }

@@ -13,6 +13,7 @@ import com.zenrivo.blackpearl.MyApplication
 import com.zenrivo.blackpearl.bean.PushDialogInfo
 import com.zenrivo.blackpearl.ui.popupdialog.PopupDialog
 import com.zenrivo.novel.server.api.service.DialogService
+import com.zenrivo.blackpearl.ui.bookdetail.BookDetailActivity
 import com.zenrivo.novel.server.api.service.UserService
 import com.zhexinit.ov.common.bean.RequestBean
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -104,5 +105,25 @@ object ColorUtils {
     @JvmStatic
     fun refreshActivityInfo() {
         Constant.getGoldRefresh().value = true
+    }
+
+    /** Whether someone (not a visitor) is signed in; if not, the sign-in dialog opens. */
+    @JvmStatic
+    fun checkLogin(): Boolean {
+        val app = MyApplication.getInstance()
+        if (!LoginChecker.needLogin(app, true)) return true
+        LoginNavigator.goLogin(app, true, false)
+        return false
+    }
+
+    /** After a payment, what it was for: the chapter in the reader, or the novel's detail page. */
+    @JvmStatic
+    fun openPayment(novelId: Long, chapterId: Long) {
+        if (chapterId > 0) {
+            openBook(novelId, chapterId)
+        } else {
+            val app = MyApplication.getInstance()
+            app.startActivity(Intent(app, BookDetailActivity::class.java).putExtra("bookId", novelId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
     }
 }

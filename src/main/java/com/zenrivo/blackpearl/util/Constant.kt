@@ -1,5 +1,6 @@
 package com.zenrivo.blackpearl.util
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.zenrivo.novel.server.api.vo.AppVo
 
@@ -19,6 +20,7 @@ object Constant {
     private val dateChanged = MutableLiveData<Boolean>()
     private val appInitInfo = MutableLiveData<AppVo>()
     private val chapterUnlocked = MutableLiveData<Long>()
+    private val adConfigChanged = MutableLiveData<Boolean>()
 
     /** The gift points of the user's novel gifts, as a message brings them. */
     @JvmField
@@ -67,4 +69,20 @@ object Constant {
     /** A chapter was paid for outside the reader (a push message): its id. */
     @JvmStatic
     fun getChapterUnlocked() = chapterUnlocked
+
+    /** Signed in or out. */
+    @JvmStatic
+    fun getLoginChanged(): LiveData<Boolean> = UserManager.getLoginStatus()
+
+    /** A payment finished (true: paid). */
+    @JvmStatic
+    fun getRechargeChanged(): LiveData<Boolean?> = UserManager.paymentState()
+
+    /** The user's info (coins, VIP) arrived again. */
+    @JvmStatic
+    fun getUserInfoChanged() = UserManager.userInfo
+
+    /** The app's ad slots changed. */
+    @JvmStatic
+    fun getAdConfigChanged() = adConfigChanged
 }

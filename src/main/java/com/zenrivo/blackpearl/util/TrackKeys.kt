@@ -49,9 +49,24 @@ object TrackKeys {
     /** The event of a deep link that opened the app. */
     @JvmStatic
     fun getDeepLinkKey() = "deep_link"
+
+    /** The reader opened from the downloaded chapters. */
+    object DOWNLOAD_CHAPTER {
+        const val value = "download_chapter"
+    }
 }
 
 /** Where a sign-in was asked for, as the sign-in screen's key_from extra tells it. */
 enum class KeyFrom(val value: String) {
-    KEY_FROM_BOTTOM_TAB("bottom_tab")
+    KEY_FROM_BOTTOM_TAB("bottom_tab");
+
+    /** Where the reader asked for a screen. */
+    companion object {
+        const val readDialog = "read_dialog"
+        const val readAddShelf = "read_add_shelf"
+        const val readBookmark = "read_bookmark"
+        const val readBookDetail = "read_book_detail"
+        const val readGiftLogin = "read_gift_login"
+        const val readGift = "read_gift"
+    }
 }

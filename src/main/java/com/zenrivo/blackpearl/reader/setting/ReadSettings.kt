@@ -35,11 +35,68 @@ class ReadSettings private constructor(context: Context) {
     fun background(): ReadBackground =
         ReadBackground.values().firstOrNull { it.index == prefs.getInt(KEY_BACKGROUND, 0) } ?: ReadBackground.ZERO
 
+    fun setBackground(index: Int) {
+        prefs.edit().putInt(KEY_BACKGROUND, index).apply()
+    }
+
+    /** The last light background, to return to when night mode ends. */
+    fun lightBackground(): Int = prefs.getInt(KEY_LIGHT_BACKGROUND, 0)
+
+    fun setLightBackground(index: Int) {
+        prefs.edit().putInt(KEY_LIGHT_BACKGROUND, index).apply()
+    }
+
+    fun getPageMode(): PageMode = PageMode.values()[prefs.getInt(KEY_PAGE_MODE, PageMode.TRANSLATION.ordinal)]
+
+    fun setPageMode(pageMode: PageMode) {
+        prefs.edit().putInt(KEY_PAGE_MODE, pageMode.ordinal).apply()
+    }
+
+    /** The text size of the page in sp. */
+    fun getFontSize(): Int = prefs.getInt(KEY_FONT_SIZE, 18)
+
+    fun setFontSize(fontSize: Int) {
+        prefs.edit().putInt(KEY_FONT_SIZE, fontSize).apply()
+    }
+
+    /** The line height as a multiple of the text size. */
+    fun getLineSpacing(): Float = prefs.getFloat(KEY_LINE_SPACING, 1.5f)
+
+    fun setLineSpacing(lineSpacing: Float) {
+        prefs.edit().putFloat(KEY_LINE_SPACING, lineSpacing).apply()
+    }
+
+    fun isVolumeTurnPage(): Boolean = prefs.getBoolean(KEY_VOLUME_TURN_PAGE, false)
+
+    fun setVolumeTurnPage(volumeTurnPage: Boolean) {
+        prefs.edit().putBoolean(KEY_VOLUME_TURN_PAGE, volumeTurnPage).apply()
+    }
+
+    /** Minutes read on the day of readTimeStamp(). */
+    fun readTime(): Int = prefs.getInt(KEY_READ_TIME, 0)
+
+    fun setReadTime(minutes: Int) {
+        prefs.edit().putInt(KEY_READ_TIME, minutes).apply()
+    }
+
+    fun readTimeStamp(): String = prefs.getString(KEY_READ_TIME_STAMP, "") ?: ""
+
+    fun setReadTimeStamp(day: String) {
+        prefs.edit().putString(KEY_READ_TIME_STAMP, day).apply()
+    }
+
     companion object {
         private const val KEY_USE_LOCAL_DNS = "use_local_dns"
         private const val KEY_BACKGROUND = "background"
         private const val KEY_LAUNCH_COUNT = "launch_count"
         private const val KEY_NEED_RESET = "need_reset"
+        private const val KEY_LIGHT_BACKGROUND = "light_background"
+        private const val KEY_PAGE_MODE = "page_mode"
+        private const val KEY_FONT_SIZE = "font_size"
+        private const val KEY_LINE_SPACING = "line_spacing"
+        private const val KEY_VOLUME_TURN_PAGE = "volume_turn_page"
+        private const val KEY_READ_TIME = "read_time"
+        private const val KEY_READ_TIME_STAMP = "read_time_stamp"
 
         @Volatile
         private var instance: ReadSettings? = null

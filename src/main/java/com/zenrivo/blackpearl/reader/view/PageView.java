@@ -196,6 +196,11 @@ public class PageView extends View {
         // Drives the animation's scroller on each frame.
         if (pageAnimation != null)
             pageAnimation.scrollAnim();
+        if (pendingRunnable != null && !isAnimationBusy()) {
+            Runnable runnable = pendingRunnable;
+            pendingRunnable = null;
+            runnable.run();
+        }
         super.computeScroll();
     }
 
@@ -231,7 +236,7 @@ public class PageView extends View {
     protected void onDraw(Canvas canvas) {
         // Paint the background first so areas the animation leaves uncovered still show the page
         // colour.
-        canvas.drawColor(ReadSettings.getInstance().getPageStyle()
+        canvas.drawColor(ReadSettings.getInstance().background()
                 .getBackgroundColor());
         if (pageAnimation != null) {
             pageAnimation.draw(canvas);
@@ -285,7 +290,7 @@ public class PageView extends View {
 
     public interface TouchListener {
 
-        void reloadChapter();
+        void onLoadChapter();
 
         void onCenter();
     }
@@ -382,7 +387,7 @@ public class PageView extends View {
                     if (pageLoader != null && pageAnimation != null
                             && !pageAnimation.isMoving() && pageLoader.reloadRect.contains(x, y)) {
                         if (touchListener != null) {
-                            touchListener.reloadChapter();
+                            touchListener.onLoadChapter();
                             AppLog.info("PageView-onTouchEvent", "PageView-MotionEvent.ACTION_UP——mTouchListener.reLoadChapter()");
                             return true;
                         }
@@ -440,8 +445,8 @@ public class PageView extends View {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     if (backPending) {
-                        if (activity != null && activity.isMenuShowing()) {
-                            activity.hideMenu();
+                        if (activity != null && activity.isMenuShown()) {
+                            activity.hideMenus();
                             return true;
                         } else if (activity != null) {
                             activity.onBackPressed();
@@ -458,8 +463,8 @@ public class PageView extends View {
                         if (activity != null) {
                             // An open menu or settings panel is dismissed first; the page turns
                             // only when neither is showing.
-                            if (activity.isMenuShowing()) {
-                                activity.hideMenu();
+                            if (activity.isMenuShown()) {
+                                activity.hideMenus();
                             } else if (activity.isSettingShowing()) {
                                 activity.hideSetting();
                             } else {
@@ -474,8 +479,8 @@ public class PageView extends View {
 
                     if (ReadSettings.getInstance().isVolumeTurnPage()) {
                         if (activity != null) {
-                            if (activity.isMenuShowing()) {
-                                activity.hideMenu();
+                            if (activity.isMenuShown()) {
+                                activity.hideMenus();
                             } else if (activity.isSettingShowing()) {
                                 activity.hideSetting();
                             } else {
@@ -487,7 +492,7 @@ public class PageView extends View {
 
                     break;
                 case KeyEvent.KEYCODE_MENU:
-                    if (activity != null && !activity.isMenuShowing()) {
+                    if (activity != null && !activity.isMenuShown()) {
                         activity.showMenu();
                     }
                     break;
@@ -496,6 +501,26 @@ public class PageView extends View {
         }
 
         return false;
+    }
+
+    /** Blanks the page while another chapter loads. */
+    public void clearContent() {
+        getPageLoader().clear();
+    }
+
+    /** Whether the page shown is the book's last. */
+    public boolean isLastPage() {
+        return getPageLoader().isBookEnd();
+    }
+
+    /** Whether below the text of the page shown there is room of the given height. */
+    public boolean reserveEndHeight(int endHeight) {
+        return height - getPageLoader().getContentTop() >= endHeight;
+    }
+
+    /** Redraws the page with its bookmark mark. */
+    public void updateBookmarkState() {
+        refreshPage();
     }
 
     public void setChapterData(ChapterVo chapterData) {

@@ -3,14 +3,16 @@ package com.zenrivo.blackpearl.ui.downloadmanager
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import com.zenrivo.blackpearl.persistence.ChapterEntity
 import com.zenrivo.blackpearl.databinding.ActivityDownloadChapterBinding
 import com.zenrivo.blackpearl.ui.base.BaseActivity
 import com.zenrivo.blackpearl.ui.customview.dialog.ConfirmDialog
 import com.zenrivo.blackpearl.ui.read.XReadActivity
 import com.zenrivo.blackpearl.util.ColorUtils
 import id.novelaku.R
-import track.data.common.keys.TrackKeys
+import com.zenrivo.blackpearl.util.TrackKeys
 
 class DownloadChapterActivity : BaseActivity(), DownloadChapterAdapter.SelectionListener {
 
@@ -42,9 +44,9 @@ class DownloadChapterActivity : BaseActivity(), DownloadChapterAdapter.Selection
         if (adapter.hasSelected()) {
             ConfirmDialog(
                 this,
-                content = ColorUtils.colorString(R.string.tip_delete_chapter),
-                cancelText = ColorUtils.colorString(R.string.cancel),
-                confirmText = ColorUtils.colorString(R.string.ok),
+                content = ColorUtils.getString(R.string.tip_delete_chapter),
+                cancelText = ColorUtils.getString(R.string.cancel),
+                confirmText = ColorUtils.getString(R.string.ok),
                 listener = DownloadCallback(this)
             ).show()
         }
@@ -124,5 +126,26 @@ class DownloadChapterActivity : BaseActivity(), DownloadChapterAdapter.Selection
         i.putExtra("pos", 0L)
         i.putExtra("key_from", TrackKeys.DOWNLOAD_CHAPTER.value)
         startActivity(i)
+    }
+
+    private class ChapterObserver(private val activity: DownloadChapterActivity) : Observer<List<ChapterEntity>> {
+        override fun onChanged(value: List<ChapterEntity>) {
+            activity.adapter.setData(value)
+        }
+    }
+
+    /** The chapters chosen are deleted: edit mode ends. */
+    private class BinObserver(private val activity: DownloadChapterActivity) : Observer<Boolean> {
+        override fun onChanged(value: Boolean) {
+            if (activity.adapter.isEditable()) activity.onBackPressed()
+        }
+    }
+
+    private class DownloadCallback(private val activity: DownloadChapterActivity) : ConfirmDialog.IOnConfirm {
+        override fun onNegative() {}
+
+        override fun onPositive() {
+            activity.viewModel.deleteChapters(activity.adapter.selectedIds())
+        }
     }
 }

@@ -35,7 +35,7 @@ import com.zenrivo.blackpearl.MyApplication
 import com.zenrivo.blackpearl.databinding.ReadBinding
 import com.zenrivo.blackpearl.event.ReadEvent
 import com.zenrivo.blackpearl.persistence.BPDatabase
-import com.zenrivo.blackpearl.reader.loader.DataLoadListener
+import com.zenrivo.blackpearl.reader.page.DataLoadListener
 import com.zenrivo.blackpearl.reader.setting.PageMode
 import com.zenrivo.blackpearl.reader.setting.PageStyle
 import com.zenrivo.blackpearl.reader.setting.ReadSettings
@@ -56,14 +56,15 @@ import com.zenrivo.blackpearl.ui.popupdialog.PopupDialog
 import com.zenrivo.blackpearl.ui.rewarddetail.RewardActivity
 import com.zenrivo.blackpearl.util.AsyncUtil
 import com.zenrivo.blackpearl.util.BrightnessUtil
+import com.zenrivo.blackpearl.util.ColorUtils
 import com.zenrivo.blackpearl.util.CommonUtil
 import com.zenrivo.blackpearl.util.Constant
 import com.zenrivo.blackpearl.util.DensityUtil
 import com.zenrivo.blackpearl.util.EventTracker
-import com.zenrivo.blackpearl.util.LogUtil
-import com.zenrivo.blackpearl.util.PreferenceUtil
+import com.zenrivo.blackpearl.util.AppLog
+import com.zenrivo.blackpearl.util.LoginChecker
 import com.zenrivo.blackpearl.util.ReadRecordUtil
-import com.zenrivo.blackpearl.util.RxBus
+import com.zenrivo.blackpearl.util.EventBus
 import com.zenrivo.blackpearl.util.ShareAddressUtil
 import com.zenrivo.novel.server.api.vo.AdvertVo
 import com.zenrivo.novel.server.api.vo.BookmarkVo
@@ -71,10 +72,25 @@ import com.zenrivo.novel.server.api.vo.ChapterPayInfoVo
 import com.zenrivo.novel.server.api.vo.DialogInfoVo
 import com.zenrivo.novel.server.api.vo.RewardUserVo
 
+import android.view.MotionEvent
+import android.widget.SeekBar
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import com.facebook.ads.Ad
+import com.facebook.ads.AdError
+import com.facebook.ads.NativeAdListener
+import com.zenrivo.blackpearl.persistence.ShelfEntity
+import com.zenrivo.blackpearl.util.ToastUtil
+import com.zenrivo.blackpearl.util.readProgress
+import com.zenrivo.novel.server.api.vo.ChapterVo
+import com.zenrivo.novel.server.api.vo.NovelVo
+import com.zenrivo.novel.server.api.vo.UserInfoVo
+import com.zenrivo.novel.server.api.vo.UserPayInfoVo
+import io.reactivex.functions.Consumer
 import id.novelaku.R
 
-import base.core.common.util.KeyFrom
-import base.core.common.util.LoginHelper
+import com.zenrivo.blackpearl.util.KeyFrom
+import com.zenrivo.blackpearl.util.LoginNavigator
 
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
@@ -123,8 +139,8 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
     private val readListener = ReadListener(this)
 
     private fun showReadGuide() {
-        if (!PreferenceUtil.getBoolean(this, "first_read")) {
-            PreferenceUtil.putBoolean(this, "first_read", true)
+        if (!LoginChecker.getBoolean(this, "first_read")) {
+            LoginChecker.putBoolean(this, "first_read", true)
             binding.viewGuide.visibility = View.VISIBLE
         }
     }
@@ -200,6 +216,17 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         return menuShown
     }
 
+    fun isSettingShowing() = binding.SettingsPanel.visibility == View.VISIBLE
+
+    fun hideSetting() = hideMenus()
+
+    /** Lays the chapter shown out with its text, at the place the view model keeps. */
+    private fun showChapter(content: String) {
+        hideLoading()
+        val chapter = viewModel.currentChapter ?: return
+        binding.readPageview.loadChapter(viewModel.novel, chapter, content, viewModel.jumpLastRead, viewModel.jumpPosition)
+    }
+
     fun setBackgroundZero() {
         viewModel.backgroundIndex.value = PageStyle.ZERO.index
     }
@@ -231,10 +258,10 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
                 return
             }
             payPanelShown = false
-            val message = CommonUtil.getString(R.string.tip_for_add_to_shelf)
-            val ok = CommonUtil.getString(R.string.ok)
-            val cancel = CommonUtil.getString(R.string.cancel)
-            ConfirmDialog(this, content = message, firstButton = cancel, secondButton = ok, callback = AddShelfCallback(this)).show()
+            val message = ColorUtils.getString(R.string.tip_for_add_to_shelf)
+            val ok = ColorUtils.getString(R.string.ok)
+            val cancel = ColorUtils.getString(R.string.cancel)
+            ConfirmDialog(this, content = message, confirmText = ok, cancelText = cancel, listener = AddShelfCallback(this)).show()
         }
     }
 
@@ -252,20 +279,18 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
     }
 
     fun showReadDialog() {
-        if (PreferenceUtil.isVisitor(this, true)) {
+        if (LoginChecker.needLogin(this, true)) {
             val intent = Intent(this, LoginDialogActivity::class.java)
             intent.putExtra("key_from", KeyFrom.readDialog)
             startActivity(intent)
         } else {
-            readDialog.show(viewModel.lightMode.value)
+            readDialog.show()
         }
     }
 
     fun shareChapter() {
         val shareUrl = ShareAddressUtil.makeChapterAddress(viewModel.novel!!.id, viewModel.currentChapter?.id)
-        ShareDialog(
-            this, shareUrl, callback = ShareCallback()
-        ).show(viewModel.lightMode.value)
+        ShareDialog(this, shareUrl).show()
     }
 
     fun showMenu() {
@@ -333,7 +358,7 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         when {
             // Until the page loader is prepared, back leaves at once without the menu or shelf
             // prompt.
-            !binding.readPageview.pageLoader.isPrepared() -> super.onBackPressed()
+            !binding.readPageview.pageLoader.isReady() -> super.onBackPressed()
             isMenuShown() -> hideMenus()
             else -> onBackOrAddShelf()
         }
@@ -349,12 +374,12 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         binding.setActivity(this)
         binding.setViewModel(viewModel)
         binding.readEndPartView.setListener(this)
-        binding.readPageview.setup(this, this)
+        binding.readPageview.attachActivity(this, this)
         binding.readPageview.setTouchListener(this)
         binding.SettingsPanel.setOnTouchListener(SettingsPanelTouchListener())
         binding.topMenu.setOnTouchListener(TopMenuTouchListener())
         binding.bottomMenu.setOnTouchListener(BottomMenuTouchListener())
-        RxBus.getInstance().toObservable(ReadEvent::class.java).subscribe(ReadEventConsumer(this))
+        EventBus.getInstance().toObservable(ReadEvent::class.java).subscribe(ReadEventConsumer(this))
         menuDialog = ReadMenuDialog(this)
         menuDialog.setCallback(MenuDialogCallback(this))
         // 255 matches the range that BrightnessUtil.getBrightness sets as progress in
@@ -396,11 +421,11 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        return binding.readPageview.onKeyEvent(keyCode, event)
+        return binding.readPageview.handleKeyEvent(keyCode, event)
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
-        return binding.readPageview.onKeyEvent(keyCode, event)
+        return binding.readPageview.handleKeyEvent(keyCode, event)
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -467,11 +492,11 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
     }
 
     override fun onResume() {
-        LogUtil.d("ReadActivity onResume...")
+        AppLog.info("ReadActivity onResume...")
         super.onResume()
         restartedFromBackground = false
         resumeTime = System.currentTimeMillis()
-        if (binding.readPageview.isContentLoaded()) {
+        if (binding.readPageview.isChapterLoaded) {
             readStartTime = System.currentTimeMillis()
         } else {
             readStartTime = -1L
@@ -482,7 +507,7 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         if (binding.readPayPartView.visibility != View.VISIBLE) {
             // The read end panel is shown only if the page view could reserve its height,
             // converted from dp, and never while the pay panel is visible.
-            if (binding.readPageview.reserveEndHeight(DensityUtil.dp2px(binding.readEndPartView.composingHeight))) {
+            if (binding.readPageview.reserveEndHeight(DensityUtil.dp2px(this, binding.readEndPartView.composingHeight))) {
                 viewModel.giftRefresh.value = null
                 binding.readEndPartView.show()
             }
@@ -513,7 +538,7 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         binding.viewLoading.visibility = View.VISIBLE
         Glide.with(binding.imgLoading.context).asGif().load(R.drawable.novel_loading).into(binding.imgLoading)
         binding.readPageview.clearContent()
-        binding.readPageview.resetTurn()
+        binding.readPageview.resetPage()
         binding.readPageview.invalidate()
         binding.readPayPartView.visibility = View.GONE
         binding.vReadEndBox.visibility = View.GONE
@@ -554,7 +579,7 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
     }
 
     fun addToShelf() {
-        if (PreferenceUtil.isVisitor(this, true)) {
+        if (LoginChecker.needLogin(this, true)) {
             val intent = Intent(this, LoginDialogActivity::class.java)
             intent.putExtra("key_from", KeyFrom.readAddShelf)
             startActivityForResult(intent, 100)
@@ -565,7 +590,7 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
     }
 
     fun onBookmarkToggle() {
-        if (!PreferenceUtil.isVisitor(this, true)) {
+        if (!LoginChecker.needLogin(this, true)) {
             // Bookmarks are only toggled when the chapter's chargeStatus is not 1.
             if (viewModel.currentChapter != null && viewModel.currentChapter!!.chargeStatus != 1) {
                 val list = ArrayList<BookmarkVo>()
@@ -573,7 +598,7 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
                 // An empty page gets a new bookmark; otherwise every bookmark on the current page
                 // is removed, so the icon acts as a toggle.
                 if (list.size == 0) {
-                    val bookmarkVo = binding.readPageview.createBookmark()
+                    val bookmarkVo = binding.readPageview.currentBookmark
                     viewModel.bookmarkList?.add(bookmarkVo)
                     refreshBookmarkIcon()
                     viewModel.addBookmark(bookmarkVo)
@@ -642,9 +667,9 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
     private fun setStatusBarStyle(isLight: Boolean) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (isLight) {
-                window.statusBarColor = CommonUtil.getColor(R.color.colorReadTitleLight)
+                window.statusBarColor = ColorUtils.getColor(R.color.colorReadTitleLight)
             } else {
-                window.statusBarColor = CommonUtil.getColor(R.color.colorBlack)
+                window.statusBarColor = ColorUtils.getColor(R.color.colorBlack)
             }
         }
     }
@@ -661,21 +686,21 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         val adCallToAction = bannerAdView!!.findViewById<View>(R.id.native_banner_ad_call_to_action) as Button
         val adSocialContext = bannerAdView!!.findViewById<View>(R.id.native_banner_ad_social_context) as TextView
         if (isLight) {
-            adTitle.setTextColor(CommonUtil.getColor(R.color.colorBlack))
-            adSponsoredLabel.setBackgroundColor(CommonUtil.getColor(R.color.colorPureBlack))
-            adSponsoredLabel.setTextColor(CommonUtil.getColor(R.color.colorWhite))
-            adBackground.setBackgroundColor(CommonUtil.getColor(R.color.colorReadAdLight))
+            adTitle.setTextColor(ColorUtils.getColor(R.color.colorBlack))
+            adSponsoredLabel.setBackgroundColor(ColorUtils.getColor(R.color.colorPureBlack))
+            adSponsoredLabel.setTextColor(ColorUtils.getColor(R.color.colorWhite))
+            adBackground.setBackgroundColor(ColorUtils.getColor(R.color.colorReadAdLight))
             adCallToAction.setBackgroundResource(R.drawable.bg_ad_detail_button_dark)
-            adCallToAction.setTextColor(CommonUtil.getColor(R.color.colorBlack))
-            adSocialContext.setTextColor(CommonUtil.getColor(R.color.colorBlack))
+            adCallToAction.setTextColor(ColorUtils.getColor(R.color.colorBlack))
+            adSocialContext.setTextColor(ColorUtils.getColor(R.color.colorBlack))
         } else {
-            adTitle.setTextColor(CommonUtil.getColor(R.color.colorWhite))
-            adSponsoredLabel.setBackgroundColor(CommonUtil.getColor(R.color.colorBlack))
-            adSponsoredLabel.setTextColor(CommonUtil.getColor(R.color.colorDarkGray))
-            adBackground.setBackgroundColor(CommonUtil.getColor(R.color.colorReadAdDark))
+            adTitle.setTextColor(ColorUtils.getColor(R.color.colorWhite))
+            adSponsoredLabel.setBackgroundColor(ColorUtils.getColor(R.color.colorBlack))
+            adSponsoredLabel.setTextColor(ColorUtils.getColor(R.color.colorDarkGray))
+            adBackground.setBackgroundColor(ColorUtils.getColor(R.color.colorReadAdDark))
             adCallToAction.setBackgroundResource(R.drawable.bg_ad_detail_button_light)
-            adCallToAction.setTextColor(CommonUtil.getColor(R.color.colorWhite))
-            adSocialContext.setTextColor(CommonUtil.getColor(R.color.colorWhite))
+            adCallToAction.setTextColor(ColorUtils.getColor(R.color.colorWhite))
+            adSocialContext.setTextColor(ColorUtils.getColor(R.color.colorWhite))
         }
     }
 
@@ -685,7 +710,7 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
     }
 
     override fun onVoteClick() {
-        if (PreferenceUtil.isVisitor(this, true)) {
+        if (LoginChecker.needLogin(this, true)) {
             startActivity(Intent(this, LoginDialogActivity::class.java).apply {
                 putExtra("key_from", KeyFrom.readGiftLogin)
             })
@@ -698,7 +723,7 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
             } else {
                 true
             }
-            startActivity(NovelGiftDetailActivity.createIntent(this, viewModel.novel!!.id, viewModel.currentChapter?.id, KeyFrom.readGift, lightMode))
+            startActivity(NovelGiftDetailActivity.createIntentWithChapter(this, viewModel.novel!!.id, viewModel.currentChapter?.id, KeyFrom.readGift, lightMode))
         }
     }
 
@@ -862,7 +887,7 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         val dialogInfoVo = dialogInfo
         // The popup is shown once; clearing dialogInfo stops it repeating on later chapter opens.
         if (dialogInfoVo != null) {
-            PopupDialog.start(this, dialogInfoVo, viewModel.novel!!.id)
+            PopupDialog.startDialogForNovel(this, dialogInfoVo, viewModel.novel!!.id)
             dialogInfo = null
         }
         AsyncUtil.create(ChapterOpenTask(this)).start()
@@ -898,8 +923,8 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         if (binding.readPageview.isLastPage()) {
             // With an animated page mode the end view waits until the turn animation finishes; a
             // retry or NONE mode shows it at once.
-            if (ReadSettings.getInstance().pageMode() != PageMode.NONE && !isRetry) {
-                binding.readPageview.runAfterAnim(ReloadRunnable(this))
+            if (ReadSettings.getInstance().getPageMode() != PageMode.NONE && !isRetry) {
+                binding.readPageview.setPendingRunnable(ReloadRunnable(this))
             } else {
                 showReadEnd()
             }
@@ -918,9 +943,9 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
 
     override fun onPayAction(z: Boolean, vo: ChapterPayInfoVo) {
         // A visitor is sent to login instead of paying; the visitor flag is cleared first.
-        if (PreferenceUtil.isVisitor(MyApplication.instance, true)) {
-            PreferenceUtil.putBoolean(MyApplication.instance, "isVisitor", false)
-            LoginHelper.login(MyApplication.instance, true, false)
+        if (LoginChecker.needLogin(MyApplication.getInstance(), true)) {
+            LoginChecker.putBoolean(MyApplication.getInstance(), "isVisitor", false)
+            LoginNavigator.goLogin(MyApplication.getInstance(), true, false)
             return
         }
         if (vo.discountPrice != null && isPriceAffordable(vo.discountPrice)) {
@@ -928,13 +953,13 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
             viewModel.buyChapter(z, vo)
         } else if (vo.priceSelectDialogInfo != null) {
             EventTracker.track(this, "event_top_up", "书籍付费", "充值页", "", "", "", "", "", "")
-            PopupDialog.start(this, vo, 1, viewModel.currentChapter!!.novelId, viewModel.currentChapter!!.id, z)
+            PopupDialog.startPayPopup(this, vo, 1, viewModel.currentChapter!!.novelId, viewModel.currentChapter!!.id, z)
         }
     }
 
     private fun isPriceAffordable(price: Int?): Boolean {
-        val application = MyApplication.instance
-        if (!PreferenceUtil.isVisitor(application, true)) {
+        val application = MyApplication.getInstance()
+        if (!LoginChecker.needLogin(application, true)) {
             val balance: Int = viewModel.coinBalance!!
             // Buying directly needs a known balance covering a non-negative price; otherwise
             // onPayAction falls back to the price select dialog if one is given.
@@ -951,7 +976,7 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
     override fun onPageSwitch() {
     }
 
-    override fun isImmersive(): Boolean {
+    override fun isImmersiveStatusBar(): Boolean {
         return false
     }
 
@@ -991,6 +1016,341 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
             // FLAG_ACTIVITY_CLEAR_TOP
             intent.addFlags(67108864)
             return intent
+        }
+    }
+
+    private class ReadViewModelInitializer(private val activity: XReadActivity) : () -> ReadViewModel {
+        override fun invoke() = ViewModelProvider(activity).get(ReadViewModel::class.java)
+    }
+
+    /** The reader's report of an error in the chapter, with the reason written. */
+    private class ReadDialogInitializer(private val activity: XReadActivity) : () -> PopupDialog2 {
+        override fun invoke() = PopupDialog2(activity, object : PopupDialog2.OnClickListener {
+            override fun onClick(text: String) {
+                activity.viewModel.reportChapter(text)
+            }
+        })
+    }
+
+    private class ReadListener(val activity: XReadActivity)
+
+    private class ReadNativeAdListener(private val activity: XReadActivity) : ReadAdListener(activity, 1)
+
+    private class ReadBannerAdListener(private val activity: XReadActivity) : ReadAdListener(activity, 2) {
+        override fun onAdLoaded(ad: Ad) {
+            activity.showBannerAd(activity.bannerAd)
+        }
+    }
+
+    /** A failed ad load is tried again after a minute. */
+    private open class ReadAdListener(private val activity: XReadActivity, private val message: Int) : NativeAdListener {
+        override fun onError(ad: Ad, adError: AdError) {
+            activity.handler.sendEmptyMessageDelayed(message, 60_000)
+        }
+
+        override fun onAdLoaded(ad: Ad) {}
+    }
+
+    private class RecommendCallback(private val activity: XReadActivity) : RecommendDialog.Callback {
+        override fun onAdd() {
+            activity.addToShelf()
+        }
+
+        override fun onLeave() {
+            activity.finish()
+        }
+    }
+
+    /** Leaving a book not on the shelf: add it first, or just leave. */
+    private class AddShelfCallback(private val activity: XReadActivity) : ConfirmDialog.IOnConfirm {
+        override fun onNegative() {
+            activity.finish()
+        }
+
+        override fun onPositive() {
+            activity.addToShelf()
+            if (!LoginChecker.needLogin(activity, true)) activity.finish()
+        }
+    }
+
+    /** Keeps touches on a menu from reaching the page below. */
+    private class SettingsPanelTouchListener : View.OnTouchListener {
+        override fun onTouch(v: View, event: MotionEvent) = true
+    }
+
+    private class TopMenuTouchListener : View.OnTouchListener {
+        override fun onTouch(v: View, event: MotionEvent) = true
+    }
+
+    private class BottomMenuTouchListener : View.OnTouchListener {
+        override fun onTouch(v: View, event: MotionEvent) = true
+    }
+
+    private class ReadEventConsumer(private val activity: XReadActivity) : Consumer<ReadEvent> {
+        override fun accept(event: ReadEvent) {
+            activity.loadChapter(event.chapterId)
+        }
+    }
+
+    private class MenuDialogCallback(private val activity: XReadActivity) : ReadMenuDialog.Callback {
+        override fun onChapterSelected(chapterId: Long) {
+            activity.loadChapter(chapterId)
+        }
+    }
+
+    private class BrightnessSeekListener(private val activity: XReadActivity) : SeekBar.OnSeekBarChangeListener {
+        override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+            if (fromUser) BrightnessUtil.setBrightness(activity, progress)
+        }
+        override fun onStartTrackingTouch(seekBar: SeekBar) {}
+        override fun onStopTrackingTouch(seekBar: SeekBar) {}
+    }
+
+    private class PageSeekListener(private val activity: XReadActivity) : SeekBar.OnSeekBarChangeListener {
+        override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
+        override fun onStartTrackingTouch(seekBar: SeekBar) {}
+        override fun onStopTrackingTouch(seekBar: SeekBar) {
+            activity.binding.readPageview.jumpToPage(seekBar.progress)
+        }
+    }
+
+    private class ChapterListObserver(private val activity: XReadActivity) : Observer<List<ChapterVo>> {
+        override fun onChanged(value: List<ChapterVo>) {
+            activity.menuDialog.setData(value)
+        }
+    }
+
+    /** A locked chapter: its page without text, under the pay panel. */
+    private class ReadContentObserver(private val activity: XReadActivity) : Observer<String> {
+        override fun onChanged(value: String) {
+            activity.showChapter(value)
+        }
+    }
+
+    private class ChapterLoadedObserver(private val activity: XReadActivity) : Observer<ChapterVo> {
+        override fun onChanged(value: ChapterVo) {
+            activity.menuDialog.setCurrentChapterId(value.id)
+            activity.binding.readPayPartView.visibility = View.GONE
+        }
+    }
+
+    private class PayInfoObserver(private val activity: XReadActivity) : Observer<UserPayInfoVo> {
+        override fun onChanged(value: UserPayInfoVo) {
+            val panel = activity.binding.readPayPartView
+            panel.setListener(activity)
+            panel.bindPayInfo(value.autoBuy == true, value.firstBuy == true, LoginChecker.needLogin(activity, true),
+                value.showAutoBuy == true, value.balance ?: 0, value.payInfoList ?: emptyList())
+            panel.visibility = View.VISIBLE
+        }
+    }
+
+    private class InShelfObserver(private val activity: XReadActivity) : Observer<Boolean> {
+        override fun onChanged(value: Boolean) {
+            if (value) activity.binding.viewAddBookShelf.visibility = View.GONE
+        }
+    }
+
+    private class RewardListObserver(private val activity: XReadActivity) : Observer<List<RewardUserVo>> {
+        override fun onChanged(value: List<RewardUserVo>) {
+            activity.rewardUsers = ArrayList(value)
+            activity.binding.readEndPartView.setData(activity.rewardUsers)
+        }
+    }
+
+    /** An open chapter's text arrived. */
+    private class ChapterChangedObserver(private val activity: XReadActivity) : Observer<String> {
+        override fun onChanged(value: String) {
+            activity.onChapterChanged(value)
+        }
+    }
+
+    /** The chapter did not load: a page that reloads it when tapped. */
+    private class LoadErrorObserver(private val activity: XReadActivity) : Observer<String> {
+        override fun onChanged(value: String) {
+            activity.hideLoading()
+            if (activity.viewModel.currentChapter != null) activity.showChapter("")
+        }
+    }
+
+    private class BookmarkChangedObserver(private val activity: XReadActivity) : Observer<Boolean> {
+        override fun onChanged(value: Boolean) {
+            activity.refreshBookmarkIcon()
+            activity.binding.readPageview.updateBookmarkState()
+        }
+    }
+
+    private class AutoBuyObserver(private val activity: XReadActivity) : Observer<Boolean> {
+        override fun onChanged(value: Boolean) {
+            activity.binding.readPayPartView.setAutoBuy(value)
+        }
+    }
+
+    private class PayResultObserver(private val activity: XReadActivity) : Observer<Long> {
+        override fun onChanged(value: Long) {
+            activity.onBuyChapter(value)
+        }
+    }
+
+    /** The chapters read are grey in the chapter list. */
+    private class UserBookObserver(private val activity: XReadActivity) : Observer<List<ShelfEntity>> {
+        override fun onChanged(value: List<ShelfEntity>) {
+            activity.menuDialog.setReadChapters(value.map { it.chapterId }.toSet())
+        }
+    }
+
+    private class NovelInfoObserver(private val activity: XReadActivity) : Observer<NovelVo> {
+        override fun onChanged(value: NovelVo) {
+            activity.menuDialog.setTitle(value.name)
+        }
+    }
+
+    private class ShelfAddedObserver(private val activity: XReadActivity) : Observer<Boolean> {
+        override fun onChanged(value: Boolean) {
+            activity.binding.viewAddBookShelf.visibility = View.GONE
+            ToastUtil.showToast(activity.getString(R.string.read_shelf_added))
+        }
+    }
+
+    private class BookmarksObserver(private val activity: XReadActivity) : Observer<List<BookmarkVo>> {
+        override fun onChanged(value: List<BookmarkVo>) {
+            activity.refreshBookmarkIcon()
+            activity.binding.readPageview.updateBookmarkState()
+        }
+    }
+
+    /** A new font size or line spacing: the chapter is laid out again. */
+    private class FontSizeObserver(private val activity: XReadActivity) : Observer<Int> {
+        override fun onChanged(value: Int) {
+            activity.binding.readPageview.pageLoader.reset()
+            activity.binding.readPageview.composePage(0)
+        }
+    }
+
+    private class LineSpacingObserver(private val activity: XReadActivity) : Observer<Float> {
+        override fun onChanged(value: Float) {
+            activity.binding.readPageview.pageLoader.reset()
+            activity.binding.readPageview.composePage(0)
+        }
+    }
+
+    private class PageModeObserver(private val activity: XReadActivity) : Observer<PageMode> {
+        override fun onChanged(value: PageMode) {
+            activity.binding.navModeNone.isSelected = value == PageMode.NONE
+            activity.binding.navModeTranslation.isSelected = value == PageMode.TRANSLATION
+            activity.binding.navModeCover.isSelected = value == PageMode.COVER
+            activity.binding.navModeScroll.isSelected = value == PageMode.SCROLL
+            activity.binding.readPageview.updatePageMode()
+        }
+    }
+
+    private class LightModeObserver(private val activity: XReadActivity) : Observer<Boolean> {
+        override fun onChanged(value: Boolean) {
+            activity.binding.readEndPartView.setLightMode(value)
+            activity.binding.readPayPartView.applyTheme(value)
+            activity.setStatusBarStyle(value)
+            activity.styleBannerAd(value)
+        }
+    }
+
+    private class BackgroundObserver(private val activity: XReadActivity) : Observer<Int> {
+        override fun onChanged(value: Int) {
+            activity.viewModel.applyBackground(value)
+            activity.selectBackground(value)
+            activity.binding.readPageview.refreshPage()
+        }
+    }
+
+    private class GiftRefreshObserver(private val activity: XReadActivity) : Observer<Any?> {
+        override fun onChanged(value: Any?) {
+            activity.binding.readEndPartView.setData(activity.rewardUsers)
+        }
+    }
+
+    private class PopupInfoObserver(private val activity: XReadActivity) : Observer<DialogInfoVo> {
+        override fun onChanged(value: DialogInfoVo) {
+            PopupDialog.startDialogForNovel(activity, value, activity.viewModel.novel?.id)
+        }
+    }
+
+    private class CoinChangedObserver(private val activity: XReadActivity) : Observer<Int> {
+        override fun onChanged(value: Int) {
+            activity.viewModel.coinBalance = value
+        }
+    }
+
+    /** After signing in or out, the chapter shown is opened again for that user. */
+    private class LoginChangedObserver(private val activity: XReadActivity) : Observer<Boolean> {
+        private var first = true
+
+        override fun onChanged(value: Boolean) {
+            if (first) first = false else activity.onPayRefresh()
+        }
+    }
+
+    /** A payment went through: the locked chapter may open now. */
+    private class RechargeChangedObserver(private val activity: XReadActivity) : Observer<Boolean?> {
+        override fun onChanged(value: Boolean?) {
+            if (value == true && activity.binding.readPayPartView.visibility == View.VISIBLE) activity.onPayRefresh()
+        }
+    }
+
+    private class UserInfoChangedObserver(private val activity: XReadActivity) : Observer<UserInfoVo?> {
+        override fun onChanged(value: UserInfoVo?) {
+            value?.coin?.let { activity.viewModel.coinBalance = it }
+        }
+    }
+
+    private class BatteryLevelObserver(private val activity: XReadActivity) : Observer<Float> {
+        override fun onChanged(value: Float) {
+            activity.binding.readPageview.pageLoader.setBatteryLevel(value)
+        }
+    }
+
+    private class ChargeDialogObserver(private val activity: XReadActivity) : Observer<DialogInfoVo> {
+        override fun onChanged(value: DialogInfoVo) {
+            PopupDialog.startDialogForNovel(activity, value, activity.viewModel.novel?.id)
+        }
+    }
+
+    private class AdConfigChangedObserver(private val activity: XReadActivity) : Observer<Any?> {
+        override fun onChanged(value: Any?) {
+            activity.loadAds()
+        }
+    }
+
+    private class ChapterUnlockedObserver(private val activity: XReadActivity) : Observer<Long> {
+        override fun onChanged(value: Long) {
+            if (activity.viewModel.currentChapter?.id == value) activity.onPayRefresh()
+        }
+    }
+
+    /** The chapter may be shown: its text goes to the pages. */
+    private class ChapterCallback(private val activity: XReadActivity, private val content: String) : (Boolean) -> Unit {
+        override fun invoke(readable: Boolean) {
+            activity.hideLoading()
+            if (readable) activity.showChapter(content)
+        }
+    }
+
+    /** Keeps the chapter opened as read and the book in the reading history. */
+    private class ChapterOpenTask(private val activity: XReadActivity) : Runnable {
+        private val chapter = activity.viewModel.currentChapter
+        private val viewModel = activity.viewModel
+
+        override fun run() {
+            val read = chapter ?: return
+            BPDatabase.getInstance().userBookDao().insert(ShelfEntity().apply {
+                chapterId = read.id
+                novelId = read.novelId ?: 0
+            })
+            viewModel.saveHistory()
+        }
+    }
+
+    /** After the turn to the book's last page, the read-end panel. */
+    private class ReloadRunnable(private val activity: XReadActivity) : Runnable {
+        override fun run() {
+            if (activity.binding.readPageview.isLastPage()) activity.showReadEnd()
         }
     }
 }

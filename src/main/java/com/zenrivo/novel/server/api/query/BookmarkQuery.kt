@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.query
 
 /**
- * Request body of BookmarkService.getMyBookmark: the novel whose bookmarks are wanted.
+ * Request body of BookmarkService.getMyBookmark: the novel whose bookmarks are asked for.
  */
-class BookmarkQuery(var novelId: Long?)
+class BookmarkQuery(var novelId: Long? = null)

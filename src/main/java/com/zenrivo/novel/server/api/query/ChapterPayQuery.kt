@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.query
 
 /**
- * Request body of CoinService.chapterPayInfo. No caller in the tree reads or sets a field.
+ * Request body of CoinService.chapterPayInfo: the locked chapter whose purchase options are asked for.
  */
-class ChapterPayQuery
+class ChapterPayQuery(var novelId: Long? = null, var chapterId: Long? = null)

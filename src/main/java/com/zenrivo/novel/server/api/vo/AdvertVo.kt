@@ -7,5 +7,6 @@ import java.io.Serializable
  */
 class AdvertVo : Serializable {
 
+    var id: Long? = null
     var placementId: String? = null
 }

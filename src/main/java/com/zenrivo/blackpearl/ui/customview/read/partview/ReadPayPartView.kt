@@ -4,11 +4,13 @@ import android.content.Context
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import com.zenrivo.blackpearl.databinding.ReadPayViewBinding
 import com.zenrivo.blackpearl.reader.setting.ReadBackground
 import com.zenrivo.blackpearl.reader.setting.ReadSettings
+import com.zenrivo.blackpearl.util.LoginNavigator
 import com.zenrivo.blackpearl.util.PriceFormatter
 import com.zenrivo.blackpearl.util.UserManager
 import com.zenrivo.novel.server.api.vo.ChapterPayInfoVo
@@ -80,7 +82,7 @@ class ReadPayPartView @JvmOverloads constructor(context: Context,attributeSet: A
                             relaPayValue:Int, payInfoList: List<ChapterPayInfoVo>) {
         // Users whose vipStatus equals 1 get the _vip string variants for both the real and old
         // prices. A null user counts as non-VIP.
-        val isVip = UserManager.getUser() != null && UserManager.getUser().vipStatus == 1
+        val isVip = UserManager.userInfo.value?.vip == 1
         // 默认的autobuy
         autoBuyChecked = autoBuy
         // The touch listener is set on every bind, so touches on this view are handled here and
@@ -259,6 +261,36 @@ class ReadPayPartView @JvmOverloads constructor(context: Context,attributeSet: A
     interface PayListener {
         fun onPayAction(pay: Boolean, chapterPayInfoVo: ChapterPayInfoVo)
     }
+
+    /** Keeps touches on the panel from turning the page below. */
+    private class TouchConsumeListener : View.OnTouchListener {
+        override fun onTouch(v: View, event: MotionEvent) = true
+    }
+
+    /** Turns auto-buy (the next locked chapters bought without asking) on or off. */
+    private class FirstBuyClickListener(private val view: ReadPayPartView) : View.OnClickListener {
+        override fun onClick(v: View) {
+            view.autoBuyChecked = !view.autoBuyChecked
+            view.updateAutoBuyIcon(ReadSettings.getInstance().background().index != ReadBackground.NIGHT.index)
+        }
+    }
+
+    private class LoginClickListener : View.OnClickListener {
+        override fun onClick(v: View) {
+            LoginNavigator.goLogin(v.context, true, false)
+        }
+    }
+
+    /** Buys the option's chapters, with auto-buy as checked. */
+    private open class Buy1ClickListener(private val view: ReadPayPartView, private val vo: ChapterPayInfoVo) : View.OnClickListener {
+        override fun onClick(v: View) {
+            view.listener?.onPayAction(view.autoBuyChecked, vo)
+        }
+    }
+
+    private class Buy2ClickListener(view: ReadPayPartView, vo: ChapterPayInfoVo) : Buy1ClickListener(view, vo)
+
+    private class Buy3ClickListener(view: ReadPayPartView, vo: ChapterPayInfoVo) : Buy1ClickListener(view, vo)
 
 
 }

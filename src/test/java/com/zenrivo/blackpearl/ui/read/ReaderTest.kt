@@ -1,0 +1,321 @@
+package com.zenrivo.blackpearl.ui.read
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import com.facebook.AccessToken
+import com.zenrivo.blackpearl.persistence.BPDatabase
+import com.zenrivo.blackpearl.reader.setting.PageMode
+import com.zenrivo.blackpearl.reader.setting.ReadBackground
+import com.zenrivo.blackpearl.reader.setting.ReadSettings
+import com.zenrivo.blackpearl.reader.view.PageView
+import com.zenrivo.blackpearl.ui.login.LoginDialogActivity
+import com.zenrivo.blackpearl.ui.login.LoginViewModel
+import com.zenrivo.blackpearl.ui.popupdialog.PopupDialog
+import com.zenrivo.blackpearl.util.LoginChecker
+import com.zenrivo.blackpearl.util.UserManager
+import com.zenrivo.standin.AccountArea
+import com.zenrivo.standin.ApiServer
+import id.novelaku.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ReaderTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var server: ApiServer
+
+    @Before
+    fun setUp() {
+        forgetDatabase()
+        ReadSettings::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        UserManager.userInfo.value = null
+        LoginChecker.putBoolean(app, "first_read", true)
+        server = ApiServer.start(UserManager.getBaseUrl())
+    }
+
+    @After
+    fun tearDown() {
+        opened.forEach { it.pause().stop().destroy() }
+        server.stop()
+        forgetDatabase()
+    }
+
+    @Test
+    fun readsThroughPagesAndChaptersAndReopensAtTheSavedPage() {
+        ReadSettings.getInstance().setFontSize(32)
+        val reader = open(101L, 10101L)
+        val page = reader.pageView()
+        assertEquals(10101L, reader.chapterId())
+        assertTrue(page.pageLoader.pageCount > 1)
+        tap(page, 0.9f)
+        assertEquals(2, page.currentPageIndex)
+        tap(page, 0.1f)
+        assertEquals(1, page.currentPageIndex)
+        page.jumpToPage(page.pageLoader.pageCount - 1)
+        // the last page turns on to the next chapter, its first page back to the last page before
+        tap(page, 0.9f)
+        waitFor { reader.shows(10102L) }
+        assertEquals(1, page.currentPageIndex)
+        tap(page, 0.1f)
+        waitFor { reader.shows(10101L) }
+        assertEquals(page.pageLoader.pageCount, page.currentPageIndex)
+        val pageRead = page.currentPageIndex
+        // leaving keeps the place; the book opened again without a chapter opens there
+        controller.pause().stop().destroy()
+        opened -= controller
+        waitFor { lastRead(101L) == 10101L }
+        val again = open(101L, 0L, ready = false)
+        waitFor { again.shows(10101L) }
+        assertEquals(pageRead, again.pageView().currentPageIndex)
+    }
+
+    @Test
+    fun settingsApplyToThePageAtOnceAndStay() {
+        val reader = open(101L, 10101L)
+        val page = reader.pageView()
+        val pages = page.pageLoader.pageCount
+        tap(page, 0.5f)
+        assertTrue(reader.findViewById<View>(R.id.top_menu).isShown)
+        click(reader, "Settings")
+        repeat(7) { click(reader, "A+") }
+        waitFor { page.isReady }
+        assertEquals(32, ReadSettings.getInstance().getFontSize())
+        assertTrue(page.pageLoader.pageCount > pages)
+        val larger = page.pageLoader.pageCount
+        click(reader, "Narrow")
+        assertEquals(1.2f, ReadSettings.getInstance().getLineSpacing())
+        assertTrue(page.pageLoader.pageCount < larger)
+        reader.findViewById<View>(R.id.nav_bg_color3).performClick()
+        assertEquals(ReadBackground.SECOND, ReadSettings.getInstance().background())
+        assertTrue(reader.findViewById<View>(R.id.nav_bg_color3).isSelected)
+        for ((label, mode) in listOf("Cover" to PageMode.COVER, "Scroll" to PageMode.SCROLL, "None" to PageMode.NONE)) {
+            click(reader, label)
+            assertEquals(mode, ReadSettings.getInstance().getPageMode())
+        }
+        click(reader, "Volume keys")
+        assertTrue(ReadSettings.getInstance().isVolumeTurnPage())
+        reader.findViewById<View>(R.id.click_view).performClick()
+        key(reader, KeyEvent.KEYCODE_VOLUME_DOWN)
+        assertEquals(2, page.currentPageIndex)
+
+        tap(page, 0.5f)
+        click(reader, "Night")
+        idle()
+        assertEquals(ReadBackground.NIGHT, ReadSettings.getInstance().background())
+        click(reader, "Night")
+        idle()
+        assertEquals(ReadBackground.SECOND, ReadSettings.getInstance().background())
+
+        click(reader, "Chapters")
+        idle()
+        val list = ShadowDialog.getLatestDialog().findViewById<android.widget.ListView>(R.id.lv_chapters)
+        list.performItemClick(list.adapter.getView(2, null, list), 2, 0)
+        waitFor { reader.shows(10103L) }
+    }
+
+    @Test
+    fun bookmarksAreAddedListedAndDeletedWhereTheCodeAllowsThem() {
+        val user = signIn()
+        val reader = open(101L, 10101L)
+        tap(reader.pageView(), 0.5f)
+        click(reader, "Bookmark")
+        waitFor { user.bookmarks.size == 1 }
+        assertTrue(reader.findViewById<View>(R.id.img_bookmark).isShown)
+        // listed on the next open, deleted with a second press on the same page
+        val again = open(101L, 10101L)
+        assertTrue(again.findViewById<View>(R.id.img_bookmark).isShown)
+        tap(again.pageView(), 0.5f)
+        click(again, "Bookmark")
+        waitFor { user.bookmarks.isEmpty() }
+        assertFalse(again.findViewById<View>(R.id.img_bookmark).isShown)
+    }
+
+    @Test
+    fun aVisitorMeetsTheLoginGateForBookmarksAndPurchases() {
+        val reader = open(101L, 10101L)
+        tap(reader.pageView(), 0.5f)
+        click(reader, "Bookmark")
+        assertEquals(LoginDialogActivity::class.java.name, shadowOf(reader).nextStartedActivity.component!!.className)
+        val locked = open(101L, 10109L, ready = false)
+        waitFor { locked.findViewById<View>(R.id.read_pay_part_view).isShown }
+        click(locked, "Sign in")
+        assertEquals(LoginDialogActivity::class.java.name, shadowOf(locked).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aLockedChapterIsBoughtWithCoinsAndOpens() {
+        val user = signIn()
+        user.coin = 40
+        val reader = open(101L, 10109L, ready = false)
+        waitFor { reader.findViewById<View>(R.id.read_pay_part_view).isShown }
+        assertTrue(reader.texts().containsAll(listOf("Buy this chapter", "15 coins", "Top up and buy 3 chapters", "Top up and buy the remaining chapters")))
+        click(reader, "Buy this chapter")
+        waitFor { reader.shows(10109L) && !reader.findViewById<View>(R.id.read_pay_part_view).isShown }
+        assertEquals(25, user.coin)
+        assertTrue(user.unlockedChapters.contains(10109L))
+        assertEquals(10109L, reader.chapterId())
+        // bought once, it is not offered again
+        val again = open(101L, 10109L)
+        idle()
+        assertFalse(again.findViewById<View>(R.id.read_pay_part_view).isShown)
+    }
+
+    @Test
+    fun aShortBalanceOpensThePayPopupAndLeavesTheChapterLocked() {
+        val user = signIn()
+        user.coin = 5
+        val reader = open(101L, 10110L, ready = false)
+        waitFor { reader.findViewById<View>(R.id.read_pay_part_view).isShown }
+        click(reader, "Top up and buy this chapter")
+        assertEquals(PopupDialog::class.java.name, shadowOf(reader).nextStartedActivity.component!!.className)
+        assertEquals(5, user.coin)
+        assertFalse(user.unlockedChapters.contains(10110L))
+    }
+
+    @Test
+    fun autoBuyBuysTheNextLockedChapterWithoutAsking() {
+        val user = signIn()
+        user.coin = 100
+        server.area(AccountArea::class.java).setAutoBuy(user)
+        val reader = open(101L, 10111L, ready = false)
+        waitFor { user.unlockedChapters.contains(10111L) && reader.shows(10111L) }
+        assertEquals(85, user.coin)
+        assertFalse(reader.findViewById<View>(R.id.read_pay_part_view).isShown)
+    }
+
+    @Test
+    fun shelfShareAndTheReadEndPanel() {
+        val user = signIn()
+        ReadSettings.getInstance().setPageMode(PageMode.NONE)
+        val reader = open(103L, 10303L)
+        val page = reader.pageView()
+        page.jumpToPage(page.pageLoader.pageCount - 1)
+        assertTrue(reader.findViewById<View>(R.id.v_read_end_box).isShown)
+        click(reader, "Gifts")
+        assertTrue(reader.texts().contains("Send a gift"))
+        click(reader, "Givers")
+        assertEquals("com.zenrivo.blackpearl.ui.rewarddetail.RewardActivity", shadowOf(reader).nextStartedActivity.component!!.className)
+        click(reader, "Send a gift")
+        assertEquals("com.zenrivo.blackpearl.ui.novelgift.NovelGiftDetailActivity", shadowOf(reader).nextStartedActivity.component!!.className)
+
+        tap(page, 0.5f)
+        click(reader, "More")
+        idle()
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView.performItemClick(null, 0, 0)
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(reader).nextStartedActivity.action)
+        // leaving a book not on the shelf asks first; confirming adds it
+        reader.onBackPressed()
+        reader.onBackPressed()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        waitFor { user.shelf.contains(103L) }
+        assertTrue(reader.isFinishing)
+    }
+
+    private fun XReadActivity.pageView() = findViewById<PageView>(R.id.read_pageview)
+
+    /** Whether the pages of that chapter are shown. */
+    private fun XReadActivity.shows(chapterId: Long) = pageView().isReady && pageView().pageLoader.currentBookmark.chapterId == chapterId
+
+    private fun XReadActivity.chapterId() = ViewModelProvider(this).get(ReadViewModel::class.java).currentChapter?.id
+
+    private lateinit var controller: ActivityController<XReadActivity>
+    private val opened = ArrayList<ActivityController<XReadActivity>>()
+
+    private fun open(bookId: Long, chapterId: Long, ready: Boolean = true): XReadActivity {
+        val intent = Intent(app, XReadActivity::class.java).putExtra("bookId", bookId).putExtra("chapterId", chapterId)
+        controller = Robolectric.buildActivity(XReadActivity::class.java, intent).setup()
+        opened += controller
+        val reader = controller.get()
+        if (ready) waitFor { reader.shows(chapterId) }
+        return reader
+    }
+
+    /** The chapter where the local row of the book says the reader stopped. */
+    private fun lastRead(bookId: Long): Long? =
+        BPDatabase.getInstance().openHelper.readableDatabase.query("SELECT lastReadChapterId FROM novel WHERE id = ?", arrayOf<Any>(bookId))
+            .use { if (it.moveToFirst()) it.getLong(0) else null }
+
+    private fun signIn(): ApiServer.User {
+        LoginViewModel().loginByFacebook(AccessToken("fb-token-11", "fb-11"))
+        waitFor { UserManager.userInfo.value != null }
+        return server.user("facebook:fb-11")
+    }
+
+    /** A tap at that fraction of the page's width, half way down. */
+    private fun tap(view: View, x: Float) {
+        val y = view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, view.width * x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, view.width * x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+    }
+
+    private fun key(activity: Activity, code: Int) {
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+    }
+
+    private fun Activity.texts(): List<String> {
+        idle()
+        val found = ArrayList<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView) found.add(view.text.toString())
+            if (view is android.view.ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
+        }
+        walk(window.decorView)
+        return found
+    }
+
+    private fun click(activity: Activity, text: String) {
+        idle()
+        val found = ArrayList<View>()
+        activity.window.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        val view = found.first { it.isShown && (it as TextView).text.toString() == text }
+        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        idle()
+    }
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(condition())
+    }
+
+    private fun forgetDatabase() {
+        val field = BPDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+        (field.get(null) as BPDatabase?)?.close()
+        field.set(null, null)
+    }
+}
