@@ -52,7 +52,9 @@ class ReadBinding(root: View) : LayoutBinding(root) {
     fun setActivity(activity: XReadActivity) {
         click(R.id.tv_read_back) { activity.onBackOrAddShelf() }
         click(R.id.tv_read_bookmark) { activity.onBookmarkToggle() }
-        click(R.id.tv_read_more) { activity.showReadDialog() }
+        click(R.id.tv_read_share) { activity.shareChapter() }
+        click(R.id.tv_read_detail) { activity.getBookDetail() }
+        click(R.id.tv_read_report) { activity.showReadDialog() }
         click(R.id.view_add_book_shelf) { activity.addToShelf() }
         click(R.id.click_view) { activity.hideMenus() }
         click(R.id.tv_read_catalogue) { activity.showMenuDialog() }

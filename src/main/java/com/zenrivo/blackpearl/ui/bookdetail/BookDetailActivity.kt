@@ -49,6 +49,7 @@ import com.zenrivo.novel.server.api.vo.RewardUserVo
 import com.zenrivo.novel.server.api.vo.UserInfoVo
 import io.reactivex.functions.Consumer
 import com.zenrivo.blackpearl.util.TrackKeys
+import com.zenrivo.blackpearl.ui.read.XReadActivity
 import id.novelaku.R
 import java.io.Serializable
 import kotlin.math.ceil
@@ -605,7 +606,9 @@ class BookDetailActivity : BaseActivity() {
 
     /** The novel and chapter to read; the reader (its own issue) opens them from here. */
     private class ReadActionObserver(private val activity: BookDetailActivity) : Observer<Pair<NovelVo, Long?>> {
-        override fun onChanged(action: Pair<NovelVo, Long?>) {}
+        override fun onChanged(action: Pair<NovelVo, Long?>) {
+            activity.startActivity(Intent(activity, XReadActivity::class.java).putExtra("bookId", action.first.id).putExtra("chapterId", action.second ?: 0L))
+        }
     }
 
     private class RefreshDoneObserver(private val activity: BookDetailActivity) : Observer<Boolean> {

@@ -2,6 +2,7 @@ package com.zenrivo.blackpearl.ui.read
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
@@ -11,10 +12,15 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.facebook.AccessToken
 import com.zenrivo.blackpearl.persistence.BPDatabase
+import com.zenrivo.blackpearl.persistence.ChapterEntity
 import com.zenrivo.blackpearl.reader.setting.PageMode
 import com.zenrivo.blackpearl.reader.setting.ReadBackground
 import com.zenrivo.blackpearl.reader.setting.ReadSettings
 import com.zenrivo.blackpearl.reader.view.PageView
+import com.zenrivo.blackpearl.ui.XCallbackActivity
+import com.zenrivo.blackpearl.ui.bookdetail.BookDetailActivity
+import com.zenrivo.blackpearl.ui.bookdetail.BookDetailViewModel
+import com.zenrivo.blackpearl.ui.downloadmanager.DownloadChapterActivity
 import com.zenrivo.blackpearl.ui.login.LoginDialogActivity
 import com.zenrivo.blackpearl.ui.login.LoginViewModel
 import com.zenrivo.blackpearl.ui.popupdialog.PopupDialog
@@ -150,6 +156,13 @@ class ReaderTest {
         click(again, "Bookmark")
         waitFor { user.bookmarks.isEmpty() }
         assertFalse(again.findViewById<View>(R.id.img_bookmark).isShown)
+        // a bought chapter (charge status 1) takes no bookmark
+        user.unlockedChapters.add(10109L)
+        val bought = open(101L, 10109L)
+        tap(bought.pageView(), 0.5f)
+        click(bought, "Bookmark")
+        idle()
+        assertTrue(user.bookmarks.isEmpty())
     }
 
     @Test
@@ -221,9 +234,7 @@ class ReaderTest {
         assertEquals("com.zenrivo.blackpearl.ui.novelgift.NovelGiftDetailActivity", shadowOf(reader).nextStartedActivity.component!!.className)
 
         tap(page, 0.5f)
-        click(reader, "More")
-        idle()
-        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView.performItemClick(null, 0, 0)
+        click(reader, "Share")
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(reader).nextStartedActivity.action)
         // leaving a book not on the shelf asks first; confirming adds it
         reader.onBackPressed()
@@ -232,6 +243,59 @@ class ReaderTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
         waitFor { user.shelf.contains(103L) }
         assertTrue(reader.isFinishing)
+    }
+
+    @Test
+    fun theDetailPagesReadOpensTheReader() {
+        val detail = Robolectric.buildActivity(BookDetailActivity::class.java, Intent(app, BookDetailActivity::class.java).putExtra("bookId", 102L)).setup().get()
+        waitFor { detail.texts().contains("Read") && ViewModelProvider(detail).get(BookDetailViewModel::class.java).chapterId.value != null }
+        click(detail, "Read")
+        val intent = shadowOf(detail).nextStartedActivity
+        assertEquals(XReadActivity::class.java.name, intent.component!!.className)
+        controller = Robolectric.buildActivity(XReadActivity::class.java, intent).setup()
+        opened += controller
+        waitFor { controller.get().shows(10201L) }
+    }
+
+    @Test
+    fun downloadedChaptersAreListedDeletedAfterTheConfirmAndOpened() {
+        val dao = BPDatabase.getInstance().chapterDao
+        Thread {
+            for ((id, saved) in listOf(10101L to 1L, 10102L to 1L, 10103L to 0L)) dao.insert(ChapterEntity().apply {
+                this.id = id; novelId = 101L; name = "Chapter $id"; chapterIndex = (id % 100).toInt(); saveTime = saved
+            })
+        }.apply { start() }.join()
+        val screen = Robolectric.buildActivity(DownloadChapterActivity::class.java, Intent(app, DownloadChapterActivity::class.java).putExtra("novelId", 101L)).setup().get()
+        waitFor { screen.texts().containsAll(listOf("Chapter 10101", "Chapter 10102")) }
+        assertFalse(screen.texts().contains("Chapter 10103"))
+        click(screen, "Chapter 10102")
+        val read = shadowOf(screen).nextStartedActivity
+        assertEquals(10102L, read.getLongExtra("chapterId", 0))
+        assertEquals(101L, read.getLongExtra("bookId", 0))
+
+        click(screen, "Edit")
+        click(screen, "Select all")
+        click(screen, "Delete")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_cancel).performClick()
+        assertTrue(screen.texts().contains("Chapter 10101"))
+        click(screen, "Delete")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        waitFor { !screen.texts().contains("Chapter 10101") && !screen.texts().contains("Chapter 10102") }
+        assertTrue(screen.texts().contains("Edit"))
+    }
+
+    @Test
+    fun thePayReturnLinkOpensThePaymentsChapterOrNovel() {
+        signIn()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("novelme://reader.example/gopay?novelId=101&chapterId=10109"))
+        assertEquals(XCallbackActivity::class.java.name, app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        val callback = Robolectric.buildActivity(XCallbackActivity::class.java, link).setup().get()
+        assertTrue(callback.isFinishing)
+        val reader = shadowOf(app).nextStartedActivity
+        assertEquals(XReadActivity::class.java.name, reader.component!!.className)
+        assertEquals(10109L, reader.getLongExtra("chapterId", 0))
+        Robolectric.buildActivity(XCallbackActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("novelme://reader.example/gopay?novelId=101"))).setup()
+        assertEquals(BookDetailActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     private fun XReadActivity.pageView() = findViewById<PageView>(R.id.read_pageview)

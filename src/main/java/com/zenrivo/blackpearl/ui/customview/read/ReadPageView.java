@@ -142,8 +142,8 @@ public class ReadPageView extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int left = l;
         for (View child : subPages) {
-            child.layout(left, t, left + r, b);
-            left += r;
+            child.layout(left, t, left + r - l, b);
+            left += r - l;
         }
         // Layout can move the view back to the middle slot, so a new layout always shows the
         // current page.
@@ -367,7 +367,7 @@ public class ReadPageView extends ViewGroup {
         ChapterContent chapterContent = this.chapterContent;
         if(chapterContent != null){
             chapterContent.prepare();
-            throw null;
+            return currentPage < chapterContent.getPageCount() - 1;
         }
         return false;
     }
@@ -376,7 +376,7 @@ public class ReadPageView extends ViewGroup {
         ChapterContent chapterContent = this.chapterContent;
         if(chapterContent != null){
             chapterContent.prepare();
-            throw null;
+            return currentPage > 0;
         }
         return false;
     }
@@ -412,7 +412,7 @@ public class ReadPageView extends ViewGroup {
         ChapterContent chapterContent = this.chapterContent;
         if(chapterContent != null) {
             chapterContent.prepare();
-            throw null;
+            requestLayout();
         }
     }
 
@@ -435,7 +435,6 @@ public class ReadPageView extends ViewGroup {
         currentPage = page;
         pageControl.onCurrentPageChanged();
         chapterContent.prepare();
-        throw null;
     }
 
     public NativeAd getNativeAd() {
@@ -449,7 +448,14 @@ public class ReadPageView extends ViewGroup {
         ChapterContent chapterContent = this.chapterContent;
         if(chapterContent != null){
             chapterContent.prepare();
-            throw null;
+            List<BookmarkVo> found = new ArrayList<>();
+            for (BookmarkVo bookmark : getBookmarks()) {
+                if (bookmark.getPosition() >= chapterContent.getPosition(currentPage) && (!hasNextPage()
+                        || bookmark.getPosition() < chapterContent.getPosition(currentPage + 1))) {
+                    found.add(bookmark);
+                }
+            }
+            return found;
         }
         return null;
     }
@@ -533,7 +539,7 @@ public class ReadPageView extends ViewGroup {
         ChapterContent chapterContent = this.chapterContent;
         if(chapterContent != null){
             chapterContent.prepare();
-            throw null;
+            return chapterContent.getPosition(currentPage);
         }
         return 0;
     }
@@ -586,7 +592,7 @@ public class ReadPageView extends ViewGroup {
         ChapterContent chapterContent = this.chapterContent;
         if(chapterContent != null){
             chapterContent.prepare();
-            throw null;
+            return chapterContent.getText(currentPage);
         }
         return null;
     }
@@ -611,4 +617,20 @@ public class ReadPageView extends ViewGroup {
         return chapterContent;
     }
 
+
+    /** Made at the first layout; nothing more is asked of it. */
+    private static class PageController {
+        PageController(ReadPageView view) {
+        }
+    }
+
+    private static class ReadLockListener implements LockPartView.OnNextChapterListener {
+        ReadLockListener(ReadPageView view) {
+        }
+    }
+
+    private static class ReadPayListener implements PayPartView.AutoBuyListener {
+        ReadPayListener(ReadPageView view) {
+        }
+    }
 }
