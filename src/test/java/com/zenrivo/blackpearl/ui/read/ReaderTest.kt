@@ -23,6 +23,7 @@ import com.zenrivo.blackpearl.ui.bookdetail.BookDetailViewModel
 import com.zenrivo.blackpearl.ui.downloadmanager.DownloadChapterActivity
 import com.zenrivo.blackpearl.ui.login.LoginDialogActivity
 import com.zenrivo.blackpearl.ui.login.LoginViewModel
+import com.zenrivo.blackpearl.ui.waitFor
 import com.zenrivo.blackpearl.ui.popupdialog.PopupDialog
 import com.zenrivo.blackpearl.util.LoginChecker
 import com.zenrivo.blackpearl.util.UserManager
@@ -247,7 +248,9 @@ class ReaderTest {
 
     @Test
     fun theDetailPagesReadOpensTheReader() {
-        val detail = Robolectric.buildActivity(BookDetailActivity::class.java, Intent(app, BookDetailActivity::class.java).putExtra("bookId", 102L)).setup().get()
+        val detailController = Robolectric.buildActivity(BookDetailActivity::class.java, Intent(app, BookDetailActivity::class.java).putExtra("bookId", 102L)).setup()
+        opened += detailController
+        val detail = detailController.get()
         waitFor { detail.texts().contains("Read") && ViewModelProvider(detail).get(BookDetailViewModel::class.java).chapterId.value != null }
         click(detail, "Read")
         val intent = shadowOf(detail).nextStartedActivity
@@ -306,7 +309,7 @@ class ReaderTest {
     private fun XReadActivity.chapterId() = ViewModelProvider(this).get(ReadViewModel::class.java).currentChapter?.id
 
     private lateinit var controller: ActivityController<XReadActivity>
-    private val opened = ArrayList<ActivityController<XReadActivity>>()
+    private val opened = ArrayList<ActivityController<*>>()
 
     private fun open(bookId: Long, chapterId: Long, ready: Boolean = true): XReadActivity {
         val intent = Intent(app, XReadActivity::class.java).putExtra("bookId", bookId).putExtra("chapterId", chapterId)
@@ -366,15 +369,6 @@ class ReaderTest {
 
     private fun idle() {
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(condition())
     }
 
     private fun forgetDatabase() {
