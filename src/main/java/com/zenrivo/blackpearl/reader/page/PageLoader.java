@@ -128,7 +128,7 @@ public class PageLoader {
 
     public void resumeLoading() {
         paused = false;
-        if (composeNeeded) {
+        if (composeNeeded && chapter != null) {
             composePages();
         } else {
             pageView.refreshPage();
