@@ -26,6 +26,7 @@ import com.zenrivo.novel.server.api.service.BookmarkService
 import com.zenrivo.novel.server.api.service.BookshelfService
 import com.zenrivo.novel.server.api.service.CoinService
 import com.zenrivo.novel.server.api.service.NovelService
+import com.zenrivo.novel.server.api.service.RewardService
 import com.zenrivo.novel.server.api.vo.BookmarkVo
 import com.zenrivo.novel.server.api.vo.ChapterPayInfoVo
 import com.zenrivo.novel.server.api.vo.ChapterVo
@@ -35,6 +36,7 @@ import com.zenrivo.novel.server.api.vo.NovelVo
 import com.zenrivo.novel.server.api.vo.RewardUserVo
 import com.zenrivo.novel.server.api.vo.UserPayInfoVo
 import com.zhexinit.ov.common.bean.RequestBean
+import com.zhexinit.ov.common.query.PagerQuery
 import com.zhexinit.ov.common.query.SortPagerQuery
 import id.novelaku.R
 import io.reactivex.Observable
@@ -88,9 +90,6 @@ class ReadViewModel : ApiViewModel() {
     var jumpPosition = 0L
         private set
     var jumpLastRead = false
-        private set
-    /** Whether the next text keeps the page shown (a reload of the same chapter). */
-    var keepPage = false
         private set
 
     private fun novelService() = AndroidBase.getService(NovelService::class.java)
@@ -153,12 +152,11 @@ class ReadViewModel : ApiViewModel() {
     }
 
     /**
-     * Opens a chapter: another one ([chapterId]) at its start when [jump], else the one shown
-     * again at the same page (after a purchase or a failed load).
+     * Opens a chapter at its start: [chapterId], or the one shown again (after a purchase or a
+     * failed load).
      */
     fun openChapter(jump: Boolean, chapterId: Long = 0L) {
         val id = if (chapterId > 0) chapterId else currentChapter?.id ?: return
-        keepPage = !jump && id == currentChapter?.id
         open(id, 0, false)
     }
 
@@ -285,6 +283,13 @@ class ReadViewModel : ApiViewModel() {
         val chapter = currentChapter ?: return
         val request = RequestBean(ChapterReportQuery(chapter.novelId, chapter.id, reason))
         call(request, novelService().reportChapter(request)) { ToastUtil.showToast(MyApplication.getInstance().getString(R.string.read_reported)) }
+    }
+
+    /** Who gave gifts to the chapter shown. */
+    fun loadRewards() {
+        val chapter = currentChapter ?: return
+        val request = RequestBean(PagerQuery(1, 20, chapter.id))
+        call(request, AndroidBase.getService(RewardService::class.java).getRewardChapterAllUser(request)) { rewardList.value = it?.toList() ?: emptyList() }
     }
 
     fun onPageTurned() {

@@ -1260,9 +1260,10 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         }
     }
 
+    /** The gift row opened: its givers are fetched. */
     private class GiftRefreshObserver(private val activity: XReadActivity) : Observer<Any?> {
         override fun onChanged(value: Any?) {
-            activity.binding.readEndPartView.setData(activity.rewardUsers)
+            activity.viewModel.loadRewards()
         }
     }
 
