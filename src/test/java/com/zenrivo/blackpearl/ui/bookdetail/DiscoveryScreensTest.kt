@@ -2,13 +2,12 @@ package com.zenrivo.blackpearl.ui.bookdetail
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.zenrivo.blackpearl.persistence.BPDatabase
 import com.zenrivo.blackpearl.persistence.ChapterEntity
 import com.zenrivo.blackpearl.ui.authorpage.AuthorPageActivity
@@ -19,6 +18,10 @@ import com.zenrivo.blackpearl.ui.category.CategoryActivity
 import com.zenrivo.blackpearl.ui.login.LoginDialogActivity
 import com.zenrivo.blackpearl.ui.recommend.RecommendActivity
 import com.zenrivo.blackpearl.ui.search.SearchActivity
+import com.zenrivo.blackpearl.ui.clickText
+import com.zenrivo.blackpearl.ui.forgetDatabase
+import com.zenrivo.blackpearl.ui.idle
+import com.zenrivo.blackpearl.ui.shownTexts
 import com.zenrivo.blackpearl.ui.signIn
 import com.zenrivo.blackpearl.ui.waitFor
 import com.zenrivo.blackpearl.ui.webview.WebViewActivity
@@ -155,14 +158,16 @@ class DiscoveryScreensTest {
     @Test
     fun bestsellersBoardsAuthorAndFloorListTheirNovelsAndOpenThem() {
         val bestsellers = start(BestsellerListActivity::class.java, Intent(app, BestsellerListActivity::class.java).putExtra("position", 3))
-        waitFor { bestsellers.texts().containsAll(listOf("#1 · Mira Santoso", "The Clockwork Orchard")) }
+        // scrolled to the third: the first is out of sight
+        waitFor { bestsellers.texts().containsAll(listOf("#3 · Mira Santoso", "#4 · Daniel Hart")) && !bestsellers.texts().contains("#1 · Mira Santoso") }
         click(bestsellers, "Ember Crown")
         assertEquals(102L, shadowOf(bestsellers).nextStartedActivity.getLongExtra("bookId", 0))
 
         val boards = start(BillboardActivity::class.java)
-        waitFor { boards.texts().containsAll(listOf("Popular", "New", "#4 · Daniel Hart")) }
-        click(boards, "New")
-        waitFor { boards.texts().contains("New") && boards.texts().count { it.startsWith("#1 · ") } == 2 }
+        waitFor { boards.texts().containsAll(listOf("Popular", "#1 · Mira Santoso")) }
+        boards.findViewById<TabLayout>(R.id.stl_tabs).getTabAt(1)!!.select()
+        // the second board's novels load when it is shown; the title names it
+        waitFor { boards.findViewById<TextView>(R.id.tv_title).text == "New" && boards.texts().count { it.startsWith("#1 · ") } == 2 }
         click(boards, "Rules")
         assertEquals(WebViewActivity::class.java.name, shadowOf(boards).nextStartedActivity.component!!.className)
 
@@ -187,38 +192,7 @@ class DiscoveryScreensTest {
     private fun <T : Activity> start(type: Class<T>, intent: Intent = Intent(app, type)): T =
         Robolectric.buildActivity(type, intent).setup().get()
 
-    private fun Activity.texts(): List<String> {
-        idle(0)
-        return texts(window.decorView)
-    }
+    private fun Activity.texts() = shownTexts()
 
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun click(activity: Activity, text: String) {
-        idle(0)
-        val found = ArrayList<View>()
-        activity.window.decorView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
-        val view = found.first { it.isShown && (it as? TextView)?.text?.toString() == text || it !is TextView && it.isShown }
-        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() || it.isClickable }.performClick()
-        idle(0)
-    }
-
-    private fun idle(millis: Long) {
-        val end = System.currentTimeMillis() + millis
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        } while (System.currentTimeMillis() < end)
-    }
-
-    private fun forgetDatabase() {
-        val field = BPDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-        (field.get(null) as BPDatabase?)?.close()
-        field.set(null, null)
-    }
+    private fun click(activity: Activity, text: String) = clickText(activity.window.decorView, text)
 }
