@@ -1,5 +1,6 @@
 package com.zenrivo.blackpearl.ui.index
 
+import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -53,6 +54,7 @@ import com.zenrivo.blackpearl.util.LoginNavigator
 import com.zenrivo.blackpearl.util.TrackKeys
 import com.zenrivo.blackpearl.util.UrlUtil
 import com.zenrivo.blackpearl.util.UserManager
+import com.zenrivo.novel.server.api.vo.CheckinVo
 import com.zenrivo.novel.server.api.vo.DialogInfoVo
 import com.zenrivo.novel.server.api.vo.LogoutInterceptionInfoVo
 import com.zenrivo.seedsdk.SeedSdk
@@ -124,6 +126,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
             .observe(this, RedDotObserver(this))
         viewModel.getRankDialogs()
             .observe(this, InviteObserver(this))
+        viewModel.checkInfo.observe(this, CheckInfoObserver(this))
         Constant.getGoldRefresh()
             .observe(this, GoldObserver(this))
     }
@@ -208,6 +211,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
     override fun onResume() {
         super.onResume()
         viewModel.refreshUserInfo()
+        showSignIn()
         if (LoginChecker.getBoolean(this, "isorder")) {
             viewModel.refreshOrder()
             LoginChecker.putBoolean(this, "isorder", false)
@@ -601,6 +605,30 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
     /** A reward waiting to be claimed marks the bar. */
     private class GoldObserver(private val activity: IndexActivity) : Observer<Boolean> {
         override fun onChanged(ready: Boolean) = activity.redDot(activity.awardKey, ready)
+    }
+
+    /** A signed-in user (not a visitor) is shown the week's check-in once, if today's is not done. */
+    private fun showSignIn() {
+        if (!signInShown && !LoginChecker.needLogin(this, true)) viewModel.loadCheckInfo()
+    }
+
+    private class CheckInfoObserver(private val activity: IndexActivity) : Observer<CheckinVo> {
+        override fun onChanged(info: CheckinVo) {
+            val view = activity.signInView
+            if (view != null) {
+                view.setData(info)
+            } else if (info.checked != true && !activity.signInShown) {
+                activity.signInShown = true
+                activity.signInView = SignInView(activity).apply {
+                    onCheckin = { activity.viewModel.checkin() }
+                    setData(info)
+                }
+                Dialog(activity).apply {
+                    setContentView(activity.signInView!!)
+                    setOnDismissListener { activity.signInView = null }
+                }.show()
+            }
+        }
     }
 
     private fun redDot(key: String, shown: Boolean) =

@@ -10,13 +10,15 @@ import com.zenrivo.novel.server.api.query.DialogQuery
 import com.zenrivo.novel.server.api.service.DialogService
 import com.zenrivo.novel.server.api.service.OrderService
 import com.zenrivo.novel.server.api.service.StarService
+import com.zenrivo.novel.server.api.service.TaskService
+import com.zenrivo.novel.server.api.vo.CheckinVo
 import com.zenrivo.novel.server.api.vo.DialogInfoVo
 import com.zenrivo.novel.server.api.vo.OrderStatusVo
 import com.zhexinit.ov.common.bean.RequestBean
 
 /**
- * The main screen's data: the server dialogs waiting for the home tabs and for the rank tab, and
- * the refreshes of the user, their orders and their stars.
+ * The main screen's data: the server dialogs waiting for the home tabs and for the rank tab, the
+ * check-in, and the refreshes of the user, their orders and their stars.
  */
 class IndexViewModel : ApiViewModel() {
 
@@ -52,6 +54,23 @@ class IndexViewModel : ApiViewModel() {
     }
 
     fun refreshUserInfo() = ColorUtils.refresh()
+
+    /** The week's check-in of the signed-in user. */
+    val checkInfo = MutableLiveData<CheckinVo>()
+
+    fun loadCheckInfo() {
+        val request = RequestBean<Void>()
+        call(request, AndroidBase.getService(TaskService::class.java).getCheckInfo(request)) { checkInfo.value = it }
+    }
+
+    /** Checks in today: the cards and the user's stars are fetched again. */
+    fun checkin() {
+        val request = RequestBean<Void>()
+        call(request, AndroidBase.getService(TaskService::class.java).checkin(request)) {
+            loadCheckInfo()
+            ColorUtils.refresh()
+        }
+    }
 
     /** After an order: if the latest one was paid, the user's balance is fetched again. */
     @Suppress("UNCHECKED_CAST")
