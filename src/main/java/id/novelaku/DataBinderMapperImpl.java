@@ -13,6 +13,8 @@ import com.zenrivo.blackpearl.databinding.ActivityWebPopupdialogBinding;
 import com.zenrivo.blackpearl.databinding.ActivityWebViewBinding;
 import com.zenrivo.blackpearl.databinding.ItemSignInDayCardBinding;
 import com.zenrivo.blackpearl.databinding.NmWebBinding;
+import com.zenrivo.blackpearl.databinding.ViewGiftBinding;
+import com.zenrivo.blackpearl.databinding.ViewPaymodeBinding;
 import com.zenrivo.blackpearl.databinding.ViewBottomContainerBinding;
 
 import java.util.Collections;
@@ -45,6 +47,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         if (layoutId == R.layout.nm_web) {
             return new NmWebBinding(component, view);
+        }
+        if (layoutId == R.layout.view_gift) {
+            return new ViewGiftBinding(view);
+        }
+        if (layoutId == R.layout.view_paymode) {
+            return new ViewPaymodeBinding(view);
         }
         return null;
     }

@@ -54,6 +54,8 @@ public class ApiServer extends Dispatcher {
         public final Set<Long> shelf = new LinkedHashSet<>();
         /** The paid chapters (ids) the user unlocked. */
         public final Set<Long> unlockedChapters = new HashSet<>();
+        /** The user's bookmarks (the app's BookmarkVo, with novelId), oldest first. */
+        public final List<JsonObject> bookmarks = new ArrayList<>();
 
         /** Keeps a record of the given kind, stamped with the time (seconds). */
         public void addRecord(String kind, JsonObject record) {
@@ -82,6 +84,10 @@ public class ApiServer extends Dispatcher {
         web.setDispatcher(this);
         areas.add(pay = new PayArea(this));
         areas.add(new CatalogueArea(this));
+        areas.add(new DiscoveryArea(this));
+        areas.add(new RewardArea(this));
+        areas.add(new CommentArea(this));
+        areas.add(new DownloadArea(this));
         areas.add(new IndexArea(this));
         areas.add(new TaskArea(this));
     }
@@ -116,7 +122,7 @@ public class ApiServer extends Dispatcher {
     /** A payment provider's notice: marks the pending order paid and credits its coins (false if it was not pending). */
     public synchronized boolean confirmPayment(String orderSn) {
         boolean paid = pay.confirmPayment(orderSn);
-        if (paid) area(AccountArea.class).paid(pay.orders.get(orderSn));
+        if (paid && !area(RewardArea.class).paid(pay.orders.get(orderSn))) area(AccountArea.class).paid(pay.orders.get(orderSn));
         return paid;
     }
 

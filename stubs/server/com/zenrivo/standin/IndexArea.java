@@ -56,7 +56,12 @@ public class IndexArea implements ApiServer.Area {
             }
             case "floor/getFloorInfo": {
                 JsonArray result = new JsonArray();
-                for (JsonElement f : CatalogueArea.page(CatalogueArea.list(server.seed.getAsJsonArray("floors")), data.getAsJsonObject())) {
+                // the floors placed under the key asked for ("home", "search_trending", ...), paged
+                List<JsonElement> placed = new ArrayList<>();
+                for (JsonElement f : server.seed.getAsJsonArray("floors")) {
+                    if (f.getAsJsonObject().get("key").equals(data.getAsJsonObject().get("data"))) placed.add(f);
+                }
+                for (JsonElement f : CatalogueArea.page(placed, data.getAsJsonObject())) {
                     JsonObject floor = f.getAsJsonObject();
                     JsonObject vo = new JsonObject();
                     vo.add("id", floor.get("id"));

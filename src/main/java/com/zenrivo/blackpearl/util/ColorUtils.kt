@@ -46,6 +46,12 @@ object ColorUtils {
         false
     }
 
+    /** The status bar of the screen in front: see-through, so a sheet's backdrop runs under it. */
+    @JvmStatic
+    fun initStatusBar() {
+        MyActivityManager.getInstance().getCurrentActivity()?.window?.statusBarColor = android.graphics.Color.TRANSPARENT
+    }
+
     /** Fetches the signed-in user's info again (balance, VIP, phone) and keeps it; nothing when signed out. */
     @JvmStatic
     fun refresh() {
@@ -57,6 +63,10 @@ object ColorUtils {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ UserManager.setUser(it.data) }, DefaultErrorHandler())
     }
+
+    /** Votes spent the user's stars: they are fetched again. */
+    @JvmStatic
+    fun clearVoteCache() = refresh()
 
     /** Opens the book in the reader at the chapter (0: where the reader left it). */
     @JvmStatic
@@ -88,5 +98,11 @@ object ColorUtils {
                     PopupDialog.startDialogForResult(activity, dialog)
                 }
             }, DefaultErrorHandler())
+    }
+
+    /** An activity of the app (a task's reward) is ready: the main screen shows its red dot. */
+    @JvmStatic
+    fun refreshActivityInfo() {
+        Constant.getGoldRefresh().value = true
     }
 }

@@ -2,6 +2,7 @@ package com.zenrivo.blackpearl.ui.base
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.TypedArray
 import android.graphics.Color
@@ -12,6 +13,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import analytics.sdk.core.helper.DataBrainHelper
 import com.alibaba.android.arouter.facade.Postcard
+import com.zenrivo.blackpearl.ui.bookdetail.BookDetailActivity
 import com.zenrivo.blackpearl.ui.customview.LoadingDialog
 import com.zenrivo.blackpearl.util.ColorUtils
 import com.zenrivo.blackpearl.util.MyActivityManager
@@ -146,6 +148,11 @@ abstract class BaseActivity : AppCompatActivity() {
 
   open fun getStatusBarColor(): Int {
     return 0
+  }
+
+  /** Opens a novel's detail page. */
+  fun openNovelPage(id: Long) {
+    startActivity(Intent(this, BookDetailActivity::class.java).putExtra("bookId", id))
   }
 
   open fun navigate(postcard: Postcard) {

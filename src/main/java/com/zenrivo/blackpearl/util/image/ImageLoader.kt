@@ -10,11 +10,15 @@ import com.bumptech.glide.Glide
 class ImageLoader private constructor(private val context: Context) {
 
     private var model: Any? = null
-    private var placeholder = 0
+    var placeholder = 0
 
     fun load(resId: Int) = apply { model = resId }
 
     fun loadUrl(url: String?) = apply { model = url }
+
+    fun load(url: String?) = loadUrl(url)
+
+    fun url(url: String?) = loadUrl(url)
 
     fun placeholder(resId: Int) = apply { placeholder = resId }
 
