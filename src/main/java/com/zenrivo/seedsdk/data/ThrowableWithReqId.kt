@@ -1,0 +1,4 @@
+package com.zenrivo.seedsdk.data
+
+/** A failed request's error. */
+class ThrowableWithReqId(val throwable: Throwable?)
