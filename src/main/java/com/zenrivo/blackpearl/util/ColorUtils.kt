@@ -8,10 +8,10 @@ import androidx.core.content.ContextCompat
 import com.zenrivo.baselib.AndroidBase
 import com.zenrivo.baselib.common.DefaultErrorHandler
 import com.zenrivo.baselib.net.ResponseHandler
-import com.google.gson.Gson
 import com.zenrivo.blackpearl.MyApplication
 import com.zenrivo.blackpearl.bean.PushDialogInfo
 import com.zenrivo.blackpearl.ui.popupdialog.PopupDialog
+import com.zenrivo.blackpearl.ui.read.XReadActivity
 import com.zenrivo.novel.server.api.service.DialogService
 import com.zenrivo.blackpearl.ui.bookdetail.BookDetailActivity
 import com.zenrivo.novel.server.api.service.UserService
@@ -72,7 +72,7 @@ object ColorUtils {
     /** Opens the book in the reader at the chapter (0: where the reader left it). */
     @JvmStatic
     fun openBook(bookId: Long, chapterId: Long) {
-        val intent = Intent().setClassName(MyApplication.getInstance(), "com.zenrivo.blackpearl.ui.read.XReadActivity")
+        val intent = Intent(MyApplication.getInstance(), XReadActivity::class.java)
             .putExtra("bookId", bookId).putExtra("chapterId", chapterId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         MyApplication.getInstance().startActivity(intent)
     }
@@ -92,9 +92,7 @@ object ColorUtils {
                 val dialog = answer.data ?: return@subscribe
                 val activity = MyActivityManager.getInstance().getCurrentActivity() ?: return@subscribe
                 if (info.location == 2) {
-                    val intent = Intent().setClassName(activity, "com.zenrivo.blackpearl.ui.read.XReadActivity")
-                        .putExtra("bookId", info.novelId).putExtra("chapterId", info.chapterId).putExtra("dialogInfoVo", Gson().toJson(dialog))
-                    activity.startActivity(intent)
+                    activity.startActivity(XReadActivity.buildIntent(activity, info.novelId, info.chapterId, dialog))
                 } else {
                     PopupDialog.startDialogForResult(activity, dialog)
                 }

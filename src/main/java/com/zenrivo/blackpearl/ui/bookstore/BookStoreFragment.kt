@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.zenrivo.blackpearl.ui.base.BaseActivity
+import com.zenrivo.blackpearl.ui.recommend.RecommendActivity
 import com.zenrivo.novel.server.api.vo.FloorVo
 import com.zenrivo.novel.server.api.vo.RecommendVo
 import id.novelaku.R
@@ -30,9 +32,7 @@ class BookStoreFragment : Fragment() {
         viewModel.load()
     }
 
-    private fun openNovel(id: Long?) {
-        startActivity(Intent().setClassName(requireContext(), "com.zenrivo.blackpearl.ui.bookdetail.BookDetailActivity").putExtra("bookId", id))
-    }
+    private fun openNovel(id: Long?) = (requireActivity() as BaseActivity).openNovelPage(id!!)
 
     private inner class FloorAdapter(private val floors: List<FloorVo>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -45,7 +45,7 @@ class BookStoreFragment : Fragment() {
             val floor = floors[position]
             holder.itemView.text(R.id.tv_floor_name, floor.name)
             holder.itemView.findViewById<View>(R.id.tv_more).setOnClickListener {
-                startActivity(Intent().setClassName(requireContext(), "com.zenrivo.blackpearl.ui.recommend.RecommendActivity").putExtra("floorId", floor.id).putExtra("title", floor.name))
+                startActivity(Intent(requireContext(), RecommendActivity::class.java).putExtra("floorId", floor.id).putExtra("title", floor.name))
             }
             holder.itemView.findViewById<CustomRecyclerView>(R.id.rv_novels)
                 .showCovers(floor.recommendList.orEmpty(), RecommendVo::name, RecommendVo::coverUrl) { openNovel(it.id) }

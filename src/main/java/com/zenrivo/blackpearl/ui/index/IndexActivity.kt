@@ -217,7 +217,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
             LoginChecker.putBoolean(this, "isorder", false)
         }
 
-        val vipPointRequestTime = LoginChecker.getLong(MyApplication.getContext(), "vipPoint")
+        val vipPointRequestTime = LoginChecker.getLong(MyApplication.getInstance(), "vipPoint")
         if (System.currentTimeMillis() - vipPointRequestTime > 15 * 60 * 1000) {
             viewModel.refreshVipPoint()
             LoginChecker.putLong(this, "vipPoint", System.currentTimeMillis())
@@ -311,9 +311,9 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
                     if (payload?.startsWith("novelme://reader.example/recharge")!!) {
                         if (LoginChecker.isVisitor(this, true)) {
                             //游客模式-弹出登录dialog
-                            LoginChecker.putBoolean(MyApplication.getContext(), "isVisitor", false)
+                            LoginChecker.putBoolean(MyApplication.getInstance(), "isVisitor", false)
                             //需要弹框
-                            LoginNavigator.goLogin(MyApplication.getContext(), true, false)
+                            LoginNavigator.goLogin(MyApplication.getInstance(), true, false)
                             return
                         }
                         startActivity(Intent(RechargeActivity.createIntent(this)))
