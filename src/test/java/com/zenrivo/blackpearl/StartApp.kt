@@ -9,6 +9,7 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.zenrivo.blackpearl.ui.index.IndexActivity
 import com.zenrivo.blackpearl.util.UserManager
 import com.zenrivo.standin.ApiServer
 import org.junit.Test
@@ -63,7 +64,13 @@ class StartApp {
                 val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
                 shown += activity
                 shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS)
-                report(activity, shown.size)
+                report(activity, "${shown.size}")
+                // the main screen: each of its tabs
+                if (activity is IndexActivity) (0 until 4).forEach {
+                    activity.selectTab(it)
+                    shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
+                    report(activity, "${shown.size}-tab$it")
+                }
                 intent = shadowOf(app).nextStartedActivity ?: break
             }
         } finally {
@@ -71,7 +78,7 @@ class StartApp {
         }
     }
 
-    private fun report(activity: Activity, index: Int) {
+    private fun report(activity: Activity, index: String) {
         val root = activity.window.decorView
         println("== screen $index: ${activity.javaClass.name}")
         texts(root).forEach { println("   $it") }
