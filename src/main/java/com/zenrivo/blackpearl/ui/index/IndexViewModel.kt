@@ -85,11 +85,14 @@ class IndexViewModel : ApiViewModel() {
 
     /** Fetches the user's stars again. */
     fun refreshVipPoint() {
-        val user = UserManager.userInfo.value ?: return
+        if (UserManager.userInfo.value == null) return
         val request = RequestBean<Void>()
-        call(request, AndroidBase.getService(StarService::class.java).getUserStars(request)) {
-            user.stars = it
-            UserManager.setUser(user)
+        call(request, AndroidBase.getService(StarService::class.java).getUserStars(request)) { stars ->
+            // the user as known when the answer comes (another refresh may have come first)
+            UserManager.userInfo.value?.let {
+                it.stars = stars
+                UserManager.setUser(it)
+            }
         }
     }
 

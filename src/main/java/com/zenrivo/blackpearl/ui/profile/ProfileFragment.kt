@@ -13,10 +13,10 @@ import com.zenrivo.blackpearl.ui.myaccount.MyAccountActivity
 import com.zenrivo.blackpearl.ui.record.CostRecordActivity
 import com.zenrivo.blackpearl.ui.setting.SettingActivity
 import com.zenrivo.blackpearl.ui.vip.VIPActivity
-import com.zenrivo.blackpearl.util.ColorUtils
 import com.zenrivo.blackpearl.util.LoginChecker
 import com.zenrivo.blackpearl.util.LoginNavigator
 import com.zenrivo.blackpearl.util.UserManager
+import com.zenrivo.novel.server.api.vo.UserInfoVo
 import id.novelaku.R
 
 /**
@@ -41,19 +41,17 @@ class ProfileFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         entries.forEach { (id, screen) -> view.findViewById<View>(id).setOnClickListener { startActivity(Intent(requireContext(), screen)) } }
-        UserManager.userInfo.observe(viewLifecycleOwner) { user ->
-            val visitor = LoginChecker.needLogin(requireContext(), true)
-            view.findViewById<TextView>(R.id.tv_user_name).apply {
-                text = if (visitor) getString(R.string.profile_sign_in) else user?.name
-                setOnClickListener { if (LoginChecker.needLogin(requireContext(), true)) LoginNavigator.goLogin(requireContext(), true, false) }
-            }
-            view.findViewById<TextView>(R.id.tv_user_assets).text = getString(R.string.profile_assets, user?.coin ?: 0, user?.stars ?: 0)
-            view.findViewById<TextView>(R.id.tv_user_vip).setText(if ((user?.vip ?: 0) > 0) R.string.profile_vip_on else R.string.profile_vip_off)
-        }
+        show(view, null)
+        UserManager.userInfo.observe(viewLifecycleOwner) { show(view, it) }
     }
 
-    override fun onResume() {
-        super.onResume()
-        ColorUtils.refresh()
+    private fun show(view: View, user: UserInfoVo?) {
+        val visitor = LoginChecker.needLogin(requireContext(), true)
+        view.findViewById<TextView>(R.id.tv_user_name).apply {
+            text = if (visitor) getString(R.string.profile_sign_in) else user?.name
+            setOnClickListener { if (LoginChecker.needLogin(requireContext(), true)) LoginNavigator.goLogin(requireContext(), true, false) }
+        }
+        view.findViewById<TextView>(R.id.tv_user_assets).text = getString(R.string.profile_assets, user?.coin ?: 0, user?.stars ?: 0)
+        view.findViewById<TextView>(R.id.tv_user_vip).setText(if ((user?.vip ?: 0) > 0) R.string.profile_vip_on else R.string.profile_vip_off)
     }
 }
