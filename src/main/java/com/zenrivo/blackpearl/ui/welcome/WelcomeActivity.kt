@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference
 
 class WelcomeActivity : BaseActivity() {
 
-    override fun isImmersive(): Boolean {
+    override fun isImmersiveStatusBar(): Boolean {
         return true
     }
 
