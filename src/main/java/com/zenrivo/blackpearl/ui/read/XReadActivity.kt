@@ -92,6 +92,7 @@ import id.novelaku.R
 import com.zenrivo.blackpearl.util.KeyFrom
 import com.zenrivo.blackpearl.util.LoginNavigator
 
+import com.zenrivo.blackpearl.ui.vote.VoteActivity
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -374,6 +375,9 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         binding.setActivity(this)
         binding.setViewModel(viewModel)
         binding.readEndPartView.setListener(this)
+        binding.readEndPartView.findViewById<View>(R.id.btn_vote).setOnClickListener {
+            startActivity(Intent(this, VoteActivity::class.java).putExtra("novelId", viewModel.novel?.id ?: 0L).putExtra("from", KeyFrom.readGift).putExtra("lightMode", viewModel.lightMode.value ?: true))
+        }
         binding.readPageview.attachActivity(this, this)
         binding.readPageview.setTouchListener(this)
         binding.SettingsPanel.setOnTouchListener(SettingsPanelTouchListener())

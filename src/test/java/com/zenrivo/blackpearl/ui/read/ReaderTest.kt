@@ -219,6 +219,8 @@ class ReaderTest {
         assertEquals("com.zenrivo.blackpearl.ui.rewarddetail.RewardActivity", shadowOf(reader).nextStartedActivity.component!!.className)
         click(reader, "Send a gift")
         assertEquals("com.zenrivo.blackpearl.ui.novelgift.NovelGiftDetailActivity", shadowOf(reader).nextStartedActivity.component!!.className)
+        click(reader, "Vote")
+        assertEquals(103L, shadowOf(reader).nextStartedActivity.getLongExtra("novelId", 0))
 
         tap(page, 0.5f)
         click(reader, "More")
