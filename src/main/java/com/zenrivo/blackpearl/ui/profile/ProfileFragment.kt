@@ -7,11 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.zenrivo.blackpearl.ui.downloadmanager.DownloadNovelActivity
 import com.zenrivo.blackpearl.ui.feedback.FeedbackActivity
 import com.zenrivo.blackpearl.ui.history.HistoryActivity
 import com.zenrivo.blackpearl.ui.myaccount.MyAccountActivity
 import com.zenrivo.blackpearl.ui.record.CostRecordActivity
 import com.zenrivo.blackpearl.ui.setting.SettingActivity
+import com.zenrivo.blackpearl.ui.taskcenter.TaskCenterActivity
 import com.zenrivo.blackpearl.ui.vip.VIPActivity
 import com.zenrivo.blackpearl.util.LoginChecker
 import com.zenrivo.blackpearl.util.LoginNavigator
@@ -30,7 +32,9 @@ class ProfileFragment : Fragment() {
         R.id.tv_entry_records to CostRecordActivity::class.java,
         R.id.tv_entry_vip to VIPActivity::class.java,
         R.id.tv_user_vip to VIPActivity::class.java,
+        R.id.tv_entry_tasks to TaskCenterActivity::class.java,
         R.id.tv_entry_history to HistoryActivity::class.java,
+        R.id.tv_entry_downloads to DownloadNovelActivity::class.java,
         R.id.tv_entry_notices to NoticationRecordActivity::class.java,
         R.id.tv_entry_feedback to FeedbackActivity::class.java,
         R.id.tv_entry_settings to SettingActivity::class.java

@@ -25,6 +25,7 @@ import com.zenrivo.blackpearl.ui.popupdialog.PopupDialog
 import com.zenrivo.blackpearl.ui.read.XReadActivity
 import com.zenrivo.blackpearl.ui.recharge.RechargeActivity
 import com.zenrivo.blackpearl.ui.recommend.RecommendActivity
+import com.zenrivo.blackpearl.ui.taskcenter.TaskCenterActivity
 import com.zenrivo.blackpearl.ui.vip.VIPActivity
 import com.zenrivo.blackpearl.ui.waitFor
 import com.zenrivo.blackpearl.ui.webview.WebViewActivity
@@ -179,6 +180,8 @@ class IndexActivityTest {
         assertEquals(MyAccountActivity::class.java.name, next()?.component?.className)
         click(profile, "Not VIP: become VIP")
         assertEquals(VIPActivity::class.java.name, next()?.component?.className)
+        click(profile, "Tasks")
+        assertEquals(TaskCenterActivity::class.java.name, next()?.component?.className)
     }
 
     @Test
