@@ -165,6 +165,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         View view;
         if (viewType == TYPE_HEADER) {
             view = detach(headerView);
+            // a header inflated without a parent spans the list, as BRVAH's header layout does
+            if (view.getLayoutParams() == null) {
+                view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
         } else if (viewType == TYPE_EMPTY) {
             view = detach(emptyView);
         } else if (viewType == TYPE_FOOTER) {
