@@ -24,6 +24,7 @@ import com.zenrivo.blackpearl.ui.index.IndexActivity
 import com.zenrivo.blackpearl.ui.login.LoginViewModel
 import com.zenrivo.blackpearl.ui.stardetail.StarDetailActivity
 import com.zenrivo.blackpearl.ui.taskcenter.TaskCenterActivity
+import com.zenrivo.blackpearl.ui.waitFor
 import com.zenrivo.blackpearl.ui.vote.VoteActivity
 import com.zenrivo.blackpearl.util.ColorUtils
 import com.zenrivo.blackpearl.util.Constant
@@ -266,12 +267,6 @@ class LaunchAndTasksTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
             Thread.sleep(10)
         } while (System.currentTimeMillis() < end)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) idle(20)
-        assertTrue(condition())
     }
 
     private fun forgetDatabase() {
