@@ -69,6 +69,7 @@ class LaunchAndTasksTest {
     @After
     fun tearDown() {
         server.stop()
+        TokenManager.removeToken(app)
         forgetDatabase()
     }
 
