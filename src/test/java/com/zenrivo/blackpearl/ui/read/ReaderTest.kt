@@ -1,5 +1,6 @@
 package com.zenrivo.blackpearl.ui.read
 
+import com.zenrivo.blackpearl.ui.shownTexts
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -348,17 +349,7 @@ class ReaderTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
     }
 
-    private fun Activity.texts(): List<String> {
-        idle()
-        val found = ArrayList<String>()
-        fun walk(view: View) {
-            if (!view.isShown) return
-            if (view is TextView) found.add(view.text.toString())
-            if (view is android.view.ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
-        }
-        walk(window.decorView)
-        return found
-    }
+    private fun Activity.texts() = shownTexts()
 
     private fun click(activity: Activity, text: String) {
         idle()

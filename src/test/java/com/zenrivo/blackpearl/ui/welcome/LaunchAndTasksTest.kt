@@ -1,5 +1,6 @@
 package com.zenrivo.blackpearl.ui.welcome
 
+import com.zenrivo.blackpearl.ui.shownTexts
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
@@ -241,17 +242,7 @@ class LaunchAndTasksTest {
     private fun <T : Activity> start(type: Class<T>, intent: Intent = Intent(app, type)): T =
         Robolectric.buildActivity(type, intent).setup().get()
 
-    private fun Activity.texts(): List<String> {
-        idle(0)
-        val found = ArrayList<String>()
-        fun walk(view: View) {
-            if (!view.isShown) return
-            if (view is TextView) found.add(view.text.toString())
-            if (view is android.view.ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
-        }
-        walk(window.decorView)
-        return found
-    }
+    private fun Activity.texts() = shownTexts()
 
     private fun click(activity: Activity, text: String) {
         idle(0)
