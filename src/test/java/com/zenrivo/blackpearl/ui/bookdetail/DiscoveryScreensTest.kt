@@ -46,6 +46,7 @@ class DiscoveryScreensTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var server: ApiServer
+    private val opened = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
 
     @Before
     fun setUp() {
@@ -56,6 +57,7 @@ class DiscoveryScreensTest {
 
     @After
     fun tearDown() {
+        opened.forEach { it.pause().stop().destroy() } // no screen of this test reacts to the next one's sign-in
         server.stop()
         forgetDatabase()
     }
@@ -190,7 +192,7 @@ class DiscoveryScreensTest {
     }
 
     private fun <T : Activity> start(type: Class<T>, intent: Intent = Intent(app, type)): T =
-        Robolectric.buildActivity(type, intent).setup().get()
+        Robolectric.buildActivity(type, intent).setup().also { opened += it }.get()
 
     private fun Activity.texts() = shownTexts()
 
