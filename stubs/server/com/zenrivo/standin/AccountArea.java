@@ -50,9 +50,9 @@ public class AccountArea implements ApiServer.Area {
         }
     }
 
-    public void setAutoBuy(ApiServer.User user) {
+    public void setAutoBuy(ApiServer.User user, boolean on) {
         synchronized (server) {
-            autoBuy.add(user.id);
+            if (on) autoBuy.add(user.id); else autoBuy.remove(user.id);
         }
     }
 

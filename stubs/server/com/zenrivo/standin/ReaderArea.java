@@ -1,6 +1,7 @@
 // Server stand-in area: the reader's chapter purchase (the prices a user pays for one chapter,
 // a few, or the rest of a novel, VIP users a fifth less; coins are taken and the chapters unlocked
-// for that user), the user's bookmarks (kept with the user) and chapter error reports.
+// for that user), the user's bookmarks (kept with the user), chapter error reports, and the word on
+// leaving a novel that is not on the user's shelf (its clicks kept).
 package com.zenrivo.standin;
 
 import com.google.gson.JsonArray;
@@ -26,6 +27,8 @@ public class ReaderArea implements ApiServer.Area {
     private long nextBookmarkId = 1;
     /** The chapter errors readers reported, oldest first. */
     private final List<JsonObject> reports = new ArrayList<>();
+    /** The targets of the leaving recommendations that readers followed, oldest first. */
+    private final List<Long> interceptionClicks = new ArrayList<>();
 
     ReaderArea(ApiServer server) {
         this.server = server;
@@ -34,6 +37,12 @@ public class ReaderArea implements ApiServer.Area {
     public List<JsonObject> reports() {
         synchronized (server) {
             return new ArrayList<>(reports);
+        }
+    }
+
+    public List<Long> interceptionClicks() {
+        synchronized (server) {
+            return new ArrayList<>(interceptionClicks);
         }
     }
 
@@ -62,6 +71,7 @@ public class ReaderArea implements ApiServer.Area {
         JsonObject recharge = new JsonObject();
         recharge.addProperty("id", type);
         recharge.addProperty("showStyle", 1);
+        recharge.addProperty("contentHeight", 240);
         recharge.addProperty("contentUri", base + "webpage/ui/recharge.html");
         vo.add("priceSelectDialogInfo", recharge);
         vo.addProperty("type", type);
@@ -90,8 +100,8 @@ public class ReaderArea implements ApiServer.Area {
     @Override
     public MockResponse dispatch(String path, RecordedRequest request, ApiServer.User user, JsonElement data, JsonElement reqId) {
         if (!path.startsWith("coin/buyChapter") && !path.equals("coin/chapterPayInfo") && !path.startsWith("bookmark/")
-                && !path.equals("novel/reportChapter")) return null;
-        if (user == null) return ApiServer.unauthorized();
+                && !path.equals("novel/reportChapter") && !path.startsWith("interception/")) return null;
+        if (user == null && !path.startsWith("interception/")) return ApiServer.unauthorized();
         CatalogueArea catalogue = server.area(CatalogueArea.class);
         switch (path) {
             case "coin/chapterPayInfo": {
@@ -124,7 +134,7 @@ public class ReaderArea implements ApiServer.Area {
                 JsonObject query = data.getAsJsonObject();
                 List<JsonObject> locked = lockedFrom(query.get("chapterId").getAsLong(), user);
                 int count = query.has("count") ? query.get("count").getAsInt() : 1;
-                if (query.has("autoBuy") && query.get("autoBuy").getAsBoolean()) server.area(AccountArea.class).setAutoBuy(user);
+                if (query.has("autoBuy")) server.area(AccountArea.class).setAutoBuy(user, query.get("autoBuy").getAsBoolean());
                 return buy(locked.subList(0, Math.min(count, locked.size())), user, reqId);
             }
             case "bookmark/addBookmark": {
@@ -146,6 +156,24 @@ public class ReaderArea implements ApiServer.Area {
             case "novel/reportChapter":
                 // ChapterReportQuery {novelId, chapterId, reason}
                 reports.add(data.getAsJsonObject());
+                return answer(reqId, OK, "ok", null);
+            case "interception/getReadPageInterceptionInfo": {
+                // ReadPageInterceptionQuery {firstOpenApp, currentReadChapterId, userReadNovelIdList, todayReadChapterCount}:
+                // a word naming the novel read when it is not on the user's shelf, none when it is
+                JsonObject query = data.getAsJsonObject();
+                JsonObject chapter = query.has("currentReadChapterId") ? catalogue.chapter(query.get("currentReadChapterId").getAsLong()) : null;
+                if (chapter == null) return answer(reqId, PARAM_ERROR, "no such chapter", null);
+                long novelId = chapter.get("id").getAsLong() / 100;
+                if (user != null && user.shelf.contains(novelId)) return answer(reqId, OK, "ok", null);
+                int read = query.has("todayReadChapterCount") ? query.get("todayReadChapterCount").getAsInt() : 0;
+                JsonObject vo = new JsonObject();
+                vo.addProperty("recommendMessage", "You read " + read + " chapters today. Add \"" + ApiServer.text(catalogue.novel(novelId), "name")
+                        + "\" to your shelf to find it again.");
+                vo.addProperty("targetId", Long.toString(novelId));
+                return answer(reqId, OK, "ok", vo);
+            }
+            case "interception/clickCallback":
+                interceptionClicks.add(data.getAsLong());
                 return answer(reqId, OK, "ok", null);
             default:
                 return null;

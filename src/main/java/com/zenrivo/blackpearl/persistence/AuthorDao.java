@@ -7,10 +7,10 @@ import androidx.room.Query;
 import java.util.List;
 
 /**
- * The novels kept on the device, as the download manager lists them.
+ * The novels with chapters saved on the device, as the download manager lists them.
  */
 @Dao
 public interface AuthorDao {
-    @Query("SELECT * FROM novel")
+    @Query("SELECT * FROM novel WHERE id IN (SELECT novelId FROM chapter WHERE saveTime > 0)")
     LiveData<List<NovelEntity>> getAll();
 }

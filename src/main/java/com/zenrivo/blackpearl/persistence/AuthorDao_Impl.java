@@ -24,9 +24,9 @@ public final class AuthorDao_Impl implements AuthorDao {
 
   @Override
   public LiveData<List<NovelEntity>> getAll() {
-    final String _sql = "SELECT * FROM novel";
+    final String _sql = "SELECT * FROM novel WHERE id IN (SELECT novelId FROM chapter WHERE saveTime > 0)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return __db.getInvalidationTracker().createLiveData(new String[]{"novel"}, false, new Callable<List<NovelEntity>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"novel","chapter"}, false, new Callable<List<NovelEntity>>() {
       @Override
       public List<NovelEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

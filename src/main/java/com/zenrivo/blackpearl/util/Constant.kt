@@ -66,7 +66,7 @@ object Constant {
     @JvmStatic
     fun getAppInitInfo() = appInitInfo
 
-    /** A chapter was paid for outside the reader (a push message): its id. */
+    /** A chapter was paid for outside the reader (a push message, or after a recharge in the pay pop-up): its id. */
     @JvmStatic
     fun getChapterUnlocked() = chapterUnlocked
 

@@ -98,7 +98,7 @@ object UserManager : MutableLiveData<Boolean>() {
     }
 
     @JvmStatic
-    fun getLoginStatus(): LiveData<Boolean> = Transformations.map(userInfo) { it != null }
+    fun getLoginStatus(): LiveData<Boolean> = Transformations.distinctUntilChanged(Transformations.map(userInfo) { it != null })
 
     /** The signed-in user's star coins (null while signed out). */
     @JvmStatic

@@ -71,3 +71,14 @@ fun forgetDatabase() {
     (field.get(null) as com.zenrivo.blackpearl.persistence.BPDatabase?)?.close()
     field.set(null, null)
 }
+
+/** Picks [method] in the payment chooser and opens the pay screen it starts. */
+fun choosePayment(method: String): org.robolectric.android.controller.ActivityController<com.zenrivo.blackpearl.ui.pay.PayActivity> {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog() is androidx.appcompat.app.AlertDialog }
+    val list = (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView
+    val position = (0 until list.adapter.count).single { list.adapter.getItem(it) == method }
+    list.performItemClick(null, position, position.toLong())
+    waitFor { shadowOf(app).peekNextStartedActivity()?.component?.className == com.zenrivo.blackpearl.ui.pay.PayActivity::class.java.name }
+    return org.robolectric.Robolectric.buildActivity(com.zenrivo.blackpearl.ui.pay.PayActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+}

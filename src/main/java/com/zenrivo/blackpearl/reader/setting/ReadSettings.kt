@@ -2,6 +2,9 @@ package com.zenrivo.blackpearl.reader.setting
 
 import android.content.Context
 import com.zenrivo.blackpearl.MyApplication
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * The reader's and the app's local settings, kept in SharedPreferences.
@@ -85,6 +88,15 @@ class ReadSettings private constructor(context: Context) {
         prefs.edit().putString(KEY_READ_TIME_STAMP, day).apply()
     }
 
+    /** Chapters opened today. */
+    fun todayReadChapters(): Int = if (prefs.getString(KEY_READ_CHAPTERS_DAY, "") == today()) prefs.getInt(KEY_READ_CHAPTERS, 0) else 0
+
+    fun addTodayReadChapter() {
+        prefs.edit().putInt(KEY_READ_CHAPTERS, todayReadChapters() + 1).putString(KEY_READ_CHAPTERS_DAY, today()).apply()
+    }
+
+    private fun today() = SimpleDateFormat("yyyyMMdd", Locale.US).format(Date())
+
     companion object {
         private const val KEY_USE_LOCAL_DNS = "use_local_dns"
         private const val KEY_BACKGROUND = "background"
@@ -97,6 +109,8 @@ class ReadSettings private constructor(context: Context) {
         private const val KEY_VOLUME_TURN_PAGE = "volume_turn_page"
         private const val KEY_READ_TIME = "read_time"
         private const val KEY_READ_TIME_STAMP = "read_time_stamp"
+        private const val KEY_READ_CHAPTERS = "read_chapters"
+        private const val KEY_READ_CHAPTERS_DAY = "read_chapters_day"
 
         @Volatile
         private var instance: ReadSettings? = null

@@ -14,7 +14,8 @@ import java.io.File
 /**
  * Saves the text of the selected chapters that the user may read (free or bought) to
  * files/books/<novel id>/<chapter id>.txt and a chapter row each; the novel's row too when the
- * device had none ([localNovelId] 0). The callback gets the number saved.
+ * device had none ([localNovelId] 0), with the novel's category and introduction. The callback gets
+ * the number saved.
  */
 @Suppress("DEPRECATION")
 class DownloadTask(
@@ -37,6 +38,7 @@ class DownloadTask(
         folder.mkdirs()
         val database = BPDatabase.getInstance()
         if (localNovelId == 0L) database.novelDao.insert(NovelEntity().apply { id = novel.id; updateTime = System.currentTimeMillis() })
+        database.openHelper.writableDatabase.execSQL("UPDATE novel SET category = ?, introduction = ? WHERE id = ?", arrayOf(novel.typeName, novel.brief, novel.id))
         var saved = 0
         for (chapter in chapters) {
             if (chapter.price > 0 && chapter.id !in paidIds) continue

@@ -6,6 +6,7 @@ import android.view.View
 import com.zenrivo.blackpearl.databinding.ActivityDownloadNovelBinding
 import com.zenrivo.blackpearl.persistence.BPDatabase
 import com.zenrivo.blackpearl.ui.base.BaseActivity
+import com.zenrivo.blackpearl.ui.customview.AdapterBase
 import com.zenrivo.blackpearl.ui.index.IndexActivity
 import com.zenrivo.blackpearl.MyApplication
 import com.zenrivo.blackpearl.persistence.NovelEntity
@@ -69,6 +70,7 @@ class DownloadNovelActivity : BaseActivity() {
 
         adapter = DownloadNovelAdapter()
         binding.rcvContent.adapter = adapter
+        adapter.setOnItemClickListener(NovelClickListener(this))
 
         if (LoginChecker.checkLogin(this, databaseKey, false)) {
             migrateDatabaseData()
@@ -122,6 +124,13 @@ class DownloadNovelActivity : BaseActivity() {
     private class MigrationErrorHandler(private val activity: DownloadNovelActivity) : Consumer<Throwable> {
         override fun accept(error: Throwable) {
             activity.hideLoading()
+        }
+    }
+
+    /** A novel's row opens its saved chapters. */
+    private class NovelClickListener(private val activity: DownloadNovelActivity) : AdapterBase.OnItemClickListener<NovelEntity> {
+        override fun onItemClick(item: NovelEntity) {
+            activity.startActivity(Intent(activity, DownloadChapterActivity::class.java).putExtra("novelId", item.id))
         }
     }
 

@@ -17,5 +17,6 @@ class DownloadNovelAdapter : AdapterBase<NovelEntity>() {
     override fun onBindItem(holder: RecyclerView.ViewHolder, item: NovelEntity, position: Int) {
         holder.itemView.findViewById<TextView>(R.id.tv_category).text = item.category
         holder.itemView.findViewById<TextView>(R.id.tv_introduction).text = item.introduction
+        holder.itemView.setOnClickListener { itemClickListener?.onItemClick(item) }
     }
 }

@@ -12,6 +12,7 @@ import com.zenrivo.blackpearl.ui.base.BaseViewModel
 import com.zenrivo.blackpearl.ui.pay.PayActivity
 import com.zenrivo.blackpearl.ui.webview.PayCallback
 import com.zenrivo.blackpearl.util.ColorUtils
+import com.zenrivo.blackpearl.util.Constant
 import com.zenrivo.blackpearl.util.UserManager
 import com.zenrivo.novel.server.api.query.ChapterPayInfoQuery
 import com.zenrivo.novel.server.api.query.CoinOrderQuery
@@ -143,7 +144,10 @@ class PopupPresenter(private val activity: BaseActivity) : BaseViewModel() {
                 .compose(ResponseHandler.check(request))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ ColorUtils.refresh() }, DefaultErrorHandler()))
+                .subscribe({
+                    ColorUtils.refresh()
+                    Constant.getChapterUnlocked().value = query.chapterId
+                }, DefaultErrorHandler()))
         } else if (paid) {
             ColorUtils.refresh()
         }

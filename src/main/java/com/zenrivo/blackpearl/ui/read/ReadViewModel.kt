@@ -7,7 +7,9 @@ import com.zenrivo.baselib.AndroidBase
 import com.zenrivo.baselib.net.OkHttpClientManager
 import com.zenrivo.blackpearl.MyApplication
 import com.zenrivo.blackpearl.persistence.BPDatabase
+import com.zenrivo.blackpearl.persistence.ChapterEntity
 import com.zenrivo.blackpearl.persistence.CommentEntity
+import com.zenrivo.blackpearl.persistence.HistoryEntity
 import com.zenrivo.blackpearl.persistence.NovelEntity
 import com.zenrivo.blackpearl.reader.setting.PageMode
 import com.zenrivo.blackpearl.reader.setting.ReadBackground
@@ -22,11 +24,13 @@ import com.zenrivo.novel.server.api.query.BookmarkQuery
 import com.zenrivo.novel.server.api.query.ChapterPayInfoQuery
 import com.zenrivo.novel.server.api.query.ChapterPayQuery
 import com.zenrivo.novel.server.api.query.ChapterReportQuery
+import com.zenrivo.novel.server.api.query.ReadPageInterceptionQuery
 import com.zenrivo.novel.server.api.service.BookmarkService
 import com.zenrivo.novel.server.api.service.BookshelfService
 import com.zenrivo.novel.server.api.service.CoinService
 import com.zenrivo.novel.server.api.service.NovelService
 import com.zenrivo.novel.server.api.service.RewardService
+import com.zenrivo.novel.server.api.service.UserInterceptionService
 import com.zenrivo.novel.server.api.vo.BookmarkVo
 import com.zenrivo.novel.server.api.vo.ChapterPayInfoVo
 import com.zenrivo.novel.server.api.vo.ChapterVo
@@ -43,6 +47,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import okhttp3.Request
+import java.io.File
 
 /**
  * The reader's book: the novel, its chapters, the chapter open and its text, its purchase, the
@@ -97,6 +102,8 @@ class ReadViewModel : ApiViewModel() {
     private fun coinService() = AndroidBase.getService(CoinService::class.java)
 
     private fun bookmarkService() = AndroidBase.getService(BookmarkService::class.java)
+
+    private fun interceptionService() = AndroidBase.getService(UserInterceptionService::class.java)
 
     private fun signedIn() = !LoginChecker.needLogin(MyApplication.getInstance(), true)
 
@@ -160,22 +167,79 @@ class ReadViewModel : ApiViewModel() {
         open(id, 0, false)
     }
 
+    /** Opens a chapter: one saved on the device from its row and file, any other from the server. */
     private fun open(chapterId: Long, pos: Long, jump: Boolean) {
         jumpPosition = pos
         jumpLastRead = jump
-        val request = RequestBean(chapterId)
-        call(request, novelService().getChapterById(request), { loadError.value = "" }) { chapter ->
-            if (chapter == null) return@call
-            currentChapter = chapter
-            contentId.value = chapter.id
-            chapterLoaded.value = chapter
-            if (chapter.locked == 1) {
+        if (currentChapter == null) loadInterception(chapterId)
+        val saved = BPDatabase.getInstance().chapterDao.getAll()
+        saved.observeForever(object : Observer<List<ChapterEntity>> {
+            override fun onChanged(value: List<ChapterEntity>) {
+                saved.removeObserver(this)
+                val row = value.firstOrNull { it.id == chapterId && it.getSIsDown() }
+                val file = File(MyApplication.getInstance().filesDir, "books/${row?.novelId}/$chapterId.txt")
+                if (row != null && file.exists()) {
+                    show(ChapterVo().apply {
+                        id = row.id
+                        novelId = row.novelId
+                        name = row.name
+                        preId = neighbour(row, value, -1)
+                        nextId = neighbour(row, value, 1)
+                    }, file.readText())
+                    return
+                }
+                val request = RequestBean(chapterId)
+                call(request, novelService().getChapterById(request), { loadError.value = "" }) { chapter -> chapter?.let { show(it, null) } }
+            }
+        })
+    }
+
+    /** The chapter before or after a saved one: from the book's chapter list once the server gave it, else among the saved ones. */
+    private fun neighbour(row: ChapterEntity, saved: List<ChapterEntity>, step: Int) =
+        chapterList.value?.getOrNull(row.chapterIndex + step)?.id
+            ?: saved.firstOrNull { it.novelId == row.novelId && it.chapterIndex == row.chapterIndex + step }?.id
+
+    /** Shows the chapter opened: its saved text, else its purchase while locked, else its text from the server. */
+    private fun show(chapter: ChapterVo, savedText: String?) {
+        currentChapter = chapter
+        contentId.value = chapter.id
+        chapterLoaded.value = chapter
+        when {
+            savedText != null -> chapterChanged.value = savedText
+            chapter.locked == 1 -> {
                 readContent.value = ""
                 refreshPayInfo()
-            } else {
-                loadText(chapter)
             }
+            else -> loadText(chapter)
         }
+    }
+
+    /**
+     * Asks, as the book opens, what to say if it is left off the shelf: from the chapter opened, the
+     * reading history, the chapters read today and whether the app opened for the first time.
+     */
+    private fun loadInterception(chapterId: Long) {
+        val dao = BPDatabase.getInstance().commentDao
+        val histories = if (signedIn()) dao.getUserHistories() else dao.getGuestHistories()
+        histories.observeForever(object : Observer<List<HistoryEntity>> {
+            override fun onChanged(value: List<HistoryEntity>) {
+                histories.removeObserver(this)
+                val request = RequestBean(ReadPageInterceptionQuery().apply {
+                    firstOpenApp = ReadSettings.getInstance().getLaunchCount() <= 1
+                    currentReadChapterId = chapterId
+                    userReadNovelIdList = value.map { it.bookId }.toMutableList()
+                    todayReadChapterCount = ReadSettings.getInstance().todayReadChapters().toLong()
+                })
+                call(request, interceptionService().getReadPageInterceptionInfo(request)) { interceptionInfo = it }
+            }
+        })
+    }
+
+    /** The leaving recommendation was followed: the server hears which. */
+    fun reportInterceptionClick() {
+        val target = interceptionInfo?.targetId?.toLongOrNull() ?: return
+        val request = RequestBean(target)
+        call(request, interceptionService().clickCallback(request)) {}
     }
 
     /** The chapter's text, from its address (the server refuses a locked chapter's). */
@@ -191,14 +255,14 @@ class ReadViewModel : ApiViewModel() {
 
     /** The purchase options of the locked chapter shown; with auto-buy on and coins enough, it is bought at once. */
     fun refreshPayInfo() {
-        val chapter = currentChapter ?: return
+        val chapter = currentChapter?.takeIf { it.locked == 1 } ?: return
         if (!signedIn()) {
             payInfo.value = UserPayInfoVo()
             return
         }
         val request = RequestBean(ChapterPayQuery(chapter.novelId, chapter.id))
         call(request, coinService().chapterPayInfo(request)) { info ->
-            if (info == null) return@call
+            if (info == null || currentChapter !== chapter) return@call
             coinBalance = info.balance
             autoBuy.value = info.autoBuy == true
             val single = info.payInfoList?.firstOrNull()

@@ -1057,6 +1057,7 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
 
     private class RecommendCallback(private val activity: XReadActivity) : RecommendDialog.Callback {
         override fun onAdd() {
+            activity.viewModel.reportInterceptionClick()
             activity.addToShelf()
         }
 
@@ -1348,6 +1349,7 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
                 chapterId = read.id
                 novelId = read.novelId ?: 0
             })
+            ReadSettings.getInstance().addTodayReadChapter()
             viewModel.saveHistory()
         }
     }

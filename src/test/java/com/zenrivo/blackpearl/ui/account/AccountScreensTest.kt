@@ -184,7 +184,7 @@ class AccountScreensTest {
         assertFalse(visitor.findViewById<View>(R.id.tv_exit).isShown)
 
         val user = signIn()
-        server.area(AccountArea::class.java).setAutoBuy(user)
+        server.area(AccountArea::class.java).setAutoBuy(user, true)
         val activity = start(SettingActivity::class.java)
         click(activity, "Auto-buy next chapters")
         confirm()

@@ -2,18 +2,24 @@ package com.zenrivo.blackpearl.ui.download
 
 import android.app.Activity
 import android.content.Intent
-import com.google.gson.Gson
+import androidx.lifecycle.ViewModelProvider
 import com.zenrivo.blackpearl.persistence.BPDatabase
+import com.zenrivo.blackpearl.reader.view.PageView
+import com.zenrivo.blackpearl.ui.bookdetail.BookDetailActivity
+import com.zenrivo.blackpearl.ui.bookdetail.BookDetailViewModel
 import com.zenrivo.blackpearl.ui.clickText
+import com.zenrivo.blackpearl.ui.downloadmanager.DownloadChapterActivity
+import com.zenrivo.blackpearl.ui.downloadmanager.DownloadNovelActivity
 import com.zenrivo.blackpearl.ui.forgetDatabase
 import com.zenrivo.blackpearl.ui.pay.PayActivity
+import com.zenrivo.blackpearl.ui.read.XReadActivity
 import com.zenrivo.blackpearl.ui.shownTexts
 import com.zenrivo.blackpearl.ui.signIn
 import com.zenrivo.blackpearl.ui.waitFor
 import com.zenrivo.blackpearl.util.ColorUtils
 import com.zenrivo.blackpearl.util.UserManager
-import com.zenrivo.novel.server.api.vo.NovelVo
 import com.zenrivo.standin.ApiServer
+import id.novelaku.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,8 +58,11 @@ class DownloadActivityTest {
         val user = server.user("facebook:reader").apply { coin = coins }
         ColorUtils.refresh()
         waitFor { UserManager.userInfo.value?.coin == coins }
-        val novel = Gson().fromJson("{\"id\": 102, \"name\": \"Ember Crown\"}", NovelVo::class.java)
-        val activity = Robolectric.buildActivity(DownloadActivity::class.java, Intent(app, DownloadActivity::class.java).putExtra("novel", novel)).setup().get()
+        val detail = Robolectric.buildActivity(BookDetailActivity::class.java, Intent(app, BookDetailActivity::class.java).putExtra("bookId", 102L)).setup()
+        waitFor { ViewModelProvider(detail.get()).get(BookDetailViewModel::class.java).novel.value != null }
+        clickText(detail.get().window.decorView, "Download")
+        val activity = Robolectric.buildActivity(DownloadActivity::class.java, shadowOf(detail.get()).nextStartedActivity).setup().get()
+        detail.pause().stop().destroy()
         waitFor { activity.shownTexts().containsAll(listOf("Chapter 4: The Price of Embers", "20 coins", "Free", "Select chapters to download")) }
         return user to activity
     }
@@ -72,6 +81,24 @@ class DownloadActivityTest {
         assertTrue(saved.startsWith("A crown that does not burn its bearer"))
         val rows = BPDatabase.getInstance().openHelper.readableDatabase.query("SELECT id FROM chapter WHERE saveTime > 0 ORDER BY id")
         assertEquals(4, rows.count)
+    }
+
+    @Test
+    fun aDownloadedNovelIsListedAndItsSavedChaptersAreReadWithTheServerGone() {
+        val (_, activity) = open(50)
+        clickText(activity.window.decorView, "Select all")
+        clickText(activity.window.decorView, "Buy and download")
+        waitFor { activity.isFinishing }
+        server.stop()
+        val novels = Robolectric.buildActivity(DownloadNovelActivity::class.java).setup().get()
+        waitFor { novels.shownTexts().containsAll(listOf("Fantasy", "A market boy lifts a crown out of the royal furnace, and the city's lamps go dark.")) }
+        clickText(novels.window.decorView, "Fantasy")
+        val chapters = Robolectric.buildActivity(DownloadChapterActivity::class.java, shadowOf(novels).nextStartedActivity).setup().get()
+        waitFor { chapters.shownTexts().contains("Chapter 4: The Price of Embers") }
+        clickText(chapters.window.decorView, "Chapter 4: The Price of Embers")
+        val reader = Robolectric.buildActivity(XReadActivity::class.java, shadowOf(chapters).nextStartedActivity).setup().get()
+        val page = reader.findViewById<PageView>(R.id.read_pageview)
+        waitFor { page.isReady && page.pageLoader.currentBookmark.content!!.startsWith("A crown that does not burn its bearer") }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zenrivo.blackpearl.ui.read
 
 import com.zenrivo.blackpearl.ui.shownTexts
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -9,6 +10,7 @@ import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.facebook.AccessToken
@@ -24,11 +26,16 @@ import com.zenrivo.blackpearl.ui.bookdetail.BookDetailViewModel
 import com.zenrivo.blackpearl.ui.downloadmanager.DownloadChapterActivity
 import com.zenrivo.blackpearl.ui.login.LoginDialogActivity
 import com.zenrivo.blackpearl.ui.login.LoginViewModel
+import com.zenrivo.blackpearl.ui.callBridge
+import com.zenrivo.blackpearl.ui.choosePayment
+import com.zenrivo.blackpearl.ui.idle
 import com.zenrivo.blackpearl.ui.waitFor
+import com.zenrivo.blackpearl.ui.webview.NMWebView
 import com.zenrivo.blackpearl.ui.popupdialog.PopupDialog
+import com.zenrivo.blackpearl.util.ColorUtils
 import com.zenrivo.blackpearl.util.LoginChecker
 import com.zenrivo.blackpearl.util.UserManager
-import com.zenrivo.standin.AccountArea
+import com.zenrivo.standin.ReaderArea
 import com.zenrivo.standin.ApiServer
 import id.novelaku.R
 import org.junit.After
@@ -198,25 +205,50 @@ class ReaderTest {
     }
 
     @Test
-    fun aShortBalanceOpensThePayPopupAndLeavesTheChapterLocked() {
+    fun aShortBalanceOpensTheRechargePopupWhosePaymentBuysTheChapter() {
         val user = signIn()
         user.coin = 5
         val reader = open(101L, 10110L, ready = false)
         waitFor { reader.findViewById<View>(R.id.read_pay_part_view).isShown }
         click(reader, "Top up and buy this chapter")
-        assertEquals(PopupDialog::class.java.name, shadowOf(reader).nextStartedActivity.component!!.className)
+        val popup = Robolectric.buildActivity(PopupDialog::class.java, shadowOf(reader).nextStartedActivity).setup()
+        opened += popup
         assertEquals(5, user.coin)
         assertFalse(user.unlockedChapters.contains(10110L))
+        callBridge(popup.get().findViewById<NMWebView>(R.id.webview).getChildAt(0) as WebView, "openPay", """{"id":1,"coin":100,"cashAmount":15000,"skuId":"coin_100"}""")
+        val pay = choosePayment("GoPay")
+        waitFor { server.orders().isNotEmpty() }
+        assertTrue(server.confirmPayment(server.orders().keys.single()))
+        pay.pause().resume() // back from the GoPay app
+        waitFor { reader.shows(10110L) && !reader.findViewById<View>(R.id.read_pay_part_view).isShown }
+        assertEquals(90, user.coin)
+        // the next locked chapter offers itself for the new balance
+        val page = reader.pageView()
+        page.jumpToPage(page.pageLoader.pageCount - 1)
+        tap(page, 0.9f)
+        waitFor { reader.texts().contains("Your balance: 90 coins") }
     }
 
     @Test
-    fun autoBuyBuysTheNextLockedChapterWithoutAsking() {
+    fun autoBuyTickedWithAPurchaseBuysTheNextChapterOpenedAndNoOther() {
         val user = signIn()
         user.coin = 100
-        server.area(AccountArea::class.java).setAutoBuy(user)
-        val reader = open(101L, 10111L, ready = false)
-        waitFor { user.unlockedChapters.contains(10111L) && reader.shows(10111L) }
-        assertEquals(85, user.coin)
+        val reader = open(101L, 10109L, ready = false)
+        waitFor { reader.findViewById<View>(R.id.read_pay_part_view).isShown }
+        reader.findViewById<View>(R.id.view_check_box).performClick()
+        click(reader, "Buy this chapter")
+        waitFor { reader.shows(10109L) }
+        // the balance refreshed (as after any purchase) buys nothing more
+        ColorUtils.refresh()
+        idle(1000)
+        assertEquals(setOf(10109L), user.unlockedChapters)
+        val page = reader.pageView()
+        page.jumpToPage(page.pageLoader.pageCount - 1)
+        tap(page, 0.9f)
+        waitFor { reader.shows(10110L) }
+        idle(1000)
+        assertEquals(setOf(10109L, 10110L), user.unlockedChapters)
+        assertEquals(70, user.coin)
         assertFalse(reader.findViewById<View>(R.id.read_pay_part_view).isShown)
     }
 
@@ -240,12 +272,17 @@ class ReaderTest {
         tap(page, 0.5f)
         click(reader, "Share")
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(reader).nextStartedActivity.action)
-        // leaving a book not on the shelf asks first; confirming adds it
+        // leaving a book not on the shelf: the server's word on it, whose add is reported
         reader.onBackPressed()
         reader.onBackPressed()
         idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
-        waitFor { user.shelf.contains(103L) }
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        assertTrue(shadowOf(dialog).message.contains("\"Rain over Jakarta\" to your shelf"))
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { ViewModelProvider(reader).get(ReadViewModel::class.java).inShelf.value == true }
+        assertTrue(user.shelf.contains(103L))
+        assertEquals(listOf(103L), server.area(ReaderArea::class.java).interceptionClicks())
+        reader.onBackPressed()
         assertTrue(reader.isFinishing)
     }
 
@@ -306,8 +343,9 @@ class ReaderTest {
 
     private fun XReadActivity.pageView() = findViewById<PageView>(R.id.read_pageview)
 
-    /** Whether the pages of that chapter are shown. */
-    private fun XReadActivity.shows(chapterId: Long) = pageView().isReady && pageView().pageLoader.currentBookmark.chapterId == chapterId
+    /** Whether the pages of that chapter's text are shown. */
+    private fun XReadActivity.shows(chapterId: Long) =
+        pageView().isReady && pageView().pageLoader.currentBookmark.let { it.chapterId == chapterId && !it.content.isNullOrEmpty() }
 
     private fun XReadActivity.chapterId() = ViewModelProvider(this).get(ReadViewModel::class.java).currentChapter?.id
 
@@ -358,10 +396,6 @@ class ReaderTest {
         val view = found.first { it.isShown && (it as TextView).text.toString() == text }
         generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         idle()
-    }
-
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun forgetDatabase() {

@@ -3,13 +3,12 @@ package com.zenrivo.blackpearl.ui.webview
 import android.content.Intent
 import android.provider.Settings
 import android.webkit.WebView
-import androidx.appcompat.app.AlertDialog
 import com.android.billingclient.api.BillingClient
 import com.zenrivo.blackpearl.MyApplication
 import com.zenrivo.blackpearl.ui.callBridge
+import com.zenrivo.blackpearl.ui.choosePayment
 import com.zenrivo.blackpearl.ui.login.LoginDialogActivity
 import com.zenrivo.blackpearl.ui.login.LoginViewModel
-import com.zenrivo.blackpearl.ui.pay.PayActivity
 import com.zenrivo.blackpearl.ui.recharge.RechargeActivity
 import com.zenrivo.blackpearl.ui.signIn
 import com.zenrivo.blackpearl.ui.waitFor
@@ -29,8 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -88,7 +85,7 @@ class WebViewActivityTest {
         signIn("fb-1")
         val page = start(RechargeActivity.createIntent(app))
         callBridge(page.findViewById(R.id.webview), "openPay", coins100)
-        val pay = choose("GoPay")
+        val pay = choosePayment("GoPay")
         waitFor { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
         val order = server.orders().values.single()
         assertEquals("pending", order.status)
@@ -105,12 +102,12 @@ class WebViewActivityTest {
         signIn("fb-2")
         val page = start(RechargeActivity.createIntent(app))
         callBridge(page.findViewById(R.id.webview), "openPay", coins100)
-        val google = choose("Google Play").get() // the Play Store answers unpaid
+        val google = choosePayment("Google Play").get() // the Play Store answers unpaid
         waitFor { google.isFinishing }
         assertEquals(false, UserManager.paymentState().value)
 
         callBridge(page.findViewById(R.id.webview), "openPay", coins100)
-        val ovo = choose("OVO")
+        val ovo = choosePayment("OVO")
         waitFor { server.orders().values.last().status == "pending" }
         ovo.pause().resume() // back from the OVO app, not paid there
         waitFor { ovo.get().isFinishing }
@@ -136,14 +133,4 @@ class WebViewActivityTest {
 
     private fun start(intent: Intent): WebViewActivity =
         Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(WebViewActivity::class.java), intent).setup().get()
-
-    /** Picks [method] in the payment chooser and opens the pay screen it starts. */
-    private fun choose(method: String): ActivityController<PayActivity> {
-        waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
-        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
-        val position = (0 until list.adapter.count).single { list.adapter.getItem(it) == method }
-        list.performItemClick(null, position, position.toLong())
-        waitFor { shadowOf(app).peekNextStartedActivity()?.component?.className == PayActivity::class.java.name }
-        return Robolectric.buildActivity(PayActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-    }
 }
