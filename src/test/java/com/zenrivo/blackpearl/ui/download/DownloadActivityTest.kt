@@ -67,12 +67,18 @@ class DownloadActivityTest {
         return user to activity
     }
 
-    @Test
-    fun theSelectedChaptersAreBoughtAndSavedAndTheCallerGetsTheBook() {
+    /** Buys and saves all the chapters with 50 coins. */
+    private fun downloadAll(): Pair<ApiServer.User, DownloadActivity> {
         val (user, activity) = open(50)
         clickText(activity.window.decorView, "Select all")
         clickText(activity.window.decorView, "Buy and download")
         waitFor { activity.isFinishing }
+        return user to activity
+    }
+
+    @Test
+    fun theSelectedChaptersAreBoughtAndSavedAndTheCallerGetsTheBook() {
+        val (user, activity) = downloadAll()
         assertEquals(10, user.coin)
         assertEquals(setOf(10203L, 10204L), user.unlockedChapters)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
@@ -85,10 +91,7 @@ class DownloadActivityTest {
 
     @Test
     fun aDownloadedNovelIsListedAndItsSavedChaptersAreReadWithTheServerGone() {
-        val (_, activity) = open(50)
-        clickText(activity.window.decorView, "Select all")
-        clickText(activity.window.decorView, "Buy and download")
-        waitFor { activity.isFinishing }
+        downloadAll()
         server.stop()
         val novels = Robolectric.buildActivity(DownloadNovelActivity::class.java).setup().get()
         waitFor { novels.shownTexts().containsAll(listOf("Fantasy", "A market boy lifts a crown out of the royal furnace, and the city's lamps go dark.")) }
