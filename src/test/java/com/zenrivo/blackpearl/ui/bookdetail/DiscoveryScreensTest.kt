@@ -31,6 +31,7 @@ import id.novelaku.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -134,7 +135,9 @@ class DiscoveryScreensTest {
         assertEquals("Fantasy", activity.findViewById<TextView>(R.id.tv_title).text)
 
         click(activity, "Search")
-        assertEquals(SearchActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val search = shadowOf(activity).nextStartedActivity
+        assertEquals(SearchActivity::class.java.name, search.component!!.className)
+        assertNotNull(app.packageManager.resolveActivity(search, 0)) // a device starts only what the manifest declares
     }
 
     @Test
