@@ -15,6 +15,7 @@ import com.zenrivo.blackpearl.ui.record.CostRecordActivity
 import com.zenrivo.blackpearl.ui.setting.SettingActivity
 import com.zenrivo.blackpearl.ui.taskcenter.TaskCenterActivity
 import com.zenrivo.blackpearl.ui.vip.VIPActivity
+import com.zenrivo.blackpearl.util.KeyFrom
 import com.zenrivo.blackpearl.util.LoginChecker
 import com.zenrivo.blackpearl.util.LoginNavigator
 import com.zenrivo.blackpearl.util.UserManager
@@ -44,7 +45,7 @@ class ProfileFragment : Fragment() {
         inflater.inflate(R.layout.fragment_profile, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        entries.forEach { (id, screen) -> view.findViewById<View>(id).setOnClickListener { startActivity(Intent(requireContext(), screen)) } }
+        entries.forEach { (id, screen) -> view.findViewById<View>(id).setOnClickListener { startActivity(Intent(requireContext(), screen).putExtra("from", KeyFrom.KEY_FROM_BOTTOM_TAB.value)) } }
         show(view, null)
         UserManager.userInfo.observe(viewLifecycleOwner) { show(view, it) }
     }

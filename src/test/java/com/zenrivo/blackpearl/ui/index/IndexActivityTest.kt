@@ -181,7 +181,9 @@ class IndexActivityTest {
         click(profile, "Not VIP: become VIP")
         assertEquals(VIPActivity::class.java.name, next()?.component?.className)
         click(profile, "Tasks")
-        assertEquals(TaskCenterActivity::class.java.name, next()?.component?.className)
+        val tasks = next()!!
+        assertEquals(TaskCenterActivity::class.java.name, tasks.component!!.className)
+        Robolectric.buildActivity(TaskCenterActivity::class.java, tasks).setup() // it opens
     }
 
     @Test
