@@ -20,6 +20,7 @@ import com.zenrivo.blackpearl.event.LogoutEvent
 import com.zenrivo.blackpearl.event.RechargeEvent
 import com.zenrivo.blackpearl.persistence.BPDatabase
 import com.zenrivo.blackpearl.persistence.ChapterEntity
+import com.zenrivo.blackpearl.ui.authorpage.AuthorPageActivity
 import com.zenrivo.blackpearl.ui.base.BaseActivity
 import com.zenrivo.blackpearl.ui.billboard.BillboardActivity
 import com.zenrivo.blackpearl.ui.bookdetail.content.ContentActivity
@@ -396,7 +397,9 @@ class BookDetailActivity : BaseActivity() {
     }
 
     fun gotoAuthorPage(v: View) {
-        //暂无点击事件
+        val intent = Intent(this, AuthorPageActivity::class.java)
+        intent.putExtra("authorId", viewModel.novel.value?.userId)
+        startActivity(intent)
     }
 
     @SuppressLint("SetTextI18n")

@@ -1,5 +1,6 @@
 package com.zenrivo.blackpearl.ui.bookshelf
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -35,6 +36,7 @@ class BookShelfFragment : Fragment() {
         })
         view.findViewById<RecyclerView>(R.id.rv_shelf).adapter = books
         view.findViewById<RecyclerView>(R.id.rv_recommend).adapter = recommend
+        view.findViewById<View>(R.id.tv_title).setOnLongClickListener { startActivity(Intent(requireContext(), AppInfoActivity::class.java)); true }
         view.findViewById<View>(R.id.tv_edit).setOnClickListener { if (editMode) exitEditMode() else setEditMode(true) }
         view.findViewById<View>(R.id.tv_remove).setOnClickListener {
             viewModel.remove(selected.toList())

@@ -54,7 +54,7 @@ class ProfileFragment : Fragment() {
         val visitor = LoginChecker.needLogin(requireContext(), true)
         view.findViewById<TextView>(R.id.tv_user_name).apply {
             text = if (visitor) getString(R.string.profile_sign_in) else user?.name
-            setOnClickListener { if (LoginChecker.needLogin(requireContext(), true)) LoginNavigator.goLogin(requireContext(), true, false) }
+            setOnClickListener { if (LoginChecker.needLogin(requireContext(), true)) LoginNavigator.goLogin(requireContext(), false, false) }
         }
         view.findViewById<TextView>(R.id.tv_user_assets).text = getString(R.string.profile_assets, user?.coin ?: 0, user?.stars ?: 0)
         view.findViewById<TextView>(R.id.tv_user_vip).setText(if ((user?.vip ?: 0) > 0) R.string.profile_vip_on else R.string.profile_vip_off)

@@ -54,8 +54,8 @@ class SettingActivity : BaseActivity() {
             binding.tvExit.visibility = View.VISIBLE
             //显示自动购买按钮
             binding.viewAutoBuy.visibility = View.VISIBLE
-            //隐藏绑定手机号码按钮
-            binding.viewPhoneNum.visibility = View.GONE
+            //显示绑定手机号码按钮
+            binding.viewPhoneNum.visibility = View.VISIBLE
         }
     }
 
@@ -73,8 +73,8 @@ class SettingActivity : BaseActivity() {
                 binding.viewUpdate.visibility = View.GONE
             }
         })
-        // Repeats the guest check from onCreate so the exit and auto-buy rows follow login and
-        // logout while this screen is open. In both branches the phone-number row stays hidden.
+        // Repeats the guest check from onCreate so the exit, auto-buy and phone-number rows follow
+        // login and logout while this screen is open.
         UserManager.getLoginStatus().observe(this, Observer<Boolean> {
             if (LoginChecker.needLogin(this, true)) {
                 binding.tvExit.visibility = View.GONE
@@ -87,8 +87,8 @@ class SettingActivity : BaseActivity() {
                 binding.tvExit.visibility = View.VISIBLE
                 //显示自动购买按钮
                 binding.viewAutoBuy.visibility = View.VISIBLE
-                //隐藏绑定手机号码按钮
-                binding.viewPhoneNum.visibility = View.GONE
+                //显示绑定手机号码按钮
+                binding.viewPhoneNum.visibility = View.VISIBLE
             }
         })
         BPDatabase.getInstance().chapterDao.getPhoneNumber().observe(this, Observer { phoneBound = it != null && it != "null" })

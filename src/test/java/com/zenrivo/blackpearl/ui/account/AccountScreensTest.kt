@@ -146,7 +146,9 @@ class AccountScreensTest {
     @Test
     fun aPhoneIsBoundWithTheCodeFromTheSmsAndUnboundWithAnother() {
         val user = signIn()
-        val bind = start(PhoneNumBindActivity::class.java)
+        val settings = start(SettingActivity::class.java)
+        click(settings, "Bind phone number")
+        val bind = start(PhoneNumBindActivity::class.java, shadowOf(settings).nextStartedActivity)
         type(bind, R.id.ed_phone, "08123456789")
         click(bind, "Get code")
         waitFor { bind.texts().any { it.startsWith("Send again in") } }

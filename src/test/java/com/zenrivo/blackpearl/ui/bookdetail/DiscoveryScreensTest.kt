@@ -90,6 +90,10 @@ class DiscoveryScreensTest {
         assertEquals(1L, shadowOf(activity).nextStartedActivity.getLongExtra("tag", 0))
         click(activity, "1 >")
         assertEquals(BestsellerListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        click(activity, "Mira Santoso")
+        val author = shadowOf(activity).nextStartedActivity
+        assertEquals(AuthorPageActivity::class.java.name, author.component!!.className)
+        assertEquals(11L, author.getLongExtra("authorId", 0))
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
+import com.zenrivo.blackpearl.ui.bookshelf.AppInfoActivity
 import com.zenrivo.blackpearl.ui.bookshelf.BookShelfFragment
 import com.zenrivo.blackpearl.ui.bookstore.BookStoreFragment
 import com.zenrivo.blackpearl.ui.profile.ProfileFragment
@@ -18,6 +19,7 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.zenrivo.blackpearl.MyApplication
 import com.zenrivo.blackpearl.persistence.BPDatabase
 import com.zenrivo.blackpearl.ui.bookdetail.BookDetailActivity
+import com.zenrivo.blackpearl.ui.login.LoginActivity
 import com.zenrivo.blackpearl.ui.login.LoginDialogActivity
 import com.zenrivo.blackpearl.ui.login.LoginViewModel
 import com.zenrivo.blackpearl.ui.myaccount.MyAccountActivity
@@ -83,7 +85,7 @@ class IndexActivityTest {
         click(index.findViewById(R.id.view_bottom_container), "Me")
         assertEquals(3, pager(index).currentItem)
         click(tab<ProfileFragment>(index), "Sign in")
-        assertEquals(LoginDialogActivity::class.java.name, next()?.component?.className)
+        assertEquals(LoginActivity::class.java.name, next()?.component?.className)
     }
 
     @Test
@@ -119,6 +121,8 @@ class IndexActivityTest {
         val read = next()!!
         assertEquals(XReadActivity::class.java.name, read.component!!.className)
         assertEquals(103L, read.getLongExtra("bookId", 0))
+        shelf.findViewById<View>(R.id.tv_title).performLongClick()
+        assertEquals(AppInfoActivity::class.java.name, next()?.component?.className)
 
         click(shelf, "Edit")
         click(shelf, "Rain over Jakarta")
