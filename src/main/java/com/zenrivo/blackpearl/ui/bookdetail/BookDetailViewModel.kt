@@ -4,7 +4,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.zenrivo.baselib.AndroidBase
 import com.zenrivo.blackpearl.MyApplication
+import com.zenrivo.blackpearl.event.BookshelfEvent
 import com.zenrivo.blackpearl.ui.base.ApiViewModel
+import com.zenrivo.blackpearl.util.EventBus
 import com.zenrivo.blackpearl.util.UserManager
 import com.zenrivo.novel.server.api.query.CommentQuery
 import com.zenrivo.novel.server.api.service.BookshelfService
@@ -85,6 +87,7 @@ class BookDetailViewModel : ApiViewModel() {
         call(request, AndroidBase.getService(BookshelfService::class.java).addBook(request)) {
             inShelf.value = true
             UserManager.getBookshelfChanged().value = true
+            EventBus.getDefault().post(BookshelfEvent())
         }
     }
 

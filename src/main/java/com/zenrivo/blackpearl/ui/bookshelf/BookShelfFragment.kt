@@ -52,6 +52,8 @@ class BookShelfFragment : Fragment() {
         viewModel.recommend.observe(viewLifecycleOwner) { recommend.show(it) }
         // a sign-in or sign-out changes whose shelf this is
         UserManager.userInfo.observe(viewLifecycleOwner) { if (it != null) viewModel.load(true) }
+        // the shelf changed elsewhere (the detail page, a push message)
+        UserManager.getBookshelfChanged().observe(viewLifecycleOwner) { if (UserManager.userInfo.value != null) viewModel.load(true) }
     }
 
     override fun onResume() {

@@ -2,7 +2,9 @@ package com.zenrivo.blackpearl.ui.bookshelf
 
 import androidx.lifecycle.MutableLiveData
 import com.zenrivo.baselib.AndroidBase
+import com.zenrivo.blackpearl.event.BookshelfEvent
 import com.zenrivo.blackpearl.ui.base.PagedViewModel
+import com.zenrivo.blackpearl.util.EventBus
 import com.zenrivo.novel.server.api.service.BookshelfService
 import com.zenrivo.novel.server.api.vo.NovelVo
 import com.zhexinit.ov.common.bean.RequestBean
@@ -22,10 +24,13 @@ class BookShelfViewModel : PagedViewModel<NovelVo>() {
         call(request, service.getRecommendNovel(request)) { recommend.value = it as List<NovelVo>? }
     }
 
-    /** Takes the books off the shelf, then reads the shelf again. */
+    /** Takes the books off the shelf, then reads the shelf again; open detail pages hear of it. */
     fun remove(ids: List<Long>) {
         @Suppress("UNCHECKED_CAST")
         val request = RequestBean(ids as java.util.List<Long>)
-        call(request, service.removeBook(request)) { load(true) }
+        call(request, service.removeBook(request)) {
+            load(true)
+            EventBus.getDefault().post(BookshelfEvent())
+        }
     }
 }

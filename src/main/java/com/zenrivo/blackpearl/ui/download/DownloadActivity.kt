@@ -9,12 +9,14 @@ import com.facebook.appevents.AppEventsConstants
 import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.zenrivo.blackpearl.databinding.ActivityDownloadBinding
+import com.zenrivo.blackpearl.event.DownloadEvent
 import com.zenrivo.blackpearl.persistence.BPDatabase
 import com.zenrivo.blackpearl.persistence.ChapterEntity
 import com.zenrivo.blackpearl.persistence.NovelEntity
 import com.zenrivo.blackpearl.ui.pay.PayActivity
 import com.zenrivo.blackpearl.ui.base.BaseActivity
 import com.zenrivo.blackpearl.util.ColorUtils
+import com.zenrivo.blackpearl.util.EventBus
 import com.zenrivo.blackpearl.util.PriceFormatter
 import com.zenrivo.blackpearl.util.ToastUtil
 import com.zenrivo.blackpearl.util.UserManager
@@ -308,6 +310,7 @@ class DownloadActivity : BaseActivity() {
     private class DownloadCallback(private val activity: DownloadActivity) : DownloadTask.Callback {
         override fun onDownloaded(count: Int) {
             ToastUtil.showToast(activity.resources.getQuantityString(R.plurals.chapters_saved, count, count))
+            EventBus.getDefault().post(DownloadEvent())
             activity.finish()
         }
     }

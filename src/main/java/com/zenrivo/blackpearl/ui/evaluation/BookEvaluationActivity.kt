@@ -7,8 +7,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.zenrivo.baselib.AndroidBase
+import com.zenrivo.blackpearl.event.CommentEvent
 import com.zenrivo.blackpearl.ui.base.ApiViewModel
 import com.zenrivo.blackpearl.ui.base.BaseActivity
+import com.zenrivo.blackpearl.util.EventBus
 import com.zenrivo.blackpearl.util.RatingBar
 import com.zenrivo.blackpearl.util.ToastUtil
 import com.zenrivo.novel.server.api.query.CommentParam
@@ -49,6 +51,9 @@ class BookEvaluationViewModel : ApiViewModel() {
 
     fun publish(param: CommentParam) {
         val request = RequestBean(param)
-        call(request, AndroidBase.getService(CommentService::class.java).publishComment(request)) { published.value = it ?: CommentResultVo() }
+        call(request, AndroidBase.getService(CommentService::class.java).publishComment(request)) {
+            published.value = it ?: CommentResultVo()
+            EventBus.getDefault().post(CommentEvent())
+        }
     }
 }

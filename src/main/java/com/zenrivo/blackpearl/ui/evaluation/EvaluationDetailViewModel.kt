@@ -2,8 +2,10 @@ package com.zenrivo.blackpearl.ui.evaluation
 
 import androidx.lifecycle.MutableLiveData
 import com.zenrivo.baselib.AndroidBase
+import com.zenrivo.blackpearl.event.CommentEvent
 import com.zenrivo.blackpearl.ui.base.ApiViewModel
 import com.zenrivo.blackpearl.ui.base.PagedViewModel
+import com.zenrivo.blackpearl.util.EventBus
 import com.zenrivo.novel.server.api.query.ReplayParam
 import com.zenrivo.novel.server.api.query.ReportParam
 import com.zenrivo.novel.server.api.service.CommentService
@@ -105,6 +107,7 @@ class EvaluationDetailViewModel : ApiViewModel() {
         call(request, service().deleteComment(request)) { result ->
             message.value = result?.message
             commentDeleted.value = true
+            EventBus.getDefault().post(CommentEvent())
         }
     }
 

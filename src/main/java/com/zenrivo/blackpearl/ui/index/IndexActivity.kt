@@ -119,6 +119,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
         Constant.getExitEvent()
             .observe(this, ExitObserver(this))
         Constant.getResultEvent().observeForever(ResultObserver)
+        UserManager.balanceData.observeForever(BalanceObserver)
         Constant.getFirstOpenUri()
             .observe(this, TokenObserver(this))
         BPDatabase.getInstance().chapterDao.loadAll().observeForever(DownloadAdapter)
@@ -572,6 +573,13 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
     /** A payment ended: the balance is fetched again. */
     private object ResultObserver : Observer<Boolean> {
         override fun onChanged(result: Boolean) = ColorUtils.refresh()
+    }
+
+    /** A balance a push message brought: the user's balance shows it. */
+    private object BalanceObserver : Observer<Long> {
+        override fun onChanged(balance: Long) {
+            UserManager.userInfo.value?.let { UserManager.setUser(it.apply { coin = balance.toInt() }) }
+        }
     }
 
     /** The link the app was first opened with, once. */

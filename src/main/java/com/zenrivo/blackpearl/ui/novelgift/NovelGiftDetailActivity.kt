@@ -9,6 +9,7 @@ import android.view.WindowManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.zenrivo.blackpearl.databinding.ActivityNovelGiftDetailBinding
+import com.zenrivo.blackpearl.event.GiftEvent
 import com.zenrivo.blackpearl.persistence.BPDatabase
 import com.zenrivo.blackpearl.persistence.ChapterEntity
 import com.zenrivo.blackpearl.ui.base.BaseActivity
@@ -17,6 +18,7 @@ import com.zenrivo.blackpearl.ui.customview.PayModeView
 import com.zenrivo.blackpearl.ui.pay.PayActivity
 import com.zenrivo.blackpearl.ui.recharge.RechargeActivity
 import com.zenrivo.blackpearl.util.ColorUtils
+import com.zenrivo.blackpearl.util.EventBus
 import com.zenrivo.blackpearl.util.EventTracker
 import com.zenrivo.blackpearl.util.ToastUtil
 import com.zenrivo.blackpearl.util.TrackKeys
@@ -506,10 +508,11 @@ class NovelGiftDetailActivity : BaseActivity(), GiftView.GiftClickListener, PayM
     }
   }
 
-  /** The gift went through: the sheet closes with RESULT_OK; an unpaid order leaves it open. */
+  /** The gift went through: open pages hear of it and the sheet closes with RESULT_OK; an unpaid order leaves it open. */
   private class PayResultObserver(private val activity: NovelGiftDetailActivity) : Observer<Boolean?> {
     override fun onChanged(paid: Boolean?) {
       if (paid == true) {
+        EventBus.getDefault().post(GiftEvent())
         activity.setResult(RESULT_OK)
         activity.finish()
       }

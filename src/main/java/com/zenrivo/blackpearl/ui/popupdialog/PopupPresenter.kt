@@ -136,6 +136,7 @@ class PopupPresenter(private val activity: BaseActivity) : BaseViewModel() {
     private fun finishPay(paid: Boolean, message: String? = null) {
         UserManager.paymentState().removeObserver(paymentObserver)
         payLoading.value = false
+        if (paid) com.zenrivo.blackpearl.util.EventBus.getDefault().post(com.zenrivo.blackpearl.event.RechargeEvent())
         val query = chapterQuery
         if (paid && query != null) {
             val request = RequestBean(query)

@@ -253,6 +253,7 @@ class ReadViewModel : ApiViewModel() {
         call(request, AndroidBase.getService(BookshelfService::class.java).addBook(request)) {
             inShelf.value = true
             shelfAdded.value = true
+            com.zenrivo.blackpearl.util.EventBus.getDefault().post(com.zenrivo.blackpearl.event.BookshelfEvent())
         }
     }
 

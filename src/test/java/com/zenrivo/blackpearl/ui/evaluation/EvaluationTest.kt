@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.PopupWindow
+import com.zenrivo.blackpearl.ui.bookdetail.BookDetailActivity
 import com.zenrivo.blackpearl.ui.clickText
 import com.zenrivo.blackpearl.ui.idle
 import com.zenrivo.blackpearl.ui.login.LoginDialogActivity
@@ -53,6 +54,8 @@ class EvaluationTest {
     @Test
     fun theBooksEvaluationsOpenTheirDetailAndAWrittenOneJoinsThem() {
         signIn("critic")
+        val book = Robolectric.buildActivity(BookDetailActivity::class.java, Intent(app, BookDetailActivity::class.java).putExtra("bookId", 103L)).setup().get()
+        waitFor { book.shownTexts().contains("Evaluations (1)") }
         val write = Robolectric.buildActivity(BookEvaluationActivity::class.java,
             Intent(app, BookEvaluationActivity::class.java).putExtra("bookId", 103L)).setup().get()
         // no words: the server refuses and the screen stays
@@ -62,6 +65,7 @@ class EvaluationTest {
         clickText(write.window.decorView, "Publish")
         waitFor { write.isFinishing }
         assertEquals(5, comments().last().score)
+        waitFor { book.shownTexts().contains("Evaluations (2)") } // the open detail page follows
 
         val all = Robolectric.buildActivity(AllEvaluationActivity::class.java,
             Intent(app, AllEvaluationActivity::class.java).putExtra("bookId", 103L)).setup().get()
@@ -111,6 +115,8 @@ class EvaluationTest {
         val me = server.user("facebook:critic")
         val mine = CommentArea.Comment().apply { id = 500; novelId = 104; userId = me.id; userName = "Critic"; score = 2; content = "Not for me." }
         comments().add(mine)
+        val book = Robolectric.buildActivity(BookDetailActivity::class.java, Intent(app, BookDetailActivity::class.java).putExtra("bookId", 104L)).setup().get()
+        waitFor { book.shownTexts().contains("Evaluations (1)") }
         val activity = detail(500)
         waitFor { activity.shownTexts().contains("Not for me.") }
         clickText(activity.window.decorView, "⋯")
@@ -118,6 +124,7 @@ class EvaluationTest {
         confirmPopup("")
         waitFor { activity.isFinishing }
         assertTrue(comments().none { it.id == 500L })
+        waitFor { book.shownTexts().contains("Evaluations (0)") }
     }
 
     @Test

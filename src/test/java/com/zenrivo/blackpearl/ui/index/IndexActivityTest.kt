@@ -16,8 +16,10 @@ import com.zenrivo.blackpearl.ui.bookstore.BookStoreFragment
 import com.zenrivo.blackpearl.ui.profile.ProfileFragment
 import com.facebook.AccessToken
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.google.firebase.messaging.RemoteMessage
 import com.zenrivo.blackpearl.MyApplication
 import com.zenrivo.blackpearl.persistence.BPDatabase
+import com.zenrivo.blackpearl.service.MyFirebaseMessagingService
 import com.zenrivo.blackpearl.ui.bookdetail.BookDetailActivity
 import com.zenrivo.blackpearl.ui.login.LoginActivity
 import com.zenrivo.blackpearl.ui.login.LoginDialogActivity
@@ -130,10 +132,20 @@ class IndexActivityTest {
         waitFor { user.shelf == setOf(101L) && !texts(shelf).contains("Rain over Jakarta") }
         assertNull(next())
         // an empty shelf shows the recommendations
+        // an open detail page follows the shelf, and the shelf the detail page
+        val detail = Robolectric.buildActivity(BookDetailActivity::class.java, Intent(app, BookDetailActivity::class.java).putExtra("bookId", 101L)).setup().get()
+        waitFor { texts(detail).contains("On the shelf") }
         click(shelf, "Edit")
         click(shelf, "The Lighthouse Keeper's Daughter")
         click(shelf, "Remove (1)")
         waitFor { texts(shelf).containsAll(listOf("Your shelf is empty. You may like", "Rain over Jakarta")) }
+        waitFor { texts(detail).contains("Add to shelf") }
+        click(detail.window.decorView, "Add to shelf")
+        waitFor { user.shelf == setOf(101L) && !texts(shelf).contains("Your shelf is empty. You may like") }
+        // a push message tells of a change elsewhere
+        user.shelf.add(104L)
+        Robolectric.setupService(MyFirebaseMessagingService::class.java).deliver(RemoteMessage(mapOf("type" to "5"), null, null))
+        waitFor { texts(shelf).contains("The Clockwork Orchard") }
     }
 
     @Test
@@ -184,6 +196,10 @@ class IndexActivityTest {
         assertEquals(MyAccountActivity::class.java.name, next()?.component?.className)
         click(profile, "Not VIP: become VIP")
         assertEquals(VIPActivity::class.java.name, next()?.component?.className)
+        // a push message brings the balance
+        user.coin = 90
+        Robolectric.setupService(MyFirebaseMessagingService::class.java).deliver(RemoteMessage(mapOf("type" to "4", "payload" to "90"), null, null))
+        assertTrue(texts(profile).contains("Coins 90 · Stars 4"))
         click(profile, "Tasks")
         val tasks = next()!!
         assertEquals(TaskCenterActivity::class.java.name, tasks.component!!.className)
