@@ -132,6 +132,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         LoginNavigator.goLogin(MyApplication.Companion.getInstance(), true, false);
                     } else {
                         Intent intent = RechargeActivity.RechargeLauncher.createIntent(this);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }
                 }

@@ -23,6 +23,7 @@ import com.zenrivo.blackpearl.service.MyFirebaseMessagingService
 import com.zenrivo.blackpearl.ui.downloadmanager.DownloadNovelActivity
 import com.zenrivo.blackpearl.ui.index.IndexActivity
 import com.zenrivo.blackpearl.ui.login.LoginViewModel
+import com.zenrivo.blackpearl.ui.recharge.RechargeActivity
 import com.zenrivo.blackpearl.ui.stardetail.StarDetailActivity
 import com.zenrivo.blackpearl.ui.taskcenter.TaskCenterActivity
 import com.zenrivo.blackpearl.ui.waitFor
@@ -180,18 +181,21 @@ class LaunchAndTasksTest {
         val user = signIn()
         val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
         service.deliver(RemoteMessage(mapOf("type" to "7", "payload" to "{\"novelId\":4}"), "Chapter unlocked", "Read on"))
+        service.deliver(RemoteMessage(mapOf("type" to "2"), "Coins", "Coins arrived"))
 
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val notification = shadowOf(manager).allNotifications.single()
-        assertEquals("Read on", shadowOf(notification).contentText)
+        val notification = shadowOf(manager).allNotifications.single { shadowOf(it).contentText == "Read on" }
         val tap = shadowOf(notification.contentIntent).savedIntent
         assertEquals(WelcomeActivity::class.java.name, tap.component!!.className)
-        assertEquals("7", tap.getStringExtra("type"))
+        assertEquals("7", tap.getStringExtra("type")) // its own data, not the later one's
 
         // a data message for another user is dropped; for this user, a balance reaches the app
         service.deliver(RemoteMessage(mapOf("type" to "4", "payload" to "80", "userId" to "999"), null, null))
         service.deliver(RemoteMessage(mapOf("type" to "4", "payload" to "90", "userId" to user.id.toString()), null, null))
         waitFor { UserManager.balanceData.value == 90L }
+        // the recharge link opens the recharge page
+        service.deliver(RemoteMessage(mapOf("type" to "8", "payload" to "novelme://reader.example/recharge"), null, null))
+        assertEquals(RechargeActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
         service.onNewToken("push-token-1")
         waitFor { server.area(TaskArea::class.java).fcmToken(user) == "push-token-1" }
