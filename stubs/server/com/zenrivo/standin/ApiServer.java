@@ -169,7 +169,9 @@ public class ApiServer extends Dispatcher {
                     return answer(reqId, PARAM_ERROR, "param error", null);
                 }
                 account = "facebook:" + text(bean, "userId");
-                name = null;
+                // the name Facebook gives for the token: the Facebook stand-in's token carries it
+                JsonObject profile = idTokenClaims(text(bean, "accessToken"));
+                name = profile == null ? null : text(profile, "name");
                 break;
             case "google": {
                 JsonObject claims = idTokenClaims(text(bean, "idToken"));
@@ -224,7 +226,7 @@ public class ApiServer extends Dispatcher {
         return info;
     }
 
-    /** The claims of an ID token (header.payload.signature, each base64url). */
+    /** The claims of an ID token (header.payload.signature, each base64url), or of a Facebook stand-in token (token.claims). */
     private static JsonObject idTokenClaims(String idToken) {
         if (idToken == null) return null;
         String[] parts = idToken.split("\\.");

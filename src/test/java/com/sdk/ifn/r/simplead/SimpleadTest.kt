@@ -166,7 +166,7 @@ class SimpleadTest {
         assertEquals(true to "secret note", reply())
 
         Sdk.CallbackManagerFb = CallbackManager.Factory.create()
-        LoginManager.setAccount(AccessToken("fb-token", "fb-user"))
+        LoginManager.setAccount(AccessToken("fb-token", "fb-user"), "Ayu")
         SdkProcess.doFacebookLogin()
         val login = shadowOf(activity).nextStartedActivityForResult
         Sdk.CallbackManagerFb.onActivityResult(login.requestCode, Activity.RESULT_OK, login.intent)

@@ -45,13 +45,14 @@ class LoginDialogActivityTest {
 
     @Test
     fun facebookSignInOpensASession() {
-        LoginManager.setAccount(AccessToken("fb-token-1", "fb-42"))
+        LoginManager.setAccount(AccessToken("fb-token-1", "fb-42"), "Adi")
         click("Continue with Facebook")
         returnFromSignInScreen(Activity.RESULT_OK)
         waitFor { activity.isFinishing }
 
         val user = server.user("facebook:fb-42")
         assertEquals(user.id, UserManager.userInfo.value!!.id)
+        assertEquals("Adi", UserManager.userInfo.value!!.name)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertNotNull(TokenManager.getToken(app))
     }
@@ -70,13 +71,13 @@ class LoginDialogActivityTest {
 
     @Test
     fun failedSignInsLeaveTheUserSignedOut() {
-        LoginManager.setAccount(null)
+        LoginManager.setAccount(null, null)
         click("Continue with Facebook")
         returnFromSignInScreen(Activity.RESULT_CANCELED)
         assertEquals("Sign-in cancelled", ShadowToast.getTextOfLatestToast())
 
         // the server refuses an empty Facebook token
-        LoginManager.setAccount(AccessToken("", "fb-43"))
+        LoginManager.setAccount(AccessToken("", "fb-43"), null)
         click("Continue with Facebook")
         returnFromSignInScreen(Activity.RESULT_OK)
         waitFor { ShadowToast.getTextOfLatestToast() == "Sign-in failed, please try again" }

@@ -117,7 +117,7 @@ class SimpleadExample {
             crypt.flag = "decrypt"; crypt.str = encrypted
             AsyncRncryptor.init(crypt).execute()
             println("== decrypt: ${replies.poll(20, TimeUnit.SECONDS)}")
-            LoginManager.setAccount(AccessToken("fb-token-1", "fb-user-1"))
+            LoginManager.setAccount(AccessToken("fb-token-1", "fb-user-1"), "Ayu")
             SdkProcess.doFacebookLogin()
             val login = shadowOf(activity).nextStartedActivityForResult
             Sdk.CallbackManagerFb.onActivityResult(login.requestCode, Activity.RESULT_OK, login.intent)
