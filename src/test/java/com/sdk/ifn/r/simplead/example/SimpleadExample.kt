@@ -19,6 +19,7 @@ import com.sdk.ifn.r.simplead.SdkProcess
 import com.sdk.ifn.r.simplead.Webapi
 import com.sdk.ifn.r.simplead.cfgsdksimple
 import com.zenrivo.standin.simplead.SimpleadServer
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,6 +37,8 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class SimpleadExample {
     private val replies = LinkedBlockingQueue<String>()
+    /** The last reply that the library handed back: "success <its JSON>" or "failure <its JSON>". */
+    private var reply = ""
     private val listener = object : InterfaceCallbackSdk {
         override fun onSuccessSdk(r: BoilerplateResponse?) { replies.put("success ${r?.raw}") }
         override fun onFailureSdk(r: BoilerplateResponse?) { replies.put("failure ${r?.raw}") }
@@ -47,9 +50,12 @@ class SimpleadExample {
         boilerplate.sdk_key = Sdk.Activity_.getString(R.string.sdk_key)
         boilerplate.InterfaceCallbackSdk_ = listener
         send(boilerplate)
-        println("== $job: ${replies.poll(20, TimeUnit.SECONDS)}")
+        reply = replies.poll(20, TimeUnit.SECONDS).orEmpty()
+        println("== $job: $reply")
         return boilerplate
     }
+
+    private fun replied(key: String) = JSONObject(reply.substringAfter(' ')).getString(key)
 
     private fun logged(text: String) = ShadowLog.getLogsForTag("simplead").map { it.msg }.filter { it.contains(text) }
 
@@ -90,12 +96,12 @@ class SimpleadExample {
             // 4. roulette
             show("roulette load") { it.response = it.doload_prize(); api.doPrizeLoad(it) }
             show("roulette draw") { it.response = it.doprize_draw(); api.doPrizedraw(it) }
-            val prize = server.users.values.first().drawn
+            val prize = replied("val")
             show("roulette save") { it.response = it.doprize_save(prize); api.doPrizesave(it) }
 
             // 5. vouchers, events, duration, the online log
             show("voucher request") { it.response = it.dojGetVoucher(); api.doGetVoucher(it) }
-            cfgsdksimple.codereference = server.users.values.first().vouchers.keys.first()
+            cfgsdksimple.codereference = replied("code")
             show("voucher send") { it.response = it.dojSendVoucher(); api.doSendVoucher(it) }
             show("event send") { it.event_code = "level"; it.event_value = "3"; it.response = it.dojSendEvent(); api.doSendEvent(it) }
             show("duration send") { it.response = it.dojSendUserDuration(); api.doSendUserDuration(it) }
