@@ -51,11 +51,15 @@ class EvaluationTest {
     private fun detail(id: Long) = Robolectric.buildActivity(EvaluationDetailActivity::class.java,
         EvaluationDetailActivity.newIntent(app, id)).setup().get()
 
+    /** A book's detail page, to be closed so that it answers no later test's sign-in. */
+    private fun bookDetail(id: Long) = Robolectric.buildActivity(BookDetailActivity::class.java,
+        Intent(app, BookDetailActivity::class.java).putExtra("bookId", id)).setup()
+
     @Test
     fun theBooksEvaluationsOpenTheirDetailAndAWrittenOneJoinsThem() {
         signIn("critic")
-        val book = Robolectric.buildActivity(BookDetailActivity::class.java, Intent(app, BookDetailActivity::class.java).putExtra("bookId", 103L)).setup().get()
-        waitFor { book.shownTexts().contains("Evaluations (1)") }
+        val book = bookDetail(103)
+        waitFor { book.get().shownTexts().contains("Evaluations (1)") }
         val write = Robolectric.buildActivity(BookEvaluationActivity::class.java,
             Intent(app, BookEvaluationActivity::class.java).putExtra("bookId", 103L)).setup().get()
         // no words: the server refuses and the screen stays
@@ -65,7 +69,8 @@ class EvaluationTest {
         clickText(write.window.decorView, "Publish")
         waitFor { write.isFinishing }
         assertEquals(5, comments().last().score)
-        waitFor { book.shownTexts().contains("Evaluations (2)") } // the open detail page follows
+        waitFor { book.get().shownTexts().contains("Evaluations (2)") } // the open detail page follows
+        book.pause().stop().destroy()
 
         val all = Robolectric.buildActivity(AllEvaluationActivity::class.java,
             Intent(app, AllEvaluationActivity::class.java).putExtra("bookId", 103L)).setup().get()
@@ -115,8 +120,8 @@ class EvaluationTest {
         val me = server.user("facebook:critic")
         val mine = CommentArea.Comment().apply { id = 500; novelId = 104; userId = me.id; userName = "Critic"; score = 2; content = "Not for me." }
         comments().add(mine)
-        val book = Robolectric.buildActivity(BookDetailActivity::class.java, Intent(app, BookDetailActivity::class.java).putExtra("bookId", 104L)).setup().get()
-        waitFor { book.shownTexts().contains("Evaluations (1)") }
+        val book = bookDetail(104)
+        waitFor { book.get().shownTexts().contains("Evaluations (1)") }
         val activity = detail(500)
         waitFor { activity.shownTexts().contains("Not for me.") }
         clickText(activity.window.decorView, "⋯")
@@ -124,7 +129,8 @@ class EvaluationTest {
         confirmPopup("")
         waitFor { activity.isFinishing }
         assertTrue(comments().none { it.id == 500L })
-        waitFor { book.shownTexts().contains("Evaluations (0)") }
+        waitFor { book.get().shownTexts().contains("Evaluations (0)") }
+        book.pause().stop().destroy()
     }
 
     @Test

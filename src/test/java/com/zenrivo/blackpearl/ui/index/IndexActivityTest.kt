@@ -133,7 +133,8 @@ class IndexActivityTest {
         assertNull(next())
         // an empty shelf shows the recommendations
         // an open detail page follows the shelf, and the shelf the detail page
-        val detail = Robolectric.buildActivity(BookDetailActivity::class.java, Intent(app, BookDetailActivity::class.java).putExtra("bookId", 101L)).setup().get()
+        val page = Robolectric.buildActivity(BookDetailActivity::class.java, Intent(app, BookDetailActivity::class.java).putExtra("bookId", 101L)).setup()
+        val detail = page.get()
         waitFor { texts(detail).contains("On the shelf") }
         click(shelf, "Edit")
         click(shelf, "The Lighthouse Keeper's Daughter")
@@ -142,6 +143,7 @@ class IndexActivityTest {
         waitFor { texts(detail).contains("Add to shelf") }
         click(detail.window.decorView, "Add to shelf")
         waitFor { user.shelf == setOf(101L) && !texts(shelf).contains("Your shelf is empty. You may like") }
+        page.pause().stop().destroy() // it answers no later test's sign-in
         // a push message tells of a change elsewhere
         user.shelf.add(104L)
         Robolectric.setupService(MyFirebaseMessagingService::class.java).deliver(RemoteMessage(mapOf("type" to "5"), null, null))
@@ -203,7 +205,7 @@ class IndexActivityTest {
         click(profile, "Tasks")
         val tasks = next()!!
         assertEquals(TaskCenterActivity::class.java.name, tasks.component!!.className)
-        Robolectric.buildActivity(TaskCenterActivity::class.java, tasks).setup() // it opens
+        Robolectric.buildActivity(TaskCenterActivity::class.java, tasks).setup().pause().stop().destroy() // it opens
     }
 
     @Test
