@@ -15,6 +15,7 @@ import com.zenrivo.blackpearl.ui.record.CostRecordActivity
 import com.zenrivo.blackpearl.ui.setting.SettingActivity
 import com.zenrivo.blackpearl.ui.taskcenter.TaskCenterActivity
 import com.zenrivo.blackpearl.ui.vip.VIPActivity
+import com.zenrivo.blackpearl.util.KeyFrom
 import com.zenrivo.blackpearl.util.LoginChecker
 import com.zenrivo.blackpearl.util.LoginNavigator
 import com.zenrivo.blackpearl.util.UserManager
@@ -44,7 +45,7 @@ class ProfileFragment : Fragment() {
         inflater.inflate(R.layout.fragment_profile, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        entries.forEach { (id, screen) -> view.findViewById<View>(id).setOnClickListener { startActivity(Intent(requireContext(), screen)) } }
+        entries.forEach { (id, screen) -> view.findViewById<View>(id).setOnClickListener { startActivity(Intent(requireContext(), screen).putExtra("from", KeyFrom.KEY_FROM_BOTTOM_TAB.value)) } }
         show(view, null)
         UserManager.userInfo.observe(viewLifecycleOwner) { show(view, it) }
     }
@@ -53,7 +54,7 @@ class ProfileFragment : Fragment() {
         val visitor = LoginChecker.needLogin(requireContext(), true)
         view.findViewById<TextView>(R.id.tv_user_name).apply {
             text = if (visitor) getString(R.string.profile_sign_in) else user?.name
-            setOnClickListener { if (LoginChecker.needLogin(requireContext(), true)) LoginNavigator.goLogin(requireContext(), true, false) }
+            setOnClickListener { if (LoginChecker.needLogin(requireContext(), true)) LoginNavigator.goLogin(requireContext(), false, false) }
         }
         view.findViewById<TextView>(R.id.tv_user_assets).text = getString(R.string.profile_assets, user?.coin ?: 0, user?.stars ?: 0)
         view.findViewById<TextView>(R.id.tv_user_vip).setText(if ((user?.vip ?: 0) > 0) R.string.profile_vip_on else R.string.profile_vip_off)

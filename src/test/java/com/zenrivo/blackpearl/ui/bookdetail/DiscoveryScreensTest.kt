@@ -31,6 +31,7 @@ import id.novelaku.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -89,6 +90,10 @@ class DiscoveryScreensTest {
         assertEquals(1L, shadowOf(activity).nextStartedActivity.getLongExtra("tag", 0))
         click(activity, "1 >")
         assertEquals(BestsellerListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        click(activity, "Mira Santoso")
+        val author = shadowOf(activity).nextStartedActivity
+        assertEquals(AuthorPageActivity::class.java.name, author.component!!.className)
+        assertEquals(11L, author.getLongExtra("authorId", 0))
     }
 
     @Test
@@ -134,7 +139,9 @@ class DiscoveryScreensTest {
         assertEquals("Fantasy", activity.findViewById<TextView>(R.id.tv_title).text)
 
         click(activity, "Search")
-        assertEquals(SearchActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val search = shadowOf(activity).nextStartedActivity
+        assertEquals(SearchActivity::class.java.name, search.component!!.className)
+        assertNotNull(app.packageManager.resolveActivity(search, 0)) // a device starts only what the manifest declares
     }
 
     @Test

@@ -10,14 +10,18 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
+import com.zenrivo.blackpearl.ui.bookshelf.AppInfoActivity
 import com.zenrivo.blackpearl.ui.bookshelf.BookShelfFragment
 import com.zenrivo.blackpearl.ui.bookstore.BookStoreFragment
 import com.zenrivo.blackpearl.ui.profile.ProfileFragment
 import com.facebook.AccessToken
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.google.firebase.messaging.RemoteMessage
 import com.zenrivo.blackpearl.MyApplication
 import com.zenrivo.blackpearl.persistence.BPDatabase
+import com.zenrivo.blackpearl.service.MyFirebaseMessagingService
 import com.zenrivo.blackpearl.ui.bookdetail.BookDetailActivity
+import com.zenrivo.blackpearl.ui.login.LoginActivity
 import com.zenrivo.blackpearl.ui.login.LoginDialogActivity
 import com.zenrivo.blackpearl.ui.login.LoginViewModel
 import com.zenrivo.blackpearl.ui.myaccount.MyAccountActivity
@@ -83,7 +87,7 @@ class IndexActivityTest {
         click(index.findViewById(R.id.view_bottom_container), "Me")
         assertEquals(3, pager(index).currentItem)
         click(tab<ProfileFragment>(index), "Sign in")
-        assertEquals(LoginDialogActivity::class.java.name, next()?.component?.className)
+        assertEquals(LoginActivity::class.java.name, next()?.component?.className)
     }
 
     @Test
@@ -119,6 +123,8 @@ class IndexActivityTest {
         val read = next()!!
         assertEquals(XReadActivity::class.java.name, read.component!!.className)
         assertEquals(103L, read.getLongExtra("bookId", 0))
+        shelf.findViewById<View>(R.id.tv_title).performLongClick()
+        assertEquals(AppInfoActivity::class.java.name, next()?.component?.className)
 
         click(shelf, "Edit")
         click(shelf, "Rain over Jakarta")
@@ -126,10 +132,22 @@ class IndexActivityTest {
         waitFor { user.shelf == setOf(101L) && !texts(shelf).contains("Rain over Jakarta") }
         assertNull(next())
         // an empty shelf shows the recommendations
+        // an open detail page follows the shelf, and the shelf the detail page
+        val page = Robolectric.buildActivity(BookDetailActivity::class.java, Intent(app, BookDetailActivity::class.java).putExtra("bookId", 101L)).setup()
+        val detail = page.get()
+        waitFor { texts(detail).contains("On the shelf") }
         click(shelf, "Edit")
         click(shelf, "The Lighthouse Keeper's Daughter")
         click(shelf, "Remove (1)")
         waitFor { texts(shelf).containsAll(listOf("Your shelf is empty. You may like", "Rain over Jakarta")) }
+        waitFor { texts(detail).contains("Add to shelf") }
+        click(detail.window.decorView, "Add to shelf")
+        waitFor { user.shelf == setOf(101L) && !texts(shelf).contains("Your shelf is empty. You may like") }
+        page.pause().stop().destroy() // it answers no later test's sign-in
+        // a push message tells of a change elsewhere
+        user.shelf.add(104L)
+        Robolectric.setupService(MyFirebaseMessagingService::class.java).deliver(RemoteMessage(mapOf("type" to "5"), null, null))
+        waitFor { texts(shelf).contains("The Clockwork Orchard") }
     }
 
     @Test
@@ -180,8 +198,14 @@ class IndexActivityTest {
         assertEquals(MyAccountActivity::class.java.name, next()?.component?.className)
         click(profile, "Not VIP: become VIP")
         assertEquals(VIPActivity::class.java.name, next()?.component?.className)
+        // a push message brings the balance
+        user.coin = 90
+        Robolectric.setupService(MyFirebaseMessagingService::class.java).deliver(RemoteMessage(mapOf("type" to "4", "payload" to "90"), null, null))
+        assertTrue(texts(profile).contains("Coins 90 · Stars 4"))
         click(profile, "Tasks")
-        assertEquals(TaskCenterActivity::class.java.name, next()?.component?.className)
+        val tasks = next()!!
+        assertEquals(TaskCenterActivity::class.java.name, tasks.component!!.className)
+        Robolectric.buildActivity(TaskCenterActivity::class.java, tasks).setup().pause().stop().destroy() // it opens
     }
 
     @Test
