@@ -7,12 +7,14 @@ import androidx.lifecycle.Observer
 import com.zenrivo.baselib.AndroidBase
 import com.zenrivo.baselib.common.DefaultErrorHandler
 import com.zenrivo.baselib.net.ResponseHandler
+import com.zenrivo.blackpearl.event.RechargeEvent
 import com.zenrivo.blackpearl.ui.base.BaseActivity
 import com.zenrivo.blackpearl.ui.base.BaseViewModel
 import com.zenrivo.blackpearl.ui.pay.PayActivity
 import com.zenrivo.blackpearl.ui.webview.PayCallback
 import com.zenrivo.blackpearl.util.ColorUtils
 import com.zenrivo.blackpearl.util.Constant
+import com.zenrivo.blackpearl.util.EventBus
 import com.zenrivo.blackpearl.util.UserManager
 import com.zenrivo.novel.server.api.query.ChapterPayInfoQuery
 import com.zenrivo.novel.server.api.query.CoinOrderQuery
@@ -137,7 +139,7 @@ class PopupPresenter(private val activity: BaseActivity) : BaseViewModel() {
     private fun finishPay(paid: Boolean, message: String? = null) {
         UserManager.paymentState().removeObserver(paymentObserver)
         payLoading.value = false
-        if (paid) com.zenrivo.blackpearl.util.EventBus.getDefault().post(com.zenrivo.blackpearl.event.RechargeEvent())
+        if (paid) EventBus.getDefault().post(RechargeEvent())
         val query = chapterQuery
         if (paid && query != null) {
             val request = RequestBean(query)

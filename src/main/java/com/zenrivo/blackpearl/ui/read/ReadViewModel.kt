@@ -6,6 +6,7 @@ import androidx.lifecycle.Observer
 import com.zenrivo.baselib.AndroidBase
 import com.zenrivo.baselib.net.OkHttpClientManager
 import com.zenrivo.blackpearl.MyApplication
+import com.zenrivo.blackpearl.event.BookshelfEvent
 import com.zenrivo.blackpearl.persistence.BPDatabase
 import com.zenrivo.blackpearl.persistence.ChapterEntity
 import com.zenrivo.blackpearl.persistence.CommentEntity
@@ -16,6 +17,7 @@ import com.zenrivo.blackpearl.reader.setting.ReadBackground
 import com.zenrivo.blackpearl.reader.setting.ReadSettings
 import com.zenrivo.blackpearl.ui.base.ApiViewModel
 import com.zenrivo.blackpearl.util.ColorUtils
+import com.zenrivo.blackpearl.util.EventBus
 import com.zenrivo.blackpearl.util.LoginChecker
 import com.zenrivo.blackpearl.util.ToastUtil
 import com.zenrivo.blackpearl.util.UserManager
@@ -317,7 +319,7 @@ class ReadViewModel : ApiViewModel() {
         call(request, AndroidBase.getService(BookshelfService::class.java).addBook(request)) {
             inShelf.value = true
             shelfAdded.value = true
-            com.zenrivo.blackpearl.util.EventBus.getDefault().post(com.zenrivo.blackpearl.event.BookshelfEvent())
+            EventBus.getDefault().post(BookshelfEvent())
         }
     }
 

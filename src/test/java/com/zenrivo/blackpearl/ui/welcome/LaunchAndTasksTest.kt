@@ -16,6 +16,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.zenrivo.baselib.net.TokenManager
 import com.zenrivo.blackpearl.MyApplication
 import com.zenrivo.blackpearl.persistence.BPDatabase
+import com.zenrivo.blackpearl.persistence.ChapterEntity
 import com.zenrivo.blackpearl.persistence.NovelEntity
 import com.zenrivo.blackpearl.persistence.ShelfEntity
 import com.zenrivo.blackpearl.reader.setting.ReadSettings
@@ -156,6 +157,7 @@ class LaunchAndTasksTest {
             db.novelDao.insert(NovelEntity().apply { id = 4; category = "Romance"; introduction = "A kept novel" })
             db.userBookDao().insert(ShelfEntity().apply { chapterId = 41; novelId = 4 })
             db.userBookDao().insert(ShelfEntity().apply { chapterId = 43; novelId = 4 })
+            db.chapterDao.insert(ChapterEntity().apply { id = 41; novelId = 4; saveTime = 1 })
         } }
         LoginChecker.putBoolean(app, DownloadNovelActivity.databaseKey, true)
         val activity = start(DownloadNovelActivity::class.java)
