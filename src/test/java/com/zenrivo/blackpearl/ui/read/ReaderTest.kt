@@ -188,10 +188,7 @@ class ReaderTest {
 
     @Test
     fun aLockedChapterIsBoughtWithCoinsAndOpens() {
-        val user = signIn()
-        user.coin = 40
-        val reader = open(101L, 10109L, ready = false)
-        waitFor { reader.findViewById<View>(R.id.read_pay_part_view).isShown }
+        val (user, reader) = openLocked(10109L, 40)
         assertTrue(reader.texts().containsAll(listOf("Buy this chapter", "15 coins", "Top up and buy 3 chapters", "Top up and buy the remaining chapters")))
         click(reader, "Buy this chapter")
         waitFor { reader.shows(10109L) && !reader.findViewById<View>(R.id.read_pay_part_view).isShown }
@@ -206,10 +203,7 @@ class ReaderTest {
 
     @Test
     fun aShortBalanceOpensTheRechargePopupWhosePaymentBuysTheChapter() {
-        val user = signIn()
-        user.coin = 5
-        val reader = open(101L, 10110L, ready = false)
-        waitFor { reader.findViewById<View>(R.id.read_pay_part_view).isShown }
+        val (user, reader) = openLocked(10110L, 5)
         click(reader, "Top up and buy this chapter")
         val popup = Robolectric.buildActivity(PopupDialog::class.java, shadowOf(reader).nextStartedActivity).setup()
         opened += popup
@@ -231,10 +225,7 @@ class ReaderTest {
 
     @Test
     fun autoBuyTickedWithAPurchaseBuysTheNextChapterOpenedAndNoOther() {
-        val user = signIn()
-        user.coin = 100
-        val reader = open(101L, 10109L, ready = false)
-        waitFor { reader.findViewById<View>(R.id.read_pay_part_view).isShown }
+        val (user, reader) = openLocked(10109L, 100)
         reader.findViewById<View>(R.id.view_check_box).performClick()
         click(reader, "Buy this chapter")
         waitFor { reader.shows(10109L) }
@@ -365,6 +356,15 @@ class ReaderTest {
     private fun lastRead(bookId: Long): Long? =
         BPDatabase.getInstance().openHelper.readableDatabase.query("SELECT lastReadChapterId FROM novel WHERE id = ?", arrayOf<Any>(bookId))
             .use { if (it.moveToFirst()) it.getLong(0) else null }
+
+    /** A signed-in user with [coins] opens a locked chapter of the first novel: its pay panel shows. */
+    private fun openLocked(chapterId: Long, coins: Int): Pair<ApiServer.User, XReadActivity> {
+        val user = signIn()
+        user.coin = coins
+        val reader = open(101L, chapterId, ready = false)
+        waitFor { reader.findViewById<View>(R.id.read_pay_part_view).isShown }
+        return user to reader
+    }
 
     private fun signIn(): ApiServer.User {
         LoginViewModel().loginByFacebook(AccessToken("fb-token-11", "fb-11"))
