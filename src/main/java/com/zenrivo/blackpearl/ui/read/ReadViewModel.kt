@@ -109,10 +109,13 @@ class ReadViewModel : ApiViewModel() {
 
     private fun signedIn() = !LoginChecker.needLogin(MyApplication.getInstance(), true)
 
-    /** Opens a book at a chapter and offset; without a chapter, where the reader left it, or at its first chapter. */
+    /**
+     * Opens a book at a chapter and offset; without a chapter, where the reader left it, or at its
+     * first chapter. Without the server's details the book is the novel of its id.
+     */
     fun initBook(bookId: Long, chapterId: Long, pos: Long) {
         val request = RequestBean(bookId)
-        call(request, novelService().getNovelById(request)) { vo ->
+        call(request, novelService().getNovelById(request), { novel = NovelVo().apply { id = bookId } }) { vo ->
             if (vo == null) return@call
             novel = vo
             novelInfo.value = vo

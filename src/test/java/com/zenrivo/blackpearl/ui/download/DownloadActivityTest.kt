@@ -2,6 +2,7 @@ package com.zenrivo.blackpearl.ui.download
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.zenrivo.blackpearl.persistence.BPDatabase
 import com.zenrivo.blackpearl.reader.view.PageView
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** Chapter downloads of "Ember Crown" (2 free chapters, 2 of 20 coins), against the server stand-in. */
@@ -102,6 +104,9 @@ class DownloadActivityTest {
         val reader = Robolectric.buildActivity(XReadActivity::class.java, shadowOf(chapters).nextStartedActivity).setup().get()
         val page = reader.findViewById<PageView>(R.id.read_pageview)
         waitFor { page.isReady && page.pageLoader.currentBookmark.content!!.startsWith("A crown that does not burn its bearer") }
+        reader.onBackPressed()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        waitFor { reader.isFinishing }
     }
 
     @Test
