@@ -211,7 +211,7 @@ class ReaderTest {
         assertFalse(user.unlockedChapters.contains(10110L))
         callBridge(popup.get().findViewById<NMWebView>(R.id.webview).getChildAt(0) as WebView, "openPay", """{"id":1,"coin":100,"cashAmount":15000,"skuId":"coin_100"}""")
         val pay = choosePayment("GoPay")
-        waitFor { server.orders().isNotEmpty() }
+        waitFor { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()?.action == Intent.ACTION_VIEW } // the GoPay app
         assertTrue(server.confirmPayment(server.orders().keys.single()))
         pay.pause().resume() // back from the GoPay app
         waitFor { reader.shows(10110L) && !reader.findViewById<View>(R.id.read_pay_part_view).isShown }

@@ -109,8 +109,8 @@ class WebViewActivityTest {
         callBridge(page.findViewById(R.id.webview), "openPay", coins100)
         val ovo = choosePayment("OVO")
         waitFor { server.orders().values.last().status == "pending" }
-        ovo.pause().resume() // back from the OVO app, not paid there
-        waitFor { ovo.get().isFinishing }
+        // back from the OVO app, not paid there: its status is asked once the app has the charge's answer
+        waitFor { ovo.get().isFinishing || ovo.pause().resume().get().isFinishing }
 
         assertEquals(false, UserManager.paymentState().value)
         assertEquals(0, server.user("facebook:fb-2").coin)
