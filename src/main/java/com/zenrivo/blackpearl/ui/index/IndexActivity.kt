@@ -411,7 +411,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
                         "/promotion" -> {
                             val promotionIntent = Intent(this, WebViewActivity::class.java)
                             promotionIntent.putExtra("url", fbUri.getQueryParameter("url"))
-                            startActivity(promotionIntent)
+                            if (WebViewActivity.isAppPage(fbUri.getQueryParameter("url"))) startActivity(promotionIntent)
                         }
                         "/readChapter" -> {
                             val readIntent = Intent(this, XReadActivity::class.java)
@@ -448,7 +448,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
                             "/promotion" -> {
                                 val promotionIntent = Intent(this, WebViewActivity::class.java)
                                 promotionIntent.putExtra("url", data.getQueryParameter("url"))
-                                startActivity(promotionIntent)
+                                if (WebViewActivity.isAppPage(data.getQueryParameter("url"))) startActivity(promotionIntent)
                             }
                             "/readChapter" -> {
                                 val readIntent = Intent(this, XReadActivity::class.java)

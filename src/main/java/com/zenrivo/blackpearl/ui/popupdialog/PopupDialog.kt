@@ -3,6 +3,7 @@ package com.zenrivo.blackpearl.ui.popupdialog
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -12,6 +13,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.webkit.JavascriptInterface
 import android.webkit.WebChromeClient
+import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.LinearLayout
 
@@ -105,7 +107,7 @@ class PopupDialog : BaseActivity() {
             val intent = Intent(ctx, PopupDialog::class.java)
             intent.putExtra("pay_data", vo.toJsonString())
             intent.putExtra("entrance", entrance)
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            if (requestCode == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             if (novelId != null) {
                 intent.putExtra("novelId", novelId)
                 intent.putExtra("chapterId", chapterId)
@@ -123,7 +125,7 @@ class PopupDialog : BaseActivity() {
             val intent = Intent(ctx, PopupDialog::class.java)
             intent.putExtra("dialog_data", vo.toJsonString())
             intent.putExtra("entrance", entrance)
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            if (requestCode == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             if (novelId != null) {
                 intent.putExtra("novelId", novelId)
                 intent.putExtra("chapterId", chapterId)
@@ -142,7 +144,7 @@ class PopupDialog : BaseActivity() {
 
             val intent = Intent(ctx, PopupDialog::class.java)
             intent.putExtra("dialog_data", vo.toJsonString())
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            if (requestCode == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             if (requestCode != null) {
                 intent.putExtra("requestCode", requestCode)
                 ctx.startActivityForResult(intent, requestCode)
@@ -156,7 +158,7 @@ class PopupDialog : BaseActivity() {
 
             val intent = Intent(ctx, PopupDialog::class.java)
             intent.putExtra("dialog_data", vo.toJsonString())
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            if (requestCode == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             if (novelId != null) {
                 intent.putExtra("novelId", novelId)
                 intent.putExtra("chapterId", 0)
@@ -210,6 +212,7 @@ class PopupDialog : BaseActivity() {
     private var entrance = 0
 
     private var requestCode: Int? = null
+    @Volatile private var pageUrl: String? = null
 
     override val viewModel: PopupPresenter by lazy { PopupPresenter(this) }
 
@@ -222,11 +225,11 @@ class PopupDialog : BaseActivity() {
 
         if (intent.hasExtra("dialog_data")){
             val dialogJson = intent.getStringExtra("dialog_data")
-            dialogInfo = parseDialogInfo(dialogJson)
+            dialogInfo = dialogJson?.let { parseDialogInfo(it) }
         }
         if (intent.hasExtra("pay_data")) {
             val dialogJson = intent.getStringExtra("pay_data")
-            payInfo = parseChapterPayInfo(dialogJson)
+            payInfo = dialogJson?.let { parseChapterPayInfo(it) }
         }
         if (intent.hasExtra("requestCode")){
             requestCode = intent.getIntExtra("requestCode", -1)
@@ -538,7 +541,8 @@ class PopupDialog : BaseActivity() {
         }
 
         @JavascriptInterface
-        fun getToken(): String {
+        fun getToken(): String? {
+            if (!WebViewActivity.isAppPage(pageUrl)) return null
             return TokenManager.getToken(MyApplication.getInstance())
         }
 
@@ -573,6 +577,7 @@ class PopupDialog : BaseActivity() {
          */
         @JavascriptInterface
         fun jsOpenActivity(activityJson: String?) : Boolean {
+            if (!WebViewActivity.isAppPage(pageUrl)) return false
             var success = false
             var jsonObject: JSONObject? = null
 
@@ -670,8 +675,12 @@ class PopupDialog : BaseActivity() {
         }
     }
 
-    /** Keeps the dialog's links inside its web view. */
-    private class PopupWebViewClient(private val dialog: PopupDialog) : WebViewClient()
+    /** Keeps the dialog's links inside its web view, and the page it shows. */
+    private class PopupWebViewClient(private val dialog: PopupDialog) : WebViewClient() {
+        override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+            dialog.pageUrl = url
+        }
+    }
 
     private class PopupWebChromeClient(private val dialog: PopupDialog) : WebChromeClient()
 

@@ -24,7 +24,7 @@ class TaskCenterActivity : BaseActivity() {
     private lateinit var binding: ActivityTaskCenterBinding
 
     /**
-     * This default is overwritten in onCreate by the "from" extra.
+     * This default is overwritten in onCreate by the "from" extra, when the launch has one.
      */
     private var fromSource: String = TrackKeys.getFromKey()
 
@@ -56,9 +56,7 @@ class TaskCenterActivity : BaseActivity() {
             lifecycleOwner = this@TaskCenterActivity
         }
         setContentView(binding.root)
-        // getStringExtra returns null when "from" is missing, and fromSource is declared non-null,
-        // so a launch without this extra fails here.
-        fromSource = intent.getStringExtra("from")
+        fromSource = intent.getStringExtra("from") ?: fromSource
         // The adapter is created here, after the binding exists and before any taskList emission
         // reaches showTaskList.
         defaultStatusBarColor()

@@ -3,6 +3,7 @@ package com.zenrivo.blackpearl.ui.webview
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -34,6 +35,7 @@ import com.zenrivo.blackpearl.util.SystemUtils
 import com.zenrivo.blackpearl.util.ToastUtil
 import com.zenrivo.blackpearl.util.TrackKeys
 import com.zenrivo.blackpearl.util.UrlUtil
+import com.zenrivo.blackpearl.util.UserManager
 import com.zenrivo.novel.server.api.vo.PaymentMethodVo
 
 import id.novelaku.R
@@ -63,7 +65,7 @@ open class WebViewActivity : BaseActivity() {
             val map: HashMap<String, String> = HashMap()
             try {
                 for (item in items) {
-                    val pair = item.split(":").toTypedArray()
+                    val pair = item.split(":", limit = 2).toTypedArray()
                     map[pair[0]] = pair[1]
                 }
             } catch (e: Exception) {
@@ -72,10 +74,14 @@ open class WebViewActivity : BaseActivity() {
             }
             return map
         }
+
+        /** True for a page of the app's own server; pages from elsewhere get no app rights. */
+        fun isAppPage(url: String?): Boolean = url != null && url.startsWith(UserManager.getBaseUrl() + "/")
     }
 
     private lateinit var binding: ActivityWebViewBinding
     private var url: String? = null
+    @Volatile private var pageUrl: String? = null
     private val messageWhat = 0x01
     private val handler: WebViewHandler = WebViewHandler(this)
     override val viewModel: PopupPresenter by lazy(PopupPresenterInitializer(this))
@@ -132,6 +138,7 @@ open class WebViewActivity : BaseActivity() {
 
         @JavascriptInterface
         fun jsOpenActivity(json: String?): Boolean {
+            if (!isAppPage(pageUrl)) return false
             var obj: JSONObject? = null
             try {
                 obj = JSONObject(json)
@@ -255,6 +262,7 @@ open class WebViewActivity : BaseActivity() {
 
         @JavascriptInterface
         fun getToken(): String? {
+            if (!isAppPage(pageUrl)) return null
             val ctx = MyApplication.getInstance() as Context
             return TokenManager.getToken(ctx)
         }
@@ -336,8 +344,12 @@ open class WebViewActivity : BaseActivity() {
         override fun invoke() = PopupPresenter(activity)
     }
 
-    /** Keeps links inside this screen; the loading dialog goes when a page has loaded. */
+    /** Keeps links inside this screen and the page it shows; the loading dialog goes when a page has loaded. */
     private class ActivityWebViewClient(private val activity: WebViewActivity) : WebViewClient() {
+        override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+            activity.pageUrl = url
+        }
+
         override fun onPageFinished(view: WebView?, url: String?) {
             activity.hideLoading()
         }

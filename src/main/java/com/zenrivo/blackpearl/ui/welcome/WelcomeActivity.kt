@@ -87,6 +87,17 @@ class WelcomeActivity : BaseActivity() {
         handler.sendEmptyMessageDelayed(1, 2000)
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        handler.sendEmptyMessageDelayed(1, 2000)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // a user who left the splash is not taken to the main screen behind their back
+        handler.removeMessages(1)
+    }
+
     fun setFbFirstOpenUri(uri: Uri?) {
         this.fbFirstOpenUri = uri
     }

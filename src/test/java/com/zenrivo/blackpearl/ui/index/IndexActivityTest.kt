@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import com.zenrivo.seedsdk.ui.UpdateDialog
 
 @RunWith(RobolectricTestRunner::class)
 class IndexActivityTest {
@@ -212,9 +213,9 @@ class IndexActivityTest {
     fun aSignedInUserChecksInOnTodaysCard() {
         val user = signIn()
         start()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val cards = ShadowDialog.getLatestDialog().window!!.decorView
-        click(cards, "1")
+        val cards = { ShadowDialog.getShownDialogs().lastOrNull { it !is UpdateDialog && it.isShowing } } // the update prompt shows too
+        waitFor { cards() != null }
+        click(cards()!!.window!!.decorView, "1")
         waitFor { user.stars == 1 && UserManager.userInfo.value?.stars == 1 }
     }
 
@@ -232,6 +233,9 @@ class IndexActivityTest {
         val page = next()!!
         assertEquals(WebViewActivity::class.java.name, page.component!!.className)
         assertEquals("http://localhost:8810/webpage/ui/recharge.html", page.getStringExtra("url"))
+        // a promotion of another site's page opens nothing
+        link("novelme://reader.example/promotion?url=https%3A%2F%2Fpages.elsewhere.example%2Foffer")
+        assertNull(next())
         // the app's link filter takes them
         val resolved = app.packageManager.queryIntentActivities(Intent(Intent.ACTION_VIEW, Uri.parse("novelme://reader.example/novelDetail?novelId=1")), 0)
         assertEquals(IndexActivity::class.java.name, resolved.single().activityInfo.name)

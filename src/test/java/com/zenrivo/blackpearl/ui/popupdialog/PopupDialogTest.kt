@@ -3,7 +3,9 @@ package com.zenrivo.blackpearl.ui.popupdialog
 import android.app.Activity
 import android.view.View
 import android.webkit.WebView
+import com.zenrivo.baselib.net.TokenManager
 import com.zenrivo.blackpearl.ui.callBridge
+import com.zenrivo.blackpearl.ui.recharge.RechargeActivity
 import com.zenrivo.blackpearl.ui.signIn
 import com.zenrivo.blackpearl.ui.waitFor
 import com.zenrivo.blackpearl.ui.webview.NMWebView
@@ -13,6 +15,7 @@ import com.zenrivo.standin.ApiServer
 import id.novelaku.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -61,5 +64,24 @@ class PopupDialogTest {
         callBridge(webView, "closeDialogWithCancelState")
         assertTrue(popup.isFinishing)
         waitFor { server.dialogActions() == listOf("show:9", "close:9") }
+    }
+
+    @Test
+    fun aPageOfAnotherSiteInTheDialogOpensNoScreen() {
+        TokenManager.removeToken(app)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val dialog = DialogInfoVo().apply { id = 10; showStyle = 0; contentHeight = 0; contentUri = "${UserManager.getBaseUrl()}/webpage/ui/recharge.html" }
+        PopupDialog.startDialogForResult(host, dialog, 7)
+        val popup = Robolectric.buildActivity(PopupDialog::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val webView = popup.findViewById<NMWebView>(R.id.webview).getChildAt(0) as WebView
+        val open = """{"pkgName":"id.novelaku","activityClsName":"${RechargeActivity::class.java.name}"}"""
+
+        shadowOf(webView).webViewClient.onPageStarted(webView, shadowOf(webView).lastLoadedUrl, null)
+        assertNull(callBridge(webView, "getToken")) // nobody is signed in
+        assertEquals(true, callBridge(webView, "jsOpenActivity", open))
+        assertEquals(RechargeActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        shadowOf(webView).webViewClient.onPageStarted(webView, "https://pages.elsewhere.example/offer", null)
+        assertEquals(false, callBridge(webView, "jsOpenActivity", open))
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.provider.Settings
 import android.webkit.WebView
 import com.android.billingclient.api.BillingClient
+import com.zenrivo.baselib.net.TokenManager
 import com.zenrivo.blackpearl.MyApplication
 import com.zenrivo.blackpearl.ui.callBridge
 import com.zenrivo.blackpearl.ui.choosePayment
@@ -20,6 +21,7 @@ import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -68,6 +70,24 @@ class WebViewActivityTest {
         callBridge(webView, "openUri", "novelme://reader.example/recharge")
         assertEquals(LoginDialogActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun onlyTheAppsOwnPagesGetTheTokenAndOpenScreens() {
+        signIn("fb-3")
+        val open = """{"pkgName":"id.novelaku","activityClsName":"${RechargeActivity::class.java.name}"}"""
+        val page = start(RechargeActivity.createIntent(app))
+        val webView = page.findViewById<WebView>(R.id.webview)
+        shadowOf(webView).webViewClient.onPageStarted(webView, shadowOf(webView).lastLoadedUrl, null)
+        assertEquals(TokenManager.getToken(app)!!, callBridge(webView, "getToken"))
+        assertEquals(true, callBridge(webView, "jsOpenActivity", open))
+        assertEquals(RechargeActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        // a link in the page led to another site
+        shadowOf(webView).webViewClient.onPageStarted(webView, "https://pages.elsewhere.example/offer", null)
+        assertNull(callBridge(webView, "getToken"))
+        assertEquals(false, callBridge(webView, "jsOpenActivity", open))
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

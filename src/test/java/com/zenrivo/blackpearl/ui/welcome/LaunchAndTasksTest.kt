@@ -4,6 +4,7 @@ import com.zenrivo.blackpearl.ui.shownTexts
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Looper
@@ -36,6 +37,7 @@ import com.zenrivo.blackpearl.util.UserManager
 import com.zenrivo.novel.server.api.service.TaskService
 import com.zenrivo.baselib.AndroidBase
 import com.zenrivo.seedsdk.SeedSdk
+import com.zenrivo.seedsdk.ui.UpdateDialog
 import com.zhexinit.ov.common.bean.RequestBean
 import com.zenrivo.standin.ApiServer
 import com.zenrivo.standin.TaskArea
@@ -105,6 +107,19 @@ class LaunchAndTasksTest {
     }
 
     @Test
+    fun aUserWhoLeftTheSplashIsNotTakenToTheMainScreenUntilTheyReturn() {
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java, launch).setup()
+        welcome.pause().stop() // home, within the two seconds
+        idle(2100)
+        assertEquals(null, shadowOf(welcome.get()).nextStartedActivity)
+
+        welcome.restart().resume()
+        idle(2100)
+        assertEquals(IndexActivity::class.java.name, shadowOf(welcome.get()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun taskCenterClaimsADoneTaskAndSendsAnUnfinishedOneToTheStore() {
         val user = signIn()
         checkIn()
@@ -123,6 +138,8 @@ class LaunchAndTasksTest {
         assertEquals(IndexActivity::class.java.name, store.component!!.className)
         assertEquals(1, store.getIntExtra("fragmentPos", -1))
         assertTrue(activity.isFinishing)
+        // opened with no source
+        assertFalse(start(TaskCenterActivity::class.java).isFinishing)
     }
 
     @Test
@@ -219,6 +236,19 @@ class LaunchAndTasksTest {
             android.content.IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         SeedSdk(activity).startSeedSdk()
         waitFor { shadowOf(activity).peekNextStartedActivity()?.component?.packageName == "id.novelaku.lite" }
+    }
+
+    @Test
+    fun theUpdatePromptShowsOnTheMainScreenThatIsOpenNow() {
+        val first = Robolectric.buildActivity(IndexActivity::class.java).setup()
+        waitFor { promptOn(first.get()) }
+        first.pause().stop().destroy()
+        val second = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        waitFor { promptOn(second) }
+    }
+
+    private fun promptOn(activity: Activity) = ShadowDialog.getShownDialogs().any { dialog ->
+        dialog is UpdateDialog && dialog.isShowing && generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
     }
 
     private fun voteIntent() = Intent(app, VoteActivity::class.java).putExtra("novelId", 9L).putExtra("from", "read_end").putExtra("lightMode", true)
