@@ -61,9 +61,13 @@ public class AsyncRncryptor extends AsyncTask<String, String, String> {
 
                         InterfaceCallbackSdk InterfaceCallbackSdk_1 = MainBoilerplate_.InterfaceCallbackSdk_;
                         if (InterfaceCallbackSdk_1 != null) {
-                            // The Exception is ignored; a failed decrypt is still reported through
-                            // onSuccessSdk with whatever result holds.
-                            InterfaceCallbackSdk_1.onSuccessSdk(BoilerplateResponse.init().setRespose(result));
+                            // A failed decrypt (wrong password, malformed text) is reported through
+                            // onFailureSdk with the exception's text.
+                            if (ex != null) {
+                                InterfaceCallbackSdk_1.onFailureSdk(BoilerplateResponse.init().setRespose(String.valueOf(ex)));
+                            } else {
+                                InterfaceCallbackSdk_1.onSuccessSdk(BoilerplateResponse.init().setRespose(result));
+                            }
                         }
                     }
                 });
@@ -81,17 +85,20 @@ public class AsyncRncryptor extends AsyncTask<String, String, String> {
                     @Override
                     public void done(String result, Exception ex) {
 
-                        // Logs the plaintext being encrypted.
-                        c.log("rncryptor_process ow strf: " + strf);
+                        // Logs that the encrypt ended, never the plaintext.
+                        c.log("rncryptor_process ow");
 
 
                         isloop = false;
 
                         InterfaceCallbackSdk InterfaceCallbackSdk_1 = MainBoilerplate_.InterfaceCallbackSdk_;
                         if (InterfaceCallbackSdk_1 != null) {
-                            // Encrypt errors are also reported as success; onFailureSdk is never
-                            // called here.
-                            InterfaceCallbackSdk_1.onSuccessSdk(BoilerplateResponse.init().setRespose(result));
+                            // Encrypt errors are also reported through onFailureSdk.
+                            if (ex != null) {
+                                InterfaceCallbackSdk_1.onFailureSdk(BoilerplateResponse.init().setRespose(String.valueOf(ex)));
+                            } else {
+                                InterfaceCallbackSdk_1.onSuccessSdk(BoilerplateResponse.init().setRespose(result));
+                            }
                         }
                     }
                 });

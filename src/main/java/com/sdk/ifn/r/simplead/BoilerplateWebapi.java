@@ -136,7 +136,7 @@ public class BoilerplateWebapi implements InterfaceConfigvalidator {
         doDeviceRegister();
         getAdvertisingIdInfo(null);
         setLoginDeviceId(null);
-        setGSPostPaymentRequestResume(null);
+        setGSPostPaymentRequestResume(new Bundle());
         dojSendVoucher();
     }
 

@@ -411,9 +411,9 @@ public class ParseApi implements InterfaceConfigvalidator {
 
 
     /**
-     * The API URL is saved before the ads part is parsed, so a bad "ads_probability" still leaves
-     * the URL stored. Both values must be integer strings; Integer.valueOf throws on "" or
-     * decimals, and then no probability is set.
+     * The API URL, when the reply has one, is saved before the ads part is parsed, so a bad
+     * "ads_probability" still leaves the URL stored. Both values must be integer strings;
+     * Integer.valueOf throws on "" or decimals, and then no probability is set.
      */
     public static BoilerplateResponse doDeviceRegister(String in_JSON) {
 
@@ -422,7 +422,9 @@ public class ParseApi implements InterfaceConfigvalidator {
         try {
             JSONObject json = new JSONObject(in_JSON);
             String api_url  = json.optString("api_url","");
-            config.setget_preference_str  (api_url   ,  config.getContext(),  config.set_id, "api9977d3url");
+            if (!api_url.isEmpty()) {
+                config.setget_preference_str  (api_url   ,  config.getContext(),  config.set_id, "api9977d3url");
+            }
 
             String ads_probability  = json.optString("ads_probability","");
             JSONObject jsonAds = new    JSONObject(ads_probability);

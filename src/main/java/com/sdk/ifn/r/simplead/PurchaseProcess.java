@@ -23,10 +23,9 @@ public class PurchaseProcess implements  InterfaceConfigvalidator {
     @Override
     public   void Universal_validator() {
 
-        // googlePayment(null, null) would throw a NullPointerException when it reads
-        // boilerplateWebapi.
+        // googlePayment needs a boilerplate to read, so it gets an empty one.
         init(); getClassName_();
-        googlePayment(null,null );
+        googlePayment(null,BoilerplateWebapi.init() );
         googlePayment_checkStuck(null);
         googlePayment_checkStuck_solve(null);
 

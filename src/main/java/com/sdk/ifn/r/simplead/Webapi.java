@@ -49,10 +49,11 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
         try {
             Field[] fields = Build.VERSION_CODES.class.getFields();
-            // The array of VERSION_CODES fields is indexed by SDK_INT, so the name taken is the
-            // field at that position in declaration order. If the index is out of range, the
-            // exception is swallowed below and the method returns null.
-            String osVersionName = fields[Build.VERSION.SDK_INT].getName();
+            // The name is that of the VERSION_CODES field whose value is SDK_INT; empty if none is.
+            String osVersionName = "";
+            for (Field field : fields) {
+                if (field.getType() == int.class && field.getInt(null) == Build.VERSION.SDK_INT) osVersionName = field.getName();
+            }
             String osVersionCode = String.valueOf(Build.VERSION.SDK_INT);
 
             version = "versionName=" + cfgsdksimple.getGameVersionName(currentActivity) + ";"
@@ -78,9 +79,10 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
         Headers.Builder builder = new Headers.Builder();
         builder.add(CONTENT_TYPE_HEADER_NAME,CONTENT_TYPE_HEADER_VALUE );
-        // If constructVersionHeader failed, version is null here and is passed to the builder as
-        // it stands.
-        builder.add(VERSION_HEADER_NAME, version);
+        // If constructVersionHeader failed, version is null here and the header is left out.
+        if (version != null) {
+            builder.add(VERSION_HEADER_NAME, version);
+        }
         builder.add(CACHE_CONTROL, "no-cache");
 
         // The token and key are read from preferences on every call. An empty or missing value

@@ -177,4 +177,21 @@ class SimpleadTest {
         assertEquals(true to null, reply())
         assertEquals("null", prefs.getString("ad23r43id", null))
     }
+
+    @Test
+    fun encryptLogsNoPlaintextAndAWrongPasswordDecryptFails() {
+        val crypt = BoilerplateUniversal.init().apply { str = "secret note"; password = "pw"; InterfaceCallbackSdk_ = listener }
+        AsyncRncryptor.init(crypt).execute()
+        val encrypted = reply().second!!
+        assertFalse(ShadowLog.getLogsForTag("simplead").any { it.msg.contains("secret note") })
+        crypt.flag = "decrypt"; crypt.str = encrypted; crypt.password = "other"
+        AsyncRncryptor.init(crypt).execute()
+        assertFalse(reply().first)
+    }
+
+    @Test
+    fun validatorsRunEachEntryPoint() {
+        BoilerplateWebapi.init().Universal_validator()
+        PurchaseProcess.init().Universal_validator()
+    }
 }
