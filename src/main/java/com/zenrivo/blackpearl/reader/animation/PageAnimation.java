@@ -8,6 +8,7 @@ import android.view.ViewConfiguration;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
 
+import com.zenrivo.blackpearl.reader.page.PageInfo;
 import com.zenrivo.blackpearl.reader.page.PageLoader;
 import com.zenrivo.blackpearl.reader.view.PageView;
 
@@ -32,6 +33,7 @@ public abstract class PageAnimation {
     private float startX, startY, touchX, touchY;
     private boolean running;
     private boolean consumed;
+    private boolean dragging;
 
     public PageAnimation(int width, int height, View view, PageTurn.Listener listener) {
         this.width = Math.max(width, 1);
@@ -96,7 +98,7 @@ public abstract class PageAnimation {
 
     /** Moves the turn on to the scroller's place; called on each frame. */
     public void scrollAnim() {
-        if (!running) {
+        if (!running || dragging) {
             return;
         }
         if (scroller.computeScrollOffset()) {
@@ -110,7 +112,7 @@ public abstract class PageAnimation {
     }
 
     public boolean isRunning() {
-        if (running) {
+        if (running && !dragging) {
             scroller.computeScrollOffset();
             if (scroller.isFinished()) {
                 running = false;
@@ -132,6 +134,7 @@ public abstract class PageAnimation {
         if (running) {
             scroller.abortAnimation();
             running = false;
+            dragging = false;
             direction = PageTurn.Direction.NONE;
             listener.viewHasChange();
         }
@@ -151,8 +154,9 @@ public abstract class PageAnimation {
     }
 
     /**
-     * A press starts a gesture; its release turns the page: a swipe by its direction, a tap by
-     * the side of the page it hit (the left third back, the right third on).
+     * A press starts a gesture; a drag turns the page under the finger (see drag). Else its
+     * release turns the page: a swipe by its direction, a tap by the side of the page it hit (the
+     * left third back, the right third on).
      */
     public void onTouchEvent(MotionEvent event) {
         float x = event.getX();
@@ -161,6 +165,14 @@ public abstract class PageAnimation {
             setStartPoint(x, y);
             setTouchPoint(x, y);
             consumed = false;
+            return;
+        }
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            drag(x, y);
+            return;
+        }
+        if (dragging) {
+            release();
             return;
         }
         if (event.getAction() != MotionEvent.ACTION_UP || isRunning()) {
@@ -184,6 +196,48 @@ public abstract class PageAnimation {
             setDirection(turn);
             startAnimation();
         }
+    }
+
+    /**
+     * A move past the touch slop starts the turn its way asks for, when the chapter has a page
+     * that way; the pages then follow the finger until it lifts.
+     */
+    private void drag(float x, float y) {
+        setTouchPoint(x, y);
+        float moved = swipe();
+        if (!dragging && !isRunning() && Math.abs(moved) > touchSlop) {
+            PageLoader loader = ((PageView) view).getPageLoader();
+            PageInfo page = loader.getCurrentPage();
+            boolean next = moved < 0;
+            if (loader.isReady() && page != null && (next ? page.position < loader.getPageCount() - 1 : page.position > 0)) {
+                setDirection(next ? PageTurn.Direction.NEXT : PageTurn.Direction.PRE);
+                startAnimation();
+                dragging = true;
+            }
+        }
+        if (dragging) {
+            offset = (int) Math.max(0, Math.min(distance(), direction == PageTurn.Direction.NEXT ? -moved : moved));
+            listener.viewHasChange();
+        }
+    }
+
+    /**
+     * The finger lifts from a drag (or the drag is cancelled): the turn runs on from where the finger left it or, with the
+     * finger back where it started, back to the page it started on.
+     */
+    private void release() {
+        dragging = false;
+        consumed = true;
+        if (offset <= touchSlop) {
+            Bitmap shown = nextBitmap;
+            nextBitmap = curBitmap;
+            curBitmap = shown;
+            direction = direction == PageTurn.Direction.NEXT ? PageTurn.Direction.PRE : PageTurn.Direction.NEXT;
+            ((PageView) view).getPageLoader().turnPage(direction == PageTurn.Direction.NEXT);
+            offset = distance() - offset;
+        }
+        scroller.startScroll(offset, 0, distance() - offset, 0, duration());
+        listener.viewHasChange();
     }
 
     /** How far the finger moved along the turn's axis. */

@@ -379,6 +379,13 @@ public class PageView extends View {
                 downX = x;
                 downY = y;
                 break;
+            // a drag: the page follows the finger; a cancelled drag ends as a release would
+            case MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_CANCEL:
+                if (pageAnimation != null) {
+                    pageAnimation.onTouchEvent(event);
+                }
+                break;
             case MotionEvent.ACTION_UP:
                 // a tap: finger released within the touch slop
                 if (Math.abs(downX - x) <= ViewConfiguration.get(getContext()).getScaledTouchSlop() && Math.abs(downY - y) <= ViewConfiguration.get(getContext()).getScaledTouchSlop()) {

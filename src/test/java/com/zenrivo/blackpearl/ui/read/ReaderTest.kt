@@ -107,6 +107,22 @@ class ReaderTest {
     }
 
     @Test
+    fun aDragTurnsThePageUnderTheFingerOrBackWhenItComesBack() {
+        ReadSettings.getInstance().setFontSize(32)
+        val page = open(101L, 10101L).pageView()
+        // the page follows the finger, and stays under it until it lifts
+        touch(page, MotionEvent.ACTION_DOWN, 0.8f)
+        touch(page, MotionEvent.ACTION_MOVE, 0.6f)
+        touch(page, MotionEvent.ACTION_MOVE, 0.4f)
+        assertTrue(page.isAnimationBusy)
+        touch(page, MotionEvent.ACTION_UP, 0.4f)
+        assertFalse(page.isAnimationBusy)
+        assertEquals(2, page.currentPageIndex)
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 0.8f, MotionEvent.ACTION_MOVE to 0.5f, MotionEvent.ACTION_MOVE to 0.8f, MotionEvent.ACTION_UP to 0.8f)) touch(page, action, x)
+        assertEquals(2, page.currentPageIndex)
+    }
+
+    @Test
     fun settingsApplyToThePageAtOnceAndStay() {
         val reader = open(101L, 10101L)
         val page = reader.pageView()
@@ -378,6 +394,13 @@ class ReaderTest {
         val time = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, view.width * x, y, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, view.width * x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+    }
+
+    /** One event of a gesture at that fraction of the page's width, half way down. */
+    private fun touch(view: View, action: Int, x: Float) {
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, view.width * x, view.height / 2f, 0))
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
     }
 
