@@ -86,6 +86,7 @@ import com.zenrivo.novel.server.api.vo.ChapterVo
 import com.zenrivo.novel.server.api.vo.NovelVo
 import com.zenrivo.novel.server.api.vo.UserInfoVo
 import com.zenrivo.novel.server.api.vo.UserPayInfoVo
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import id.novelaku.R
 
@@ -109,6 +110,7 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
     private var chapterPayInfo: ChapterPayInfoVo? = null
     private var readEndShown = false
     private var batteryReceiver: BroadcastReceiver? = null
+    private var readEvents: Disposable? = null
     private var visitorFlag = false
     private var menuShown = false
     private var payPanelShown = false
@@ -383,7 +385,7 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         binding.SettingsPanel.setOnTouchListener(SettingsPanelTouchListener())
         binding.topMenu.setOnTouchListener(TopMenuTouchListener())
         binding.bottomMenu.setOnTouchListener(BottomMenuTouchListener())
-        EventBus.getInstance().toObservable(ReadEvent::class.java).subscribe(ReadEventConsumer(this))
+        readEvents = EventBus.getInstance().toObservable(ReadEvent::class.java).subscribe(ReadEventConsumer(this))
         menuDialog = ReadMenuDialog(this)
         menuDialog.setCallback(MenuDialogCallback(this))
         // 255 matches the range that BrightnessUtil.getBrightness sets as progress in
@@ -417,6 +419,7 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
     override fun onDestroy() {
         binding.readPageview.release()
         binding.readEndPartView.release()
+        readEvents?.dispose()
         batteryReceiver?.let {
             unregisterReceiver(it)
         }

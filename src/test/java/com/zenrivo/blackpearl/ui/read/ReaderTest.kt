@@ -14,6 +14,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.facebook.AccessToken
+import com.zenrivo.blackpearl.event.ReadEvent
 import com.zenrivo.blackpearl.persistence.BPDatabase
 import com.zenrivo.blackpearl.persistence.ChapterEntity
 import com.zenrivo.blackpearl.reader.setting.PageMode
@@ -27,6 +28,7 @@ import com.zenrivo.blackpearl.ui.downloadmanager.DownloadChapterActivity
 import com.zenrivo.blackpearl.ui.login.LoginDialogActivity
 import com.zenrivo.blackpearl.ui.login.LoginViewModel
 import com.zenrivo.blackpearl.ui.callBridge
+import com.zenrivo.blackpearl.util.EventBus
 import com.zenrivo.blackpearl.ui.choosePayment
 import com.zenrivo.blackpearl.ui.idle
 import com.zenrivo.blackpearl.ui.waitFor
@@ -120,6 +122,18 @@ class ReaderTest {
         assertEquals(2, page.currentPageIndex)
         for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 0.8f, MotionEvent.ACTION_MOVE to 0.5f, MotionEvent.ACTION_MOVE to 0.8f, MotionEvent.ACTION_UP to 0.8f)) touch(page, action, x)
         assertEquals(2, page.currentPageIndex)
+    }
+
+    @Test
+    fun aReaderLeftTakesNoMoreChapterEvents() {
+        val model = ViewModelProvider(open(101L, 10101L)).get(ReadViewModel::class.java)
+        controller.pause().stop().destroy()
+        opened -= controller
+        // opened again (as after a rotation), only the open reader follows
+        val reader = open(101L, 10101L)
+        EventBus.getInstance().post(ReadEvent(10102L))
+        waitFor { reader.shows(10102L) }
+        assertEquals(10101L, model.currentChapter?.id)
     }
 
     @Test
