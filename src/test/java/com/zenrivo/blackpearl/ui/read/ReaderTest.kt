@@ -14,6 +14,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.facebook.AccessToken
+import com.facebook.ads.NativeAd
 import com.zenrivo.blackpearl.event.ReadEvent
 import com.zenrivo.blackpearl.persistence.BPDatabase
 import com.zenrivo.blackpearl.persistence.ChapterEntity
@@ -28,7 +29,9 @@ import com.zenrivo.blackpearl.ui.downloadmanager.DownloadChapterActivity
 import com.zenrivo.blackpearl.ui.login.LoginDialogActivity
 import com.zenrivo.blackpearl.ui.login.LoginViewModel
 import com.zenrivo.blackpearl.ui.callBridge
+import com.zenrivo.blackpearl.ui.customview.read.ReadPageView
 import com.zenrivo.blackpearl.util.EventBus
+import com.zenrivo.novel.server.api.vo.BookmarkVo
 import com.zenrivo.blackpearl.ui.choosePayment
 import com.zenrivo.blackpearl.ui.idle
 import com.zenrivo.blackpearl.ui.waitFor
@@ -134,6 +137,27 @@ class ReaderTest {
         EventBus.getInstance().post(ReadEvent(10102L))
         waitFor { reader.shows(10102L) }
         assertEquals(10101L, model.currentChapter?.id)
+    }
+
+    @Test
+    fun theSlidingPagesTakeATapAfterACancelledDragAsATap() {
+        val calls = ArrayList<String>()
+        val pages = ReadPageView(app)
+        pages.setPageControlListener(object : ReadPageView.PageControlListener {
+            override fun toNextChapter() {}
+            override fun toPrevChapter() {}
+            override fun onPageFlip() { calls += "flip" }
+            override fun onCenterClick() { calls += "centre" }
+            override fun onCurrentPageChanged() {}
+            override fun onLightModeChanged(lightMode: Boolean) {}
+            override fun getBookmarks() = emptyList<BookmarkVo>()
+            override fun getNativeAd(): NativeAd? = null
+        })
+        pages.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY))
+        pages.layout(0, 0, 300, 500)
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 150f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_CANCEL to 60f, MotionEvent.ACTION_DOWN to 150f, MotionEvent.ACTION_UP to 150f))
+            pages.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 250f, 0))
+        assertEquals(listOf("centre"), calls)
     }
 
     @Test

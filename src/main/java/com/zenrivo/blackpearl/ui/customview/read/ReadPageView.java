@@ -135,14 +135,14 @@ public class ReadPageView extends ViewGroup {
     }
 
     /**
-     * Each child is placed one parent-width further right. With r = 1080 the slots start at 0,
-     * 1080 and 2160, and scrolling to 1080 shows the middle page.
+     * Each child is placed one view width further right, from the view's own left edge. With a
+     * width of 1080 the slots start at 0, 1080 and 2160, and scrolling to 1080 shows the middle page.
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int left = l;
+        int left = 0;
         for (View child : subPages) {
-            child.layout(left, t, left + r - l, b);
+            child.layout(left, 0, left + r - l, b - t);
             left += r - l;
         }
         // Layout can move the view back to the middle slot, so a new layout always shows the
@@ -177,8 +177,7 @@ public class ReadPageView extends ViewGroup {
     public boolean onTouchEvent(MotionEvent ev) {
         final int action = ev.getAction();
 
-        // The tracker is obtained once and kept; it is never recycled here and collects every
-        // event of every gesture.
+        // The tracker is obtained once and kept until the view is detached, where it is recycled.
         if (velocityTracker == null) {
             velocityTracker = VelocityTracker.obtain();
         }
@@ -186,6 +185,8 @@ public class ReadPageView extends ViewGroup {
 
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
+                // A new gesture is no drag until it crosses the slop, even after a cancelled one.
+                dragging = false;
                 downX = ev.getX();
                 activePointer = ev.getPointerId(0);
                 break;
@@ -232,6 +233,15 @@ public class ReadPageView extends ViewGroup {
                 break;
         }
         return true;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
     }
 
     /**
