@@ -159,9 +159,7 @@ class ReadPayPartView @JvmOverloads constructor(context: Context,attributeSet: A
                 } else {
                     binding.tvOldCost1.text = binding.tvOldCost2.context.getString(R.string.buy_this_chapter_old_cost, PriceFormatter.format(buy1ChapterPayInfoVo.originPrice!! + 0.0))
                 }
-                // Assigning flags replaces all paint flags with the strike-through flag alone,
-                // rather than adding it to the ones already set.
-                binding.tvOldCost1.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                binding.tvOldCost1.paintFlags = binding.tvOldCost1.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             } else {
                 binding.tvOldCost1.visibility = View.GONE
             }
@@ -178,7 +176,7 @@ class ReadPayPartView @JvmOverloads constructor(context: Context,attributeSet: A
                 } else {
                     binding.tvOldCost2.text = binding.tvOldCost2.context.getString(R.string.buy_this_chapter_old_cost, PriceFormatter.format(buy2ChapterPayInfoVo.originPrice!! + 0.0))
                 }
-                binding.tvOldCost2.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                binding.tvOldCost2.paintFlags = binding.tvOldCost2.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             } else {
                 binding.tvOldCost2.visibility = View.GONE
             }
@@ -207,7 +205,7 @@ class ReadPayPartView @JvmOverloads constructor(context: Context,attributeSet: A
                     } else {
                         binding.tvOldCost3.text = binding.tvOldCost3.context.getString(R.string.buy_this_chapter_old_cost, PriceFormatter.format(buy3ChapterPayInfoVo.originPrice!! + 0.0))
                     }
-                    binding.tvOldCost3.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                    binding.tvOldCost3.paintFlags = binding.tvOldCost3.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 } else {
                     binding.tvOldCost3.visibility = View.GONE
                 }
