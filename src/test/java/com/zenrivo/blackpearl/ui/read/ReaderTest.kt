@@ -14,6 +14,8 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.facebook.AccessToken
+import com.facebook.ads.NativeAd
+import com.zenrivo.blackpearl.event.ReadEvent
 import com.zenrivo.blackpearl.persistence.BPDatabase
 import com.zenrivo.blackpearl.persistence.ChapterEntity
 import com.zenrivo.blackpearl.reader.setting.PageMode
@@ -27,6 +29,9 @@ import com.zenrivo.blackpearl.ui.downloadmanager.DownloadChapterActivity
 import com.zenrivo.blackpearl.ui.login.LoginDialogActivity
 import com.zenrivo.blackpearl.ui.login.LoginViewModel
 import com.zenrivo.blackpearl.ui.callBridge
+import com.zenrivo.blackpearl.ui.customview.read.ReadPageView
+import com.zenrivo.blackpearl.util.EventBus
+import com.zenrivo.novel.server.api.vo.BookmarkVo
 import com.zenrivo.blackpearl.ui.choosePayment
 import com.zenrivo.blackpearl.ui.idle
 import com.zenrivo.blackpearl.ui.waitFor
@@ -104,6 +109,55 @@ class ReaderTest {
         val again = open(101L, 0L, ready = false)
         waitFor { again.shows(10101L) }
         assertEquals(pageRead, again.pageView().currentPageIndex)
+    }
+
+    @Test
+    fun aDragTurnsThePageUnderTheFingerOrBackWhenItComesBack() {
+        ReadSettings.getInstance().setFontSize(32)
+        val page = open(101L, 10101L).pageView()
+        // the page follows the finger, and stays under it until it lifts
+        touch(page, MotionEvent.ACTION_DOWN, 0.8f)
+        touch(page, MotionEvent.ACTION_MOVE, 0.6f)
+        touch(page, MotionEvent.ACTION_MOVE, 0.4f)
+        assertTrue(page.isAnimationBusy)
+        touch(page, MotionEvent.ACTION_UP, 0.4f)
+        assertFalse(page.isAnimationBusy)
+        assertEquals(2, page.currentPageIndex)
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 0.8f, MotionEvent.ACTION_MOVE to 0.5f, MotionEvent.ACTION_MOVE to 0.8f, MotionEvent.ACTION_UP to 0.8f)) touch(page, action, x)
+        assertEquals(2, page.currentPageIndex)
+    }
+
+    @Test
+    fun aReaderLeftTakesNoMoreChapterEvents() {
+        val model = ViewModelProvider(open(101L, 10101L)).get(ReadViewModel::class.java)
+        controller.pause().stop().destroy()
+        opened -= controller
+        // opened again (as after a rotation), only the open reader follows
+        val reader = open(101L, 10101L)
+        EventBus.getInstance().post(ReadEvent(10102L))
+        waitFor { reader.shows(10102L) }
+        assertEquals(10101L, model.currentChapter?.id)
+    }
+
+    @Test
+    fun theSlidingPagesTakeATapAfterACancelledDragAsATap() {
+        val calls = ArrayList<String>()
+        val pages = ReadPageView(app)
+        pages.setPageControlListener(object : ReadPageView.PageControlListener {
+            override fun toNextChapter() {}
+            override fun toPrevChapter() {}
+            override fun onPageFlip() { calls += "flip" }
+            override fun onCenterClick() { calls += "centre" }
+            override fun onCurrentPageChanged() {}
+            override fun onLightModeChanged(lightMode: Boolean) {}
+            override fun getBookmarks() = emptyList<BookmarkVo>()
+            override fun getNativeAd(): NativeAd? = null
+        })
+        pages.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY))
+        pages.layout(0, 0, 300, 500)
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 150f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_CANCEL to 60f, MotionEvent.ACTION_DOWN to 150f, MotionEvent.ACTION_UP to 150f))
+            pages.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 250f, 0))
+        assertEquals(listOf("centre"), calls)
     }
 
     @Test
@@ -378,6 +432,13 @@ class ReaderTest {
         val time = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, view.width * x, y, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, view.width * x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+    }
+
+    /** One event of a gesture at that fraction of the page's width, half way down. */
+    private fun touch(view: View, action: Int, x: Float) {
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, view.width * x, view.height / 2f, 0))
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
     }
 
