@@ -99,11 +99,10 @@ class BillboardActivity : BaseActivity() {
       fragments.add(rankFragment)
     }
     binding.run {
-      // Throws if ranks is empty or if no rank has a name. The title comes from ranks[0] while the
-      // first page is fragments[0], so they differ when the first rank has no name.
-      tvTitle.text = ranks[0].name
+      // The title and the first page are those of the first named rank; with none there is no page.
+      tvTitle.text = titles.firstOrNull()
       tabAdapter.notifyDataSetChanged()
-      (fragments[0] as RankFragment).loadData()
+      (fragments.firstOrNull() as RankFragment?)?.loadData()
     }
   }
 

@@ -48,6 +48,7 @@ import com.zenrivo.novel.server.api.vo.CommentVo
 import com.zenrivo.novel.server.api.vo.NovelVo
 import com.zenrivo.novel.server.api.vo.RewardUserVo
 import com.zenrivo.novel.server.api.vo.UserInfoVo
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import com.zenrivo.blackpearl.util.TrackKeys
 import com.zenrivo.blackpearl.ui.read.XReadActivity
@@ -73,6 +74,8 @@ class BookDetailActivity : BaseActivity() {
     private var position: Int = 0
     private var novels: List<NovelVo>? = null
     private var pendingIds: List<Long> = ArrayList()
+    /** The EventBus subscriptions, ended when the screen is destroyed. */
+    private val subscriptions = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -167,13 +170,19 @@ class BookDetailActivity : BaseActivity() {
         evaluationAdapter.setOnItemClickListener(EvaluationItemClickListener(this))
         evaluationAdapter.setOnItemChildClickListener(EvaluationItemChildClickListener(this))
         recommendAdapter.setOnItemClickListener(RecommendItemClickListener(this))
-        EventBus.getDefault().toObservable(LoginSuccessEvent::class.java).subscribe(LoginSuccessHandler(this))
-        EventBus.getDefault().toObservable(LogoutEvent::class.java).subscribe(LogoutHandler(this))
-        EventBus.getDefault().toObservable(RechargeEvent::class.java).subscribe(RechargeHandler(this))
-        EventBus.getDefault().toObservable(BookshelfEvent::class.java).subscribe(BookshelfHandler(this))
-        EventBus.getDefault().toObservable(CommentEvent::class.java).subscribe(CommentHandler(this))
-        EventBus.getDefault().toObservable(GiftEvent::class.java).subscribe(GiftHandler(this))
-        EventBus.getDefault().toObservable(DownloadEvent::class.java).subscribe(DownloadCallback(this))
+        subscriptions.addAll(
+            EventBus.getDefault().toObservable(LoginSuccessEvent::class.java).subscribe(LoginSuccessHandler(this)),
+            EventBus.getDefault().toObservable(LogoutEvent::class.java).subscribe(LogoutHandler(this)),
+            EventBus.getDefault().toObservable(RechargeEvent::class.java).subscribe(RechargeHandler(this)),
+            EventBus.getDefault().toObservable(BookshelfEvent::class.java).subscribe(BookshelfHandler(this)),
+            EventBus.getDefault().toObservable(CommentEvent::class.java).subscribe(CommentHandler(this)),
+            EventBus.getDefault().toObservable(GiftEvent::class.java).subscribe(GiftHandler(this)),
+            EventBus.getDefault().toObservable(DownloadEvent::class.java).subscribe(DownloadCallback(this)))
+    }
+
+    override fun onDestroy() {
+        subscriptions.clear()
+        super.onDestroy()
     }
 
     fun allevaluation(view: View) {

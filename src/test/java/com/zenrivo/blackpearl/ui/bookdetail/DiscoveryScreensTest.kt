@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.zenrivo.blackpearl.event.CommentEvent
 import com.zenrivo.blackpearl.persistence.BPDatabase
 import com.zenrivo.blackpearl.persistence.ChapterEntity
 import com.zenrivo.blackpearl.ui.authorpage.AuthorPageActivity
@@ -25,8 +26,10 @@ import com.zenrivo.blackpearl.ui.shownTexts
 import com.zenrivo.blackpearl.ui.signIn
 import com.zenrivo.blackpearl.ui.waitFor
 import com.zenrivo.blackpearl.ui.webview.WebViewActivity
+import com.zenrivo.blackpearl.util.EventBus
 import com.zenrivo.blackpearl.util.UserManager
 import com.zenrivo.standin.ApiServer
+import com.zenrivo.standin.CommentArea
 import id.novelaku.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -106,6 +109,22 @@ class DiscoveryScreensTest {
     }
 
     @Test
+    fun aClosedBookDetailNoLongerFollowsTheEvents() {
+        val closed = Robolectric.buildActivity(BookDetailActivity::class.java, detail(103)).setup()
+        val gone = ViewModelProvider(closed.get()).get(BookDetailViewModel::class.java)
+        waitFor { gone.commentCount.value == 1L }
+        closed.pause().stop().destroy()
+        val shown = ViewModelProvider(start(BookDetailActivity::class.java, detail(103))).get(BookDetailViewModel::class.java)
+        waitFor { shown.commentCount.value == 1L }
+
+        server.area(CommentArea::class.java).comments.add(CommentArea.Comment().apply { id = 500; novelId = 103; userName = "Ann"; score = 4; content = "Lovely." })
+        EventBus.getDefault().post(CommentEvent())
+        waitFor { shown.commentCount.value == 2L }
+        idle(300)
+        assertEquals(1L, gone.commentCount.value)
+    }
+
+    @Test
     fun theCatalogueEndsOnAShortPageAndSwitchesToTheDownloadedChapters() {
         Thread {
             BPDatabase.getInstance().chapterDao.insert(ChapterEntity().apply {
@@ -179,6 +198,10 @@ class DiscoveryScreensTest {
         waitFor { boards.findViewById<TextView>(R.id.tv_title).text == "New" && boards.texts().count { it.startsWith("#1 · ") } == 2 }
         click(boards, "Rules")
         assertEquals(WebViewActivity::class.java.name, shadowOf(boards).nextStartedActivity.component!!.className)
+        // the server's list of boards is empty: no board and no title
+        BillboardActivity.updateRanks(boards, emptyList())
+        idle()
+        assertEquals(0, boards.findViewById<TabLayout>(R.id.stl_tabs).tabCount)
 
         val author = start(AuthorPageActivity::class.java, Intent(app, AuthorPageActivity::class.java).putExtra("authorId", 12L))
         waitFor { author.texts().containsAll(listOf("Ember Crown", "The Clockwork Orchard")) && author.texts().any { it.startsWith("Daniel Hart") } }
