@@ -94,6 +94,7 @@ class NovelGiftDetailActivity : BaseActivity(), GiftView.GiftClickListener, PayM
         if (coinBalance >= it.price!!) {
           viewModel.sendGift(novelId, chapterId, selectedProp!!.id!!)
         } else {
+          needsRefresh = true
           startActivity(RechargeActivity.createIntent(this, 4, novelId))
         }
       } else {

@@ -18,6 +18,9 @@ class RewardActivity : BaseActivity() {
     private lateinit var binding: ActivityRewardDetailBinding
     private val fragments = mutableListOf<Fragment>()
     private lateinit var tabAdapter: FragmentTabAdapter
+    /** The book and chapter of this screen, set by initViews from its extras. */
+    private var bookId = 0L
+    private var chapterId = 0L
     private val titles = listOf(
         ColorUtils.getString(R.string.reward_chapter),
         ColorUtils.getString(R.string.reward_novel),
@@ -91,14 +94,5 @@ class RewardActivity : BaseActivity() {
                 ), 102
             )
         }
-    }
-
-    /**
-     * The ids live in the companion, so they are shared by every instance and outlive the activity
-     * until the next initViews overwrites them.
-     */
-    companion object {
-        private var bookId = 0L
-        private var chapterId = 0L
     }
 }

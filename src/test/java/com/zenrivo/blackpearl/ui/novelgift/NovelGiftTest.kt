@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** The gift sheet (coins or money) and the reward boards, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,10 +52,12 @@ class NovelGiftTest {
         return user
     }
 
-    private fun openSheet(): NovelGiftDetailActivity {
+    private fun openSheet() = openSheetController().get()
+
+    private fun openSheetController(): ActivityController<NovelGiftDetailActivity> {
         val intent = NovelGiftDetailActivity.createIntentWithChapter(app, 101, 10109, "test", true)
-        val sheet = Robolectric.buildActivity(NovelGiftDetailActivity::class.java, intent).setup().get()
-        waitFor { sheet.shownTexts().contains("Crown") }
+        val sheet = Robolectric.buildActivity(NovelGiftDetailActivity::class.java, intent).setup()
+        waitFor { sheet.get().shownTexts().contains("Crown") }
         return sheet
     }
 
@@ -78,7 +81,8 @@ class NovelGiftTest {
     @Test
     fun aGiftBeyondTheBalanceTakesNoCoinsAndOpensRecharge() {
         val user = user(60)
-        val sheet = openSheet()
+        val controller = openSheetController()
+        val sheet = controller.get()
         clickText(sheet.window.decorView, "Cake")
         assertTrue(sheet.shownTexts().contains("Top up"))
         clickText(sheet.window.decorView, "Top up")
@@ -87,6 +91,16 @@ class NovelGiftTest {
         assertEquals(4, recharge.getIntExtra("payLocation", 0))
         assertEquals(60, user.coin)
         assertTrue(gifts().isEmpty())
+
+        // back from each top-up, the sheet shows the new balance
+        listOf(80, 200).forEachIndexed { i, coins ->
+            if (i > 0) clickText(sheet.window.decorView, "Top up")
+            controller.pause().stop()
+            user.coin = coins
+            controller.restart().resume()
+            waitFor { sheet.shownTexts().contains("$coins") }
+        }
+        assertTrue(sheet.shownTexts().contains("Send"))
     }
 
     @Test
@@ -134,10 +148,13 @@ class NovelGiftTest {
         clickText(boards.window.decorView, "Send a gift")
         assertEquals(LoginDialogActivity::class.java.name, shadowOf(boards).nextStartedActivity.component!!.className)
         user(0)
+        // another book's boards opened on top leave this screen's book and chapter
+        Robolectric.buildActivity(RewardActivity::class.java, Intent(app, RewardActivity::class.java).putExtra("bookId", 102L).putExtra("chapterId", 10201L)).setup()
         clickText(boards.window.decorView, "Send a gift")
         val gift = shadowOf(boards).nextStartedActivityForResult
         assertEquals(NovelGiftDetailActivity::class.java.name, gift.intent.component!!.className)
         assertEquals(102, gift.requestCode)
         assertEquals(10101L, gift.intent.getLongExtra("chapterId", 0))
+        assertEquals(101L, gift.intent.getLongExtra("novelId", 0))
     }
 }
