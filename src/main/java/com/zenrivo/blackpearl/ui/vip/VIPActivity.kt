@@ -102,9 +102,7 @@ class VIPActivity : BaseActivity() {
             binding.tvVipOffprice1.visibility = View.VISIBLE
             binding.ivOffflag1.visibility = View.VISIBLE
             binding.tvVipOffprice1.text = "Rp." + PriceFormatter.format(price1!!.originalPrice.toDouble())
-            // Assigning flags replaces every existing paint flag with strike-through alone rather
-            // than adding it.
-            binding.tvVipOffprice1.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            binding.tvVipOffprice1.paint.flags = binding.tvVipOffprice1.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         } else {
             binding.ivOffflag1.visibility = View.INVISIBLE
             binding.tvVipOffprice1.visibility = View.GONE
@@ -124,7 +122,7 @@ class VIPActivity : BaseActivity() {
                 binding.tvVipOffprice2.visibility = View.VISIBLE
                 binding.ivOffflag2.visibility = View.VISIBLE
                 binding.tvVipOffprice2.text = "Rp." + PriceFormatter.format(price2!!.originalPrice.toDouble())
-                binding.tvVipOffprice2.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                binding.tvVipOffprice2.paint.flags = binding.tvVipOffprice2.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             } else {
                 binding.ivOffflag2.visibility = View.INVISIBLE
                 binding.tvVipOffprice2.visibility = View.GONE
