@@ -107,6 +107,11 @@ class EvaluationTest {
         clickText(activity.window.decorView, "Delete")
         confirmPopup("")
         waitFor { sari.replies.none { it.userId == me.id } && !activity.shownTexts().contains("Agreed!") }
+        // the first row's like is now Nina's reply's; the evaluation is not marked liked
+        clickText(activity.window.decorView, "Like")
+        waitFor { sari.replies.last().likes == setOf(me.id) }
+        idle(300)
+        assertTrue(sari.likes.isEmpty() && !activity.findViewById<View>(R.id.img_zan).isSelected)
 
         clickText(activity.window.decorView, "⋯")
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, "Report")
