@@ -222,8 +222,8 @@ public abstract class PageAnimation {
     }
 
     /**
-     * The finger lifts from a drag (or the drag is cancelled): the turn runs on from where the finger left it or, with the
-     * finger back where it started, back to the page it started on.
+     * The finger lifts from a drag (or the drag is cancelled): the turn runs on from where the
+     * finger left it or, with the finger back where it started, back to the page it started on.
      */
     private void release() {
         dragging = false;
