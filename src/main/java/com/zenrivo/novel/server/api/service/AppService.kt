@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.service
 
-import io.reactivex.Observable as p
+import io.reactivex.Observable
 
 import com.zenrivo.novel.server.api.query.AdEventTrackQuery
 import com.zenrivo.novel.server.api.query.CheckUpdateQuery
@@ -9,25 +9,25 @@ import com.zenrivo.novel.server.api.vo.AppVo
 import com.zhexinit.ov.common.bean.RequestBean
 import com.zhexinit.ov.common.bean.ResponseBean
 
-import retrofit2.http.Body as a_2
-import retrofit2.http.POST as m
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 interface AppService {
 
     //获取apk更新信息
-    @m("app/checkUpdate")
-    fun checkUpdate(@a_2 dataString: RequestBean<CheckUpdateQuery>): p<ResponseBean<AppVersionVo>>
+    @POST("app/checkUpdate")
+    fun checkUpdate(@Body dataString: RequestBean<CheckUpdateQuery>): Observable<ResponseBean<AppVersionVo>>
 
     //獲取初始化信息
-    @m("app/getInitialInfo")
-    fun getInitialInfo(@a_2 dataString: RequestBean<Void>): p<ResponseBean<AppVo>>
+    @POST("app/getInitialInfo")
+    fun getInitialInfo(@Body dataString: RequestBean<Void>): Observable<ResponseBean<AppVo>>
 
     //自动购买设置
-    @m("app/automaticBuy")
-    fun automaticBuy(@a_2 body: RequestBean<Boolean>): p<ResponseBean<Void>>
+    @POST("app/automaticBuy")
+    fun automaticBuy(@Body body: RequestBean<Boolean>): Observable<ResponseBean<Void>>
 
     //数据上报
-    @m("app/adEventTrack")
-    fun adEventTrack(@a_2 adEventTrackQuery: RequestBean<AdEventTrackQuery>): p<ResponseBean<String>>
+    @POST("app/adEventTrack")
+    fun adEventTrack(@Body adEventTrackQuery: RequestBean<AdEventTrackQuery>): Observable<ResponseBean<String>>
 
 }

@@ -1,13 +1,13 @@
 package com.zenrivo.novel.server.api.service
 
-import io.reactivex.Observable as p
+import io.reactivex.Observable
 
 import com.zenrivo.novel.server.api.vo.BannerVo
 import com.zhexinit.ov.common.bean.RequestBean
 import com.zhexinit.ov.common.bean.ResponseBean
 
-import retrofit2.http.Body as a_2
-import retrofit2.http.POST as m
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 import java.util.List
 
@@ -17,7 +17,7 @@ import java.util.List
  */
 interface BannerService {
 
-    @m("banner/getBanners")
-    fun getBanners(@a_2 dataString: RequestBean<String>): p<ResponseBean<List<BannerVo>>>
+    @POST("banner/getBanners")
+    fun getBanners(@Body dataString: RequestBean<String>): Observable<ResponseBean<List<BannerVo>>>
 
 }

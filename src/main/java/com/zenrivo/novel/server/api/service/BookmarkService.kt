@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.service
 
-import io.reactivex.Observable as p
+import io.reactivex.Observable
 
 import com.zenrivo.novel.server.api.query.AddBookmarkQuery
 import com.zenrivo.novel.server.api.query.BookmarkQuery
@@ -8,8 +8,8 @@ import com.zenrivo.novel.server.api.vo.BookmarkVo
 import com.zhexinit.ov.common.bean.RequestBean
 import com.zhexinit.ov.common.bean.ResponseBean
 
-import retrofit2.http.Body as a_2
-import retrofit2.http.POST as m
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 import java.util.List
 
@@ -19,15 +19,15 @@ import java.util.List
 interface BookmarkService {
 
     //书签列表
-    @m("bookmark/getMyBookmark")
-    fun getMyBookmark(@a_2 bookmarkQuery: RequestBean<BookmarkQuery>): p<ResponseBean<List<BookmarkVo>>>
+    @POST("bookmark/getMyBookmark")
+    fun getMyBookmark(@Body bookmarkQuery: RequestBean<BookmarkQuery>): Observable<ResponseBean<List<BookmarkVo>>>
 
     //添加书签
-    @m("bookmark/addBookmark")
-    fun addBookmark(@a_2 addBookmarkQuery: RequestBean<AddBookmarkQuery>): p<ResponseBean<String>>
+    @POST("bookmark/addBookmark")
+    fun addBookmark(@Body addBookmarkQuery: RequestBean<AddBookmarkQuery>): Observable<ResponseBean<String>>
 
     //删除书签
-    @m("bookmark/removeBookmark")
-    fun removeBookmark(@a_2 bookmarkIdBase64Array: RequestBean<List<String>>): p<ResponseBean<Void>>
+    @POST("bookmark/removeBookmark")
+    fun removeBookmark(@Body bookmarkIdBase64Array: RequestBean<List<String>>): Observable<ResponseBean<Void>>
 
 }

@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.service
 
-import io.reactivex.Observable as p
+import io.reactivex.Observable
 
 import com.zenrivo.novel.server.api.query.CommentParam
 import com.zenrivo.novel.server.api.query.CommentQuery
@@ -15,8 +15,8 @@ import com.zhexinit.ov.common.bean.RequestBean
 import com.zhexinit.ov.common.bean.ResponseBean
 import com.zhexinit.ov.common.query.PagerQuery
 
-import retrofit2.http.Body as a_2
-import retrofit2.http.POST as m
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 import java.util.List
 
@@ -27,72 +27,72 @@ import java.util.List
 interface CommentService {
 
     //发表评论
-    @m("comment/publishComment")
-    fun publishComment(@a_2 commentParam: RequestBean<CommentParam>): p<ResponseBean<CommentResultVo>>
+    @POST("comment/publishComment")
+    fun publishComment(@Body commentParam: RequestBean<CommentParam>): Observable<ResponseBean<CommentResultVo>>
 
     //点赞
-    @m("comment/likeStar")
-    fun commentLikeStar(@a_2 base64Id: RequestBean<Long>): p<ResponseBean<CommentResultVo>>
+    @POST("comment/likeStar")
+    fun commentLikeStar(@Body base64Id: RequestBean<Long>): Observable<ResponseBean<CommentResultVo>>
 
     /**
      * The filter travels as the payload of the pager, so paging and filter share one request body.
      */
-    @m("comment/getAllComment")
-    fun getAllComment(@a_2 dataString: RequestBean<PagerQuery<CommentQuery>>): p<ResponseBean<List<CommentVo>>>
+    @POST("comment/getAllComment")
+    fun getAllComment(@Body dataString: RequestBean<PagerQuery<CommentQuery>>): Observable<ResponseBean<List<CommentVo>>>
 
     //删除评论
-    @m("comment/deleteComment")
-    fun deleteComment(@a_2 dataString: RequestBean<Long>): p<ResponseBean<CommentResultVo>>
+    @POST("comment/deleteComment")
+    fun deleteComment(@Body dataString: RequestBean<Long>): Observable<ResponseBean<CommentResultVo>>
 
     //取消点赞
-    @m("comment/unlikeStar")
-    fun commentUnlikeStar(@a_2 base64Id: RequestBean<Long>): p<ResponseBean<CommentResultVo>>
+    @POST("comment/unlikeStar")
+    fun commentUnlikeStar(@Body base64Id: RequestBean<Long>): Observable<ResponseBean<CommentResultVo>>
 
     /**
      * Replies are paged with the parent id as the PagerQuery payload.
      */
-    @m("comment/getAllReplay")
-    fun getAllReplay(@a_2 dataString: RequestBean<PagerQuery<Long>>): p<ResponseBean<List<ReplayVo>>>
+    @POST("comment/getAllReplay")
+    fun getAllReplay(@Body dataString: RequestBean<PagerQuery<Long>>): Observable<ResponseBean<List<ReplayVo>>>
 
     /**
      * Takes a reply id, which is not a comment id, so deleteComment cannot stand in for it.
      */
-    @m("comment/deleteReplay")
-    fun deleteReplay(@a_2 replayId: RequestBean<Long>): p<ResponseBean<CommentResultVo>>
+    @POST("comment/deleteReplay")
+    fun deleteReplay(@Body replayId: RequestBean<Long>): Observable<ResponseBean<CommentResultVo>>
 
     //获取评论详情
-    @m("comment/getCommentDetail")
-    fun getCommentDetail(@a_2 commentId: RequestBean<Long>): p<ResponseBean<CommentDetailVo>>
+    @POST("comment/getCommentDetail")
+    fun getCommentDetail(@Body commentId: RequestBean<Long>): Observable<ResponseBean<CommentDetailVo>>
 
     //评论回复
-    @m("comment/replayComment")
-    fun replayComment(@a_2 replayParam: RequestBean<ReplayParam>): p<ResponseBean<CommentResultVo>>
+    @POST("comment/replayComment")
+    fun replayComment(@Body replayParam: RequestBean<ReplayParam>): Observable<ResponseBean<CommentResultVo>>
 
     /**
      * Counts comments for one novel; the body carries the novel id only.
      */
-    @m("comment/getCommentCount")
-    fun getCommentCount(@a_2 novelId: RequestBean<Long>): p<ResponseBean<Long>>
+    @POST("comment/getCommentCount")
+    fun getCommentCount(@Body novelId: RequestBean<Long>): Observable<ResponseBean<Long>>
 
     //评论/回复举报
-    @m("comment/report")
-    fun report(@a_2 reportParam: RequestBean<ReportParam>): p<ResponseBean<CommentResultVo>>
+    @POST("comment/report")
+    fun report(@Body reportParam: RequestBean<ReportParam>): Observable<ResponseBean<CommentResultVo>>
 
     /**
      * Notices are paged; readNotices takes no payload, so it applies to the caller's notices as a
      * whole.
      */
-    @m("comment/getNotices")
-    fun getNotices(@a_2 dataString: RequestBean<PagerQuery<Void>>): p<ResponseBean<List<NoticeVo>>>
+    @POST("comment/getNotices")
+    fun getNotices(@Body dataString: RequestBean<PagerQuery<Void>>): Observable<ResponseBean<List<NoticeVo>>>
 
     /**
      * Sends an empty body; the server picks the notices by the caller alone.
      */
-    @m("comment/readNotices")
-    fun readNotices(@a_2 body: RequestBean<Void>): p<ResponseBean<CommentResultVo>>
+    @POST("comment/readNotices")
+    fun readNotices(@Body body: RequestBean<Void>): Observable<ResponseBean<CommentResultVo>>
 
     //讨论区红点
-    @m("comment/commentNoticeRedIcon")
-    fun commentNoticeRedIcon(@a_2 body: RequestBean<Void>): p<ResponseBean<Boolean>>
+    @POST("comment/commentNoticeRedIcon")
+    fun commentNoticeRedIcon(@Body body: RequestBean<Void>): Observable<ResponseBean<Boolean>>
 
 }

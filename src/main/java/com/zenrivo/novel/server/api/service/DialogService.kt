@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.service
 
-import io.reactivex.Observable as p
+import io.reactivex.Observable
 
 import com.zenrivo.novel.server.api.query.DialogActionCallbackQuery
 import com.zenrivo.novel.server.api.query.DialogQuery
@@ -8,8 +8,8 @@ import com.zenrivo.novel.server.api.vo.DialogInfoVo
 import com.zhexinit.ov.common.bean.RequestBean
 import com.zhexinit.ov.common.bean.ResponseBean
 
-import retrofit2.http.Body as a_2
-import retrofit2.http.POST as m
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 import java.util.List
 
@@ -20,25 +20,25 @@ import java.util.List
 interface DialogService {
 
     //更新用户活跃渠道
-    @m("dialog/updateUserActiveChannel")
-    fun updateUserActiveChannel(@a_2 channelCode: RequestBean<String>): p<ResponseBean<Void>>
+    @POST("dialog/updateUserActiveChannel")
+    fun updateUserActiveChannel(@Body channelCode: RequestBean<String>): Observable<ResponseBean<Void>>
 
     /**
      * Can return several dialogs, so the caller must handle an empty list.
      */
-    @m("dialog/getDialogInfo")
-    fun getDialogInfo(@a_2 display: RequestBean<DialogQuery>): p<ResponseBean<List<DialogInfoVo>>>
+    @POST("dialog/getDialogInfo")
+    fun getDialogInfo(@Body display: RequestBean<DialogQuery>): Observable<ResponseBean<List<DialogInfoVo>>>
 
     /**
      * The parameter name says base64, yet the type is Long, so a numeric id is what gets sent.
      */
-    @m("dialog/getDialogInfoById")
-    fun getDialogInfoById(@a_2 dialogBase64Id: RequestBean<Long>): p<ResponseBean<DialogInfoVo>>
+    @POST("dialog/getDialogInfoById")
+    fun getDialogInfoById(@Body dialogBase64Id: RequestBean<Long>): Observable<ResponseBean<DialogInfoVo>>
 
     /**
      * Reports what the user did with a dialog; nothing comes back but the status.
      */
-    @m("dialog/actionCallback")
-    fun actionCallback(@a_2 dialogActionCallbackQuery: RequestBean<DialogActionCallbackQuery>): p<ResponseBean<Void>>
+    @POST("dialog/actionCallback")
+    fun actionCallback(@Body dialogActionCallbackQuery: RequestBean<DialogActionCallbackQuery>): Observable<ResponseBean<Void>>
 
 }

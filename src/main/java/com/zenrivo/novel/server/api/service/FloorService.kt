@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.service
 
-import io.reactivex.Observable as p
+import io.reactivex.Observable
 
 import com.zenrivo.novel.server.api.query.FloorRedIconQuery
 import com.zenrivo.novel.server.api.vo.FloorVo
@@ -9,8 +9,8 @@ import com.zhexinit.ov.common.bean.RequestBean
 import com.zhexinit.ov.common.bean.ResponseBean
 import com.zhexinit.ov.common.query.PagerQuery
 
-import retrofit2.http.Body as a_2
-import retrofit2.http.POST as m
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 import java.util.List
 
@@ -22,18 +22,18 @@ interface FloorService {
     /**
      * The PagerQuery payload is a String key, not a numeric id.
      */
-    @m("floor/getFloorInfo")
-    fun getFloorInfo(@a_2 pagerQuery: RequestBean<PagerQuery<String>>): p<ResponseBean<List<FloorVo>>>
+    @POST("floor/getFloorInfo")
+    fun getFloorInfo(@Body pagerQuery: RequestBean<PagerQuery<String>>): Observable<ResponseBean<List<FloorVo>>>
 
     /**
      * Novels in one floor, paged, with the floor id as the payload.
      */
-    @m("floor/getNovelInFloor")
-    fun getNovelInFloor(@a_2 params: RequestBean<PagerQuery<Long>>): p<ResponseBean<List<NovelVo>>>
+    @POST("floor/getNovelInFloor")
+    fun getNovelInFloor(@Body params: RequestBean<PagerQuery<Long>>): Observable<ResponseBean<List<NovelVo>>>
 
     /**
      * Returns a Boolean that tells whether the marker should show.
      */
-    @m("floor/getTimeLimitFreeRedIcon")
-    fun getTimeLimitFreeRedIcon(@a_2 params: RequestBean<FloorRedIconQuery>): p<ResponseBean<Boolean>>
+    @POST("floor/getTimeLimitFreeRedIcon")
+    fun getTimeLimitFreeRedIcon(@Body params: RequestBean<FloorRedIconQuery>): Observable<ResponseBean<Boolean>>
 }

@@ -1,13 +1,13 @@
 package com.zenrivo.novel.server.api.service
 
-import io.reactivex.Observable as p
+import io.reactivex.Observable
 
 import com.zenrivo.novel.server.api.vo.InviteH5Vo
 import com.zhexinit.ov.common.bean.RequestBean
 import com.zhexinit.ov.common.bean.ResponseBean
 
-import retrofit2.http.Body as a_2
-import retrofit2.http.POST as m
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 /**
  * These paths have no service prefix, unlike the others here.
@@ -15,13 +15,13 @@ import retrofit2.http.POST as m
 interface InviteService {
 
     //获取邀请码列表
-    @m("getInviteCodeList")
-    fun getInviteCodeList(@a_2 dataString: RequestBean<Void>): p<ResponseBean<InviteH5Vo>>
+    @POST("getInviteCodeList")
+    fun getInviteCodeList(@Body dataString: RequestBean<Void>): Observable<ResponseBean<InviteH5Vo>>
 
     /**
      * The code travels as a raw String; nothing is returned.
      */
-    @m("exchangeInviteCode")
-    fun exchangeInviteCode(@a_2 code: RequestBean<String>): p<ResponseBean<Void>>
+    @POST("exchangeInviteCode")
+    fun exchangeInviteCode(@Body code: RequestBean<String>): Observable<ResponseBean<Void>>
 
 }

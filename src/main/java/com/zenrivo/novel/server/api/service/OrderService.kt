@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.service
 
-import io.reactivex.Observable as p
+import io.reactivex.Observable
 
 import com.zenrivo.novel.server.api.query.DanaChargeQuery
 import com.zenrivo.novel.server.api.query.GooglePlayInappCallbackQuery
@@ -18,8 +18,8 @@ import com.zhexinit.ov.common.bean.RequestBean
 import com.zhexinit.ov.common.bean.ResponseBean
 import com.zhexinit.ov.common.query.PagerQuery
 
-import retrofit2.http.Body as a_2
-import retrofit2.http.POST as m
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 import java.util.List
 
@@ -32,85 +32,85 @@ interface OrderService {
     /**
      * Older method list taking PayListQuery; getAllPaymentMethods takes NewPayListQuery instead.
      */
-    @m("order/getPaymentMethods")
-    fun getPaymentMethods(@a_2 dataString: RequestBean<PayListQuery>): p<ResponseBean<List<PaymentMethodVo>>>
+    @POST("order/getPaymentMethods")
+    fun getPaymentMethods(@Body dataString: RequestBean<PayListQuery>): Observable<ResponseBean<List<PaymentMethodVo>>>
 
     /**
      * Paged VIP order history; getOrderRecord pages the general history the same way.
      */
-    @m("order/getVipOrderRecord")
-    fun getVipOrderRecord(@a_2 dataString: RequestBean<PagerQuery<Void>>): p<ResponseBean<List<OrderRecordVo>>>
+    @POST("order/getVipOrderRecord")
+    fun getVipOrderRecord(@Body dataString: RequestBean<PagerQuery<Void>>): Observable<ResponseBean<List<OrderRecordVo>>>
 
     /**
      * xendit
      */
-    @m("order/xendit/danaCharge")
-    fun xenditDanaCharge(@a_2 query: RequestBean<DanaChargeQuery>): p<ResponseBean<String>>
+    @POST("order/xendit/danaCharge")
+    fun xenditDanaCharge(@Body query: RequestBean<DanaChargeQuery>): Observable<ResponseBean<String>>
 
     /**
      * xendit
      */
-    @m("order/xendit/ovoCharge")
-    fun xenditOvoCharge(@a_2 ovoChargeParam: RequestBean<OvoChargeParam>): p<ResponseBean<ResultEnum>>
+    @POST("order/xendit/ovoCharge")
+    fun xenditOvoCharge(@Body ovoChargeParam: RequestBean<OvoChargeParam>): Observable<ResponseBean<ResultEnum>>
 
     /**
      * midtrans
      */
-    @m("order/midtrans/gopayCharge")
-    fun midtransGopayCharge(@a_2 gopayChargeParam: RequestBean<GopayChargeParam>): p<ResponseBean<String>>
+    @POST("order/midtrans/gopayCharge")
+    fun midtransGopayCharge(@Body gopayChargeParam: RequestBean<GopayChargeParam>): Observable<ResponseBean<String>>
 
     /**
      * midtrans
      */
-    @m("order/midtrans/snapGopayCharge")      //snap
-    fun midtransSnapCharge(@a_2 gopayChargeParam: RequestBean<GopayChargeParam>): p<ResponseBean<String>>
+    @POST("order/midtrans/snapGopayCharge")      //snap
+    fun midtransSnapCharge(@Body gopayChargeParam: RequestBean<GopayChargeParam>): Observable<ResponseBean<String>>
 
     /**
      * midtransCallback
      */
-    @m("notify/midtrans/doMidtransCallback")
-    fun doMidtransCallback(): p<Void>
+    @POST("notify/midtrans/doMidtransCallback")
+    fun doMidtransCallback(): Observable<Void>
 
     /**
      * midtrans
      */
-    @m("order/midtrans/charge")
-    fun charge(): p<String>
+    @POST("order/midtrans/charge")
+    fun charge(): Observable<String>
 
     /**
      * 查看订单支付状态
      */
-    @m("order/getOrderStatus")
-    fun getOrderStatus(@a_2 orderBase64Id: RequestBean<String>): p<ResponseBean<Boolean>>
+    @POST("order/getOrderStatus")
+    fun getOrderStatus(@Body orderBase64Id: RequestBean<String>): Observable<ResponseBean<Boolean>>
 
     /**
      * 查询用户之前的订单
      */
-    @m("order/getUserPreviousOrders")
-    fun getUserPreviousOrders(@a_2 orderBase64Id: RequestBean<Int>): p<ResponseBean<List<OrderStatusVo>>>
+    @POST("order/getUserPreviousOrders")
+    fun getUserPreviousOrders(@Body orderBase64Id: RequestBean<Int>): Observable<ResponseBean<List<OrderStatusVo>>>
 
     /**
      * Same result type as getPaymentMethods, filtered by the newer query.
      */
-    @m("order/getAllPaymentMethods")
-    fun getAllPaymentMethods(@a_2 dataString: RequestBean<NewPayListQuery>): p<ResponseBean<List<PaymentMethodVo>>>
+    @POST("order/getAllPaymentMethods")
+    fun getAllPaymentMethods(@Body dataString: RequestBean<NewPayListQuery>): Observable<ResponseBean<List<PaymentMethodVo>>>
 
     /**
      * General order history, paged with an empty payload.
      */
-    @m("order/getOrderRecord")
-    fun getOrderRecord(@a_2 dataString: RequestBean<PagerQuery<Void>>): p<ResponseBean<List<OrderRecordVo>>>
+    @POST("order/getOrderRecord")
+    fun getOrderRecord(@Body dataString: RequestBean<PagerQuery<Void>>): Observable<ResponseBean<List<OrderRecordVo>>>
 
     // 创建支付订单 xendit
-    @m("order/xendit/createFPC")
-    fun xenditCreateFPC(@a_2 xenditFPCParam: RequestBean<XenditFPCParam>): p<ResponseBean<XenditFPCBean>>
+    @POST("order/xendit/createFPC")
+    fun xenditCreateFPC(@Body xenditFPCParam: RequestBean<XenditFPCParam>): Observable<ResponseBean<XenditFPCBean>>
 
     // paysdk支付回调
-    @m("order/notify/paysdk")
-    fun notifyPaysdk(): p<ResponseBean<Void>>
+    @POST("order/notify/paysdk")
+    fun notifyPaysdk(): Observable<ResponseBean<Void>>
 
     //google Play支付回调
-    @m("order/notify/gpInapp")
-    fun notifyGpInapp(@a_2 googlePlayInappCallbackQuery: RequestBean<GooglePlayInappCallbackQuery>): p<ResponseBean<Void>>
+    @POST("order/notify/gpInapp")
+    fun notifyGpInapp(@Body googlePlayInappCallbackQuery: RequestBean<GooglePlayInappCallbackQuery>): Observable<ResponseBean<Void>>
 
 }

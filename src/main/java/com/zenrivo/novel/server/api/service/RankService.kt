@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.service
 
-import io.reactivex.Observable as p
+import io.reactivex.Observable
 
 import com.zenrivo.novel.server.api.query.RankQuery
 import com.zenrivo.novel.server.api.vo.CommonRankVo
@@ -10,8 +10,8 @@ import com.zhexinit.ov.common.bean.RequestBean
 import com.zhexinit.ov.common.bean.ResponseBean
 import com.zhexinit.ov.common.query.PagerQuery
 
-import retrofit2.http.Body as a_2
-import retrofit2.http.POST as m
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 import java.util.List
 
@@ -22,25 +22,25 @@ import java.util.List
 interface RankService {
 
     //获取所有排行榜信息
-    @m("rank/getRankList")
-    fun getRankList(@a_2 dataString: RequestBean<Void>):  p<ResponseBean<List<RankVo>>>
+    @POST("rank/getRankList")
+    fun getRankList(@Body dataString: RequestBean<Void>):  Observable<ResponseBean<List<RankVo>>>
 
 
     //获取某一热度排行榜信息
-    @m("rank/getRankById")
-    fun getHeatRank(@a_2 rankQuery: RequestBean<RankQuery>):  p<ResponseBean<RankListVo>>
+    @POST("rank/getRankById")
+    fun getHeatRank(@Body rankQuery: RequestBean<RankQuery>):  Observable<ResponseBean<RankListVo>>
 
     //获取更好看小说书籍
-    @m("rank/getMoreBetterNovel")
-    fun getMoreBetterNovel(@a_2 dataString: RequestBean<PagerQuery<Void>>):  p<ResponseBean<List<CommonRankVo>>>
+    @POST("rank/getMoreBetterNovel")
+    fun getMoreBetterNovel(@Body dataString: RequestBean<PagerQuery<Void>>):  Observable<ResponseBean<List<CommonRankVo>>>
 
     //获取星标排行榜信息
-    @m("rank/getStarRank")
-    fun getStarRank(@a_2 dataString: RequestBean<Void>):  p<ResponseBean<List<CommonRankVo>>>
+    @POST("rank/getStarRank")
+    fun getStarRank(@Body dataString: RequestBean<Void>):  Observable<ResponseBean<List<CommonRankVo>>>
 
     //获取免费排行榜信息
-    @m("rank/getGratisBottom")
-    fun getGratisBottom(@a_2 dataString: RequestBean<PagerQuery<Void>>):  p<ResponseBean<List<CommonRankVo>>>
+    @POST("rank/getGratisBottom")
+    fun getGratisBottom(@Body dataString: RequestBean<PagerQuery<Void>>):  Observable<ResponseBean<List<CommonRankVo>>>
 
 
 }

@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.service
 
-import io.reactivex.Observable as p
+import io.reactivex.Observable
 
 import com.zenrivo.novel.server.api.query.RewardOrderQuery
 import com.zenrivo.novel.server.api.query.RewardUserQuery
@@ -25,47 +25,47 @@ interface RewardService {
      * 打赏给一本小说
      */
     @POST("reward/rewardNovel")
-    fun rewardNovel(@Body requestBean: RequestBean<RewardOrderQuery>): p<ResponseBean<Void>>
+    fun rewardNovel(@Body requestBean: RequestBean<RewardOrderQuery>): Observable<ResponseBean<Void>>
 
     /**
      * 获取可使用打赏道具
      */
     @POST("reward/getRewardProps")
-    fun getRewardProps(@Body requestBean: RequestBean<Void>): p<ResponseBean<List<RewardPropVo>>>
+    fun getRewardProps(@Body requestBean: RequestBean<Void>): Observable<ResponseBean<List<RewardPropVo>>>
 
     /**
      * 获取所有打赏用户
      */
     @POST("reward/getRewardAllUser")
-    fun getRewardAllUser(@Body requestBean: RequestBean<PagerQuery<Void>>): p<ResponseBean<List<RewardUserVo>>>
+    fun getRewardAllUser(@Body requestBean: RequestBean<PagerQuery<Void>>): Observable<ResponseBean<List<RewardUserVo>>>
 
     /**
      * 获取章节所有打赏用户
      */
     @POST("reward/getRewardChapterAllUser")
-    fun getRewardChapterAllUser(@Body requestBean: RequestBean<PagerQuery<Long>>): p<ResponseBean<List<RewardUserVo>>>
+    fun getRewardChapterAllUser(@Body requestBean: RequestBean<PagerQuery<Long>>): Observable<ResponseBean<List<RewardUserVo>>>
 
     /**
      * 获取小说中打赏者列表
      */
     @POST("reward/getRewardUsers")
-    fun getRewardUsers(@Body requestBean: RequestBean<RewardUserQuery>): p<ResponseBean<List<RewardUserVo>>>
+    fun getRewardUsers(@Body requestBean: RequestBean<RewardUserQuery>): Observable<ResponseBean<List<RewardUserVo>>>
 
     /**
      * 获取小说所有打赏用户
      */
     @POST("reward/getRewardNovelAllUser")
-    fun getRewardNovelAllUser(@Body requestBean: RequestBean<PagerQuery<Long>>): p<ResponseBean<List<RewardUserVo>>>
+    fun getRewardNovelAllUser(@Body requestBean: RequestBean<PagerQuery<Long>>): Observable<ResponseBean<List<RewardUserVo>>>
 
     /**
      * 获取一本小说的打赏记录
      */
     @POST("reward/getRewardRecords")
-    fun getRewardRecords(@Body requestBean: RequestBean<PagerQuery<Long>>): p<ResponseBean<List<RewardRecordVo>>>
+    fun getRewardRecords(@Body requestBean: RequestBean<PagerQuery<Long>>): Observable<ResponseBean<List<RewardRecordVo>>>
 
     /**
      * 请求打赏订单
      */
     @POST("reward/getRewardOrder")
-    fun getRewardOrder(@Body requestBean: RequestBean<RewardOrderQuery>): p<ResponseBean<OrderVo>>
+    fun getRewardOrder(@Body requestBean: RequestBean<RewardOrderQuery>): Observable<ResponseBean<OrderVo>>
 }

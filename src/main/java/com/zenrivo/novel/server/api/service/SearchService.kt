@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.service
 
-import io.reactivex.Observable as p
+import io.reactivex.Observable
 
 import com.zenrivo.novel.server.api.vo.NovelVo
 import com.zhexinit.ov.common.bean.RequestBean
@@ -20,11 +20,11 @@ interface SearchService {
      * 搜索推荐
      */
     @POST("search/getRecommendKey")
-    fun getRecommendKey(@Body requestBean: RequestBean<Void>): p<ResponseBean<String>>
+    fun getRecommendKey(@Body requestBean: RequestBean<Void>): Observable<ResponseBean<String>>
 
     /**
      * 搜索结果
      */
     @POST("search/getSearchResult")
-    fun getSearchResult(@Body requestBean: RequestBean<PagerQuery<String>>): p<ResponseBean<List<NovelVo>>>
+    fun getSearchResult(@Body requestBean: RequestBean<PagerQuery<String>>): Observable<ResponseBean<List<NovelVo>>>
 }

@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.service
 
-import io.reactivex.Observable as p
+import io.reactivex.Observable
 
 import com.zenrivo.novel.server.api.vo.CompetitionVo
 import com.zenrivo.novel.server.api.vo.StarDetailVo
@@ -22,24 +22,24 @@ interface StarService {
      * 获取用户当前福气值
      */
     @POST("star/getUserStars")
-    fun getUserStars(@Body requestBean: RequestBean<Void>): p<ResponseBean<Int>>
+    fun getUserStars(@Body requestBean: RequestBean<Void>): Observable<ResponseBean<Int>>
 
     /**
      * 获取福气榜单
      */
     @POST("star/getStarRank")
-    fun getStarRank(@Body requestBean: RequestBean<Long>): p<ResponseBean<List<StarRankVo>>>
+    fun getStarRank(@Body requestBean: RequestBean<Long>): Observable<ResponseBean<List<StarRankVo>>>
 
     /**
      * 获取明细
      */
     @POST("star/getStarDetails")
-    fun getStarDetails(@Body requestBean: RequestBean<PagerQuery<Int>>): p<ResponseBean<List<StarDetailVo>>>
+    fun getStarDetails(@Body requestBean: RequestBean<PagerQuery<Int>>): Observable<ResponseBean<List<StarDetailVo>>>
 
     /**
      * 查询可参与的活动
      */
     @POST("star/getCompetitionList")
-    fun getCompetitionList(@Body requestBean: RequestBean<Int>): p<ResponseBean<List<CompetitionVo>>>
+    fun getCompetitionList(@Body requestBean: RequestBean<Int>): Observable<ResponseBean<List<CompetitionVo>>>
 
 }

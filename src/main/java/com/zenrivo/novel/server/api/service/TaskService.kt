@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.service
 
-import io.reactivex.Observable as p
+import io.reactivex.Observable
 
 import com.zenrivo.novel.server.api.query.ModifyTaskStateQuery
 import com.zenrivo.novel.server.api.vo.CheckinVo
@@ -21,23 +21,23 @@ interface TaskService {
      * 获取任务列表
      */
     @POST("task/getTaskList")
-    fun getTaskList(@Body requestBean: RequestBean<Void>): p<ResponseBean<List<TaskVo>>>
+    fun getTaskList(@Body requestBean: RequestBean<Void>): Observable<ResponseBean<List<TaskVo>>>
 
     /**
      * 获取签到信息
      */
     @POST("task/getCheckInfo")
-    fun getCheckInfo(@Body requestBean: RequestBean<Void>): p<ResponseBean<CheckinVo>>
+    fun getCheckInfo(@Body requestBean: RequestBean<Void>): Observable<ResponseBean<CheckinVo>>
 
     /**
      * 更新任务状态
      */
     @POST("task/updateTaskState")
-    fun updateTaskState(@Body requestBean: RequestBean<ModifyTaskStateQuery>): p<ResponseBean<Void>>
+    fun updateTaskState(@Body requestBean: RequestBean<ModifyTaskStateQuery>): Observable<ResponseBean<Void>>
 
     /**
      * 每日签到
      */
     @POST("task/checkin")
-    fun checkin(@Body requestBean: RequestBean<Void>): p<ResponseBean<Void>>
+    fun checkin(@Body requestBean: RequestBean<Void>): Observable<ResponseBean<Void>>
 }

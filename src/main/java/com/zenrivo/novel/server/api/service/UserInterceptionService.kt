@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.service
 
-import io.reactivex.Observable as p
+import io.reactivex.Observable
 
 import com.zenrivo.novel.server.api.query.ReadPageInterceptionQuery
 import com.zenrivo.novel.server.api.vo.InterceptionInfoVo
@@ -21,25 +21,25 @@ interface UserInterceptionService {
      * 拦截弹窗阅读页点击
      */
     @POST("interception/clickCallback")
-    fun clickCallback(@Body requestBean: RequestBean<Long>):p<ResponseBean<Void>>
+    fun clickCallback(@Body requestBean: RequestBean<Long>):Observable<ResponseBean<Void>>
 
     /**
      * 拦截弹窗阅读页
      */
     @POST("interception/getReadPageInterceptionInfo")
-    fun getReadPageInterceptionInfo(@Body requestBean: RequestBean<ReadPageInterceptionQuery>):p<ResponseBean<InterceptionInfoVo>>
+    fun getReadPageInterceptionInfo(@Body requestBean: RequestBean<ReadPageInterceptionQuery>):Observable<ResponseBean<InterceptionInfoVo>>
 
     /**
      * 退出拦截弹窗索引
      */
     @POST("interception/getLogoutInterceptionInfoIndex")
-    fun getLogoutInterceptionInfoIndex(@Body requestBean: RequestBean<Long>):p<ResponseBean<Long>>
+    fun getLogoutInterceptionInfoIndex(@Body requestBean: RequestBean<Long>):Observable<ResponseBean<Long>>
 
     /**
      * 退出拦截弹窗
      */
     @POST("interception/getLogoutInterceptionInfo")
-    fun getLogoutInterceptionInfo(@Body requestBean: RequestBean<Void>):p<ResponseBean<List<LogoutInterceptionInfoVo>>>
+    fun getLogoutInterceptionInfo(@Body requestBean: RequestBean<Void>):Observable<ResponseBean<List<LogoutInterceptionInfoVo>>>
 
 
 }

@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.service
 
-import io.reactivex.Observable as p
+import io.reactivex.Observable
 
 import com.zenrivo.novel.server.api.query.FacebookLoginBean
 import com.zenrivo.novel.server.api.query.GoogleLoginBean
@@ -22,32 +22,32 @@ interface UserLoginService {
      * 游客登录
      */
     @POST("appUser/visitorLogin")
-    fun visitorLogin(@Body requestBean: RequestBean<Void>): p<ResponseBean<Void>>
+    fun visitorLogin(@Body requestBean: RequestBean<Void>): Observable<ResponseBean<Void>>
 
     /**
      * 游客登陆
      */
     @Headers("X-Social-Type: visitor")
     @POST("appUser/login")
-    fun loginWithVisitor(@Body requestBean: RequestBean<Void>): p<ResponseBean<LoginResultVo>>
+    fun loginWithVisitor(@Body requestBean: RequestBean<Void>): Observable<ResponseBean<LoginResultVo>>
 
     /**
      * facebook登陆
      */
     @Headers("X-Social-Type: facebook")
     @POST("appUser/login")
-    fun loginWithFacebook(@Body requestBean: RequestBean<FacebookLoginBean>): p<ResponseBean<LoginResultVo>>
+    fun loginWithFacebook(@Body requestBean: RequestBean<FacebookLoginBean>): Observable<ResponseBean<LoginResultVo>>
 
     /**
      * google登录
      */
     @Headers("X-Social-Type: google")
     @POST("appUser/login")
-    fun loginWithGoogle(@Body requestBean: RequestBean<GoogleLoginBean>): p<ResponseBean<LoginResultVo>>
+    fun loginWithGoogle(@Body requestBean: RequestBean<GoogleLoginBean>): Observable<ResponseBean<LoginResultVo>>
 
     /**
      * 登出
      */
     @POST("appUser/logout")
-    fun loginOut(@Body requestBean: RequestBean<Void>): p<ResponseBean<Void>>
+    fun loginOut(@Body requestBean: RequestBean<Void>): Observable<ResponseBean<Void>>
 }

@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.service
 
-import io.reactivex.Observable as p
+import io.reactivex.Observable
 
 import com.zenrivo.novel.server.api.query.PhoneBindQuery
 import com.zenrivo.novel.server.api.query.VerificationCodeQuery
@@ -27,49 +27,49 @@ interface UserService {
      * 查询用户信息
      */
     @POST("user/getUserInfo")
-    fun getUserInfo(@Body requestBean: RequestBean<Void>): p<ResponseBean<UserInfoVo>>
+    fun getUserInfo(@Body requestBean: RequestBean<Void>): Observable<ResponseBean<UserInfoVo>>
 
     /**
      * 绑定FCM token
      */
     @POST("user/bindFcmToken")
-    fun bindFcmToken(@Body requestBean: RequestBean<String>): p<ResponseBean<Void>>
+    fun bindFcmToken(@Body requestBean: RequestBean<String>): Observable<ResponseBean<Void>>
 
     /**
      * 解绑手机号
      */
     @POST("user/unbindPhone")
-    fun unbindPhone(@Body requestBean: RequestBean<String>): p<ResponseBean<Void>>
+    fun unbindPhone(@Body requestBean: RequestBean<String>): Observable<ResponseBean<Void>>
 
     /**
      * 绑定手机号
      */
     @POST("user/bindPhone")
-    fun bindPhone(@Body requestBean: RequestBean<PhoneBindQuery>): p<ResponseBean<Void>>
+    fun bindPhone(@Body requestBean: RequestBean<PhoneBindQuery>): Observable<ResponseBean<Void>>
 
     /**
      * 不使用验证码绑定手机号
      */
     @POST("user/bindPhoneWithoutCode")
-    fun bindPhoneWithoutCode(@Body requestBean: RequestBean<String>): p<ResponseBean<Void>>
+    fun bindPhoneWithoutCode(@Body requestBean: RequestBean<String>): Observable<ResponseBean<Void>>
 
     /**
      * 获取验证码
      */
     @POST("user/requestVerificationCode")
-    fun requestVerificationCode(@Body requestBean: RequestBean<VerificationCodeQuery>): p<ResponseBean<Void>>
+    fun requestVerificationCode(@Body requestBean: RequestBean<VerificationCodeQuery>): Observable<ResponseBean<Void>>
 
     /**
      * 重置自动购买
      */
     @POST("user/resetAutomaticBuy")
-    fun resetAutomaticBuy(@Body requestBean: RequestBean<Void>): p<ResponseBean<Void>>
+    fun resetAutomaticBuy(@Body requestBean: RequestBean<Void>): Observable<ResponseBean<Void>>
 
     /**
      * 获取用户资产信息
      */
     @POST("user/getUserProperty")
-    fun getUserProperty(@Body requestBean: RequestBean<Void>): p<ResponseBean<UserPropertyVo>>
+    fun getUserProperty(@Body requestBean: RequestBean<Void>): Observable<ResponseBean<UserPropertyVo>>
 
     /**
      * 修改用户信息（分段上传）
@@ -80,12 +80,12 @@ interface UserService {
         @Part("name") name: RequestBody,
         @Part("format") format: RequestBody,
         @Part part: MultipartBody.Part
-    ): p<ResponseBean<UserInfoVo>>
+    ): Observable<ResponseBean<UserInfoVo>>
 
 
     /**
      * 查询红点通知
      */
     @POST("user/checkRedIcon")
-    fun checkRedIcon(@Body requestBean: RequestBean<String>) : p<ResponseBean<Void>>
+    fun checkRedIcon(@Body requestBean: RequestBean<String>) : Observable<ResponseBean<Void>>
 }

@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.service
 
-import io.reactivex.Observable as p
+import io.reactivex.Observable
 
 import com.zenrivo.novel.server.api.vo.VipOrderVo
 import com.zenrivo.novel.server.api.vo.VipPriceVo
@@ -20,11 +20,11 @@ interface VipService {
      * 获取VIP订购信息
      */
     @POST("vip/getVipOrderInfo")
-    fun getVipOrderInfo(@Body requestBean: RequestBean<Long>): p<ResponseBean<VipOrderVo>>
+    fun getVipOrderInfo(@Body requestBean: RequestBean<Long>): Observable<ResponseBean<VipOrderVo>>
 
     /**
      * 获取VIP价格列表
      */
     @POST("vip/getVipPriceList")
-    fun getVipPriceList(@Body requestBean: RequestBean<Void>): p<ResponseBean<List<VipPriceVo>>>
+    fun getVipPriceList(@Body requestBean: RequestBean<Void>): Observable<ResponseBean<List<VipPriceVo>>>
 }
