@@ -33,11 +33,10 @@ interface CoinService {
     fun buyChapterByCondition(@Body chapterPayInfoQuery: RequestBean<ChapterPayInfoQuery>): Observable<ResponseBean<Void>>
 
     /**
-     * The argument is named like a query object but is declared as one Long, so only a chapter id
-     * fits here.
+     * Buys one chapter, given its id.
      */
     @POST("coin/buyChapter")
-    fun buyChapter(@Body chapterPayInfoQuery: RequestBean<Long>): Observable<ResponseBean<Void>>
+    fun buyChapter(@Body chapterId: RequestBean<Long>): Observable<ResponseBean<Void>>
 
     /**
      * 批量购买加锁章节

@@ -32,7 +32,7 @@ interface CommentService {
 
     //点赞
     @POST("comment/likeStar")
-    fun commentLikeStar(@Body base64Id: RequestBean<Long>): Observable<ResponseBean<CommentResultVo>>
+    fun commentLikeStar(@Body commentId: RequestBean<Long>): Observable<ResponseBean<CommentResultVo>>
 
     /**
      * The filter travels as the payload of the pager, so paging and filter share one request body.
@@ -46,7 +46,7 @@ interface CommentService {
 
     //取消点赞
     @POST("comment/unlikeStar")
-    fun commentUnlikeStar(@Body base64Id: RequestBean<Long>): Observable<ResponseBean<CommentResultVo>>
+    fun commentUnlikeStar(@Body commentId: RequestBean<Long>): Observable<ResponseBean<CommentResultVo>>
 
     /**
      * Replies are paged with the parent id as the PagerQuery payload.

@@ -30,10 +30,10 @@ interface DialogService {
     fun getDialogInfo(@Body display: RequestBean<DialogQuery>): Observable<ResponseBean<List<DialogInfoVo>>>
 
     /**
-     * The parameter name says base64, yet the type is Long, so a numeric id is what gets sent.
+     * Takes the dialog's numeric id.
      */
     @POST("dialog/getDialogInfoById")
-    fun getDialogInfoById(@Body dialogBase64Id: RequestBean<Long>): Observable<ResponseBean<DialogInfoVo>>
+    fun getDialogInfoById(@Body dialogId: RequestBean<Long>): Observable<ResponseBean<DialogInfoVo>>
 
     /**
      * Reports what the user did with a dialog; nothing comes back but the status.

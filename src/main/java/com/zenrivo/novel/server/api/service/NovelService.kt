@@ -51,13 +51,13 @@ interface NovelService {
 
     // 获取书籍  章节列表
     @POST("novel/getChapterList")
-    fun getChapters(@Body key: RequestBean<SortPagerQuery<Long>>): Observable<ResponseBean<List<ChapterVo>>>
+    fun getChapters(@Body query: RequestBean<SortPagerQuery<Long>>): Observable<ResponseBean<List<ChapterVo>>>
 
     /**
-     * The parameter is named pagerQuery yet is one Long, so no paging is sent with it.
+     * Takes the author's id alone, so no paging is sent with it.
      */
     @POST("novel/getNovelByAuthor")
-    fun getNovelByAuthor(@Body pagerQuery: RequestBean<Long>): Observable<ResponseBean<AuthorNovelVo>>
+    fun getNovelByAuthor(@Body authorId: RequestBean<Long>): Observable<ResponseBean<AuthorNovelVo>>
 
     // 获取某一章节
     @POST("novel/getChapterById")
@@ -97,7 +97,7 @@ interface NovelService {
 
     //获取推荐小说
     @POST("novel/getRecommendBook")
-    fun getRecommendBook(@Body novelId: RequestBean<RecommendQuery>): Observable<ResponseBean<List<NovelVo>>>
+    fun getRecommendBook(@Body query: RequestBean<RecommendQuery>): Observable<ResponseBean<List<NovelVo>>>
 
     //获取收费章节id列表
     @POST("novel/getChargeChapterIds")

@@ -87,7 +87,7 @@ interface OrderService {
      * 查询用户之前的订单
      */
     @POST("order/getUserPreviousOrders")
-    fun getUserPreviousOrders(@Body orderBase64Id: RequestBean<Int>): Observable<ResponseBean<List<OrderStatusVo>>>
+    fun getUserPreviousOrders(@Body count: RequestBean<Int>): Observable<ResponseBean<List<OrderStatusVo>>>
 
     /**
      * Same result type as getPaymentMethods, filtered by the newer query.
