@@ -58,7 +58,7 @@ class StartApp {
                 val activityClass = try {
                     Class.forName(className).asSubclass(Activity::class.java)
                 } catch (e: ClassNotFoundException) {
-                    println("== ${app.javaClass.name} started; $className is not in the build yet (build/leave-out.txt)")
+                    println("== ${app.javaClass.name} started; $className is not in the build")
                     break
                 }
                 val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
