@@ -20,7 +20,7 @@ import com.zenrivo.blackpearl.databinding.EvaluationDetailBinding
 import com.zenrivo.blackpearl.ui.base.BaseActivity
 import com.zenrivo.blackpearl.ui.customview.dialog.PopupDialog2
 import com.zenrivo.blackpearl.ui.login.LoginDialogActivity
-import com.zenrivo.blackpearl.util.ItemDecorationSpacing
+import com.zenrivo.blackpearl.util.LoadMoreFooter
 import com.zenrivo.blackpearl.util.LoginChecker
 import com.zenrivo.blackpearl.util.RatingBar
 import com.zenrivo.blackpearl.util.UserManager
@@ -115,7 +115,7 @@ class EvaluationDetailActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMor
         // Lines 105, 106 and 112 call single-letter adapter members; what they do is not
         // established here.
         adapter.setEnableLoadMore(false)
-        adapter.setLoadMoreView(ItemDecorationSpacing())
+        adapter.setLoadMoreView(LoadMoreFooter())
         binding.rcyEvaluation.adapter = adapter
 
         // Inflated with a null parent because the adapter takes ownership of it as the header.

@@ -11,7 +11,7 @@ import com.zenrivo.blackpearl.ui.base.PagedViewModel
 import com.zenrivo.blackpearl.ui.record.RecordHolder
 import com.zenrivo.blackpearl.databinding.ActivityRewardKoinBinding
 import com.zenrivo.blackpearl.ui.base.BaseActivity
-import com.zenrivo.blackpearl.util.ItemDecorationSpacing
+import com.zenrivo.blackpearl.util.LoadMoreFooter
 import com.zenrivo.novel.server.api.vo.IncomeRecordVo
 import id.novelaku.R
 
@@ -44,7 +44,7 @@ class RewardKoinActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
         binding.rcv.adapter = adapter
         adapter.setOnLoadMoreListener(this, binding.rcv)
         adapter.setEnableLoadMore(false)
-        adapter.setLoadMoreView(ItemDecorationSpacing())
+        adapter.setLoadMoreView(LoadMoreFooter())
         adapter.setEmptyView(view)
 
         unlockOrientation()

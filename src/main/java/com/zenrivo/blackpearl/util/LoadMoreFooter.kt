@@ -7,7 +7,7 @@ import id.novelaku.R
  * The load-more footer of the BaseQuickAdapter lists: "loading" while a page is asked for,
  * "no more" after the last one.
  */
-class ItemDecorationSpacing : LoadMoreView() {
+class LoadMoreFooter : LoadMoreView() {
 
     override fun getLayoutId() = R.layout.view_load_more
 
