@@ -125,7 +125,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // with the recharge URI goes on.
                 if (UrlUtil.handleUrl(this, payload)) return;
                 if (payload.startsWith(ColorUtils.getString(R.string.uri_recharge))) {
-                    // A visitor is switched to non-visitor and sent through h_2 instead of
+                    // A visitor is switched to non-visitor and sent to sign in instead of
                     // straight to recharge.
                     if (LoginChecker.getBoolean(this, "isVisitor")) {
                         LoginChecker.putBoolean(MyApplication.Companion.getInstance(), "isVisitor", false);
@@ -148,9 +148,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Token 刷新
         LoginChecker.putString(MyApplication.Companion.getInstance(), "fcm_token", token);
         // The new token is always stored, but only sent to the server when a login token exists.
-        String str = TokenManager.getToken(MyApplication.Companion.getInstance());
+        String loginToken = TokenManager.getToken(MyApplication.Companion.getInstance());
         //在登录的情况下，刷新token到服务器
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(loginToken)) {
             // The uploader is created lazily and reused for later token refreshes.
             if (tokenUploader == null) {
                 tokenUploader = new TokenUploader();
