@@ -42,7 +42,7 @@ public interface ChapterDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(AuthorEntity user);
 
-    /** Forgets the signed-in user's row. */
+    /** Forgets a chapter kept on the device. */
     @Query("DELETE FROM chapter WHERE id = :id")
     void delete(long id);
 
