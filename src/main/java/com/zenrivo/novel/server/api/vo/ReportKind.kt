@@ -1,12 +1,11 @@
 package com.zenrivo.novel.server.api.vo
 
 /**
- * code is a boxed java.lang.Integer built with the deprecated constructor, so compare values with
- * equals, not identity.
+ * The codes start at one; zero matches no kind.
  */
-enum class ReportKind(val code: java.lang.Integer) {
+enum class ReportKind(val code: Int) {
 
-    COMMENT_CONTENT(java.lang.Integer(1)),
-    REPLAY_CONTENT(java.lang.Integer(2));
+    COMMENT_CONTENT(1),
+    REPLAY_CONTENT(2);
 
 }
