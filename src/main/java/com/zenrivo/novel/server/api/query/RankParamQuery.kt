@@ -1,7 +1,6 @@
 package com.zenrivo.novel.server.api.query
 
 /**
- * One custom search parameter of a rank (RankVo.param). No caller in the tree reads or sets a
- * field.
+ * One custom search parameter of a rank (RankVo.param).
  */
 class RankParamQuery

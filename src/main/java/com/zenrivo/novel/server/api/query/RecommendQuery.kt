@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.query
 
 /**
- * Request body of NovelService.getRecommendBook. No caller in the tree reads or sets a field.
+ * Request body of NovelService.getRecommendBook.
  */
 class RecommendQuery

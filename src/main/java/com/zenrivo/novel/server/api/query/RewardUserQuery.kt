@@ -1,6 +1,6 @@
 package com.zenrivo.novel.server.api.query
 
 /**
- * Request body of RewardService.getRewardUsers. No caller in the tree reads or sets a field.
+ * Request body of RewardService.getRewardUsers.
  */
 class RewardUserQuery

@@ -3,6 +3,6 @@ package com.zenrivo.novel.server.api.vo
 import java.io.Serializable
 
 /**
- * Answer of AppService.checkUpdate. No caller in the tree reads or sets a field.
+ * Answer of AppService.checkUpdate.
  */
 class AppVersionVo : Serializable

@@ -3,6 +3,6 @@ package com.zenrivo.novel.server.api.vo
 import java.io.Serializable
 
 /**
- * One entry of RewardService.getRewardRecords. No caller in the tree reads or sets a field.
+ * One entry of RewardService.getRewardRecords.
  */
 class RewardRecordVo : Serializable

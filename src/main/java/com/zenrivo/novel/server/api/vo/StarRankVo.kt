@@ -3,6 +3,6 @@ package com.zenrivo.novel.server.api.vo
 import java.io.Serializable
 
 /**
- * One entry of StarService.getStarRank. No caller in the tree reads or sets a field.
+ * One entry of StarService.getStarRank.
  */
 class StarRankVo : Serializable

@@ -3,6 +3,6 @@ package com.zenrivo.novel.server.api.vo
 import java.io.Serializable
 
 /**
- * Answer of OrderService.xenditCreateFPC. No caller in the tree reads or sets a field.
+ * Answer of OrderService.xenditCreateFPC.
  */
 class XenditFPCBean : Serializable
