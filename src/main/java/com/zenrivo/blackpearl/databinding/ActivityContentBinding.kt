@@ -28,10 +28,10 @@ class ActivityContentBinding(root: View) : LayoutBinding(root) {
     var handler: ContentActivity? = null
         set(value) {
             field = value
-            tvChapters.setOnClickListener { value?.defaultStatusBarColor() }
+            tvChapters.setOnClickListener { value?.showChapters() }
             tvBookmarks.setOnClickListener {
-                value?.unlockOrientation()
-                value?.isTranslucent()
+                value?.showBookmarks()
+                value?.loadBookmarks()
             }
             root.findViewById<View>(R.id.tv_online).setOnClickListener { value?.reloadChapters(false) }
             root.findViewById<View>(R.id.tv_local).setOnClickListener { value?.reloadChapters(true) }

@@ -18,9 +18,9 @@ class ActivitySettingBinding(root: View) : LayoutBinding(root) {
     var setting: SettingActivity? = null
         set(value) {
             field = value
-            viewAutoBuy.setOnClickListener { value?.unlockOrientation() }
-            tvExit.setOnClickListener { value?.defaultStatusBarColor() }
-            viewPhoneNum.setOnClickListener { value?.isTranslucent() }
+            viewAutoBuy.setOnClickListener { value?.confirmCancelAutoBuy() }
+            tvExit.setOnClickListener { value?.confirmLogout() }
+            viewPhoneNum.setOnClickListener { value?.openPhoneNum() }
             viewUpdate.setOnClickListener { value?.openStoreForUpdate() }
             root.findViewById<View>(R.id.view_help).setOnClickListener { value?.openHelpCenter() }
         }

@@ -12,11 +12,11 @@ class ActivityStarDetailBinding(root: View) : LayoutBinding(root) {
     val tabLayout: TabLayout = root.findViewById(R.id.tab_layout)
     val viewViewpager: ViewPager = root.findViewById(R.id.view_viewpager)
 
-    /** The screen; the rules link calls its unlockOrientation. */
+    /** The screen; the rules link calls its openRules. */
     var starDetail: StarDetailActivity? = null
         set(value) {
             field = value
-            root.findViewById<View>(R.id.tv_rule).setOnClickListener { value?.unlockOrientation() }
+            root.findViewById<View>(R.id.tv_rule).setOnClickListener { value?.openRules() }
         }
 
     companion object {

@@ -19,7 +19,7 @@ class ActivityTaskCenterBinding(root: View) : LayoutBinding(root) {
     var task: TaskCenterActivity? = null
         set(value) {
             field = value
-            root.findViewById<View>(R.id.layout_header).setOnClickListener { value?.unlockOrientation() }
+            root.findViewById<View>(R.id.layout_header).setOnClickListener { value?.openStarDetail() }
         }
 
     companion object {

@@ -52,10 +52,10 @@ class AuthorPageActivity : BaseActivity() {
         // Pull-to-refresh reloads the author data; the refresh spinner is stopped when the novels
         // observer fires.
         binding.refreshLayout.setOnRefreshListener {
-            unlockOrientation()
+            loadAuthor()
         }
 
-        unlockOrientation()
+        loadAuthor()
     }
 
     override fun observeViewModel() {
@@ -75,7 +75,7 @@ class AuthorPageActivity : BaseActivity() {
         adapter.setItems(novels, false, info)
     }
 
-    private fun unlockOrientation() {
+    private fun loadAuthor() {
         // Load the author's novels
         viewModel.loadAuthor(authorId!!)
 

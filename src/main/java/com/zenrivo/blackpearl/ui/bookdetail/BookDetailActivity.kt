@@ -86,7 +86,7 @@ class BookDetailActivity : BaseActivity() {
         binding.viewGift
         setContentView(binding.root)
         LoginChecker.putBoolean(this, "isevalua", false)
-        defaultStatusBarColor()
+        registerListeners()
         initData(savedInstanceState)
     }
 
@@ -166,7 +166,7 @@ class BookDetailActivity : BaseActivity() {
      * Registers adapter listeners and EventBus subscriptions once per instance; it is called from
      * onCreate only, not from initData, so onNewIntent adds no duplicates.
      */
-    private fun defaultStatusBarColor() {
+    private fun registerListeners() {
         evaluationAdapter.setOnItemClickListener(EvaluationItemClickListener(this))
         evaluationAdapter.setOnItemChildClickListener(EvaluationItemChildClickListener(this))
         recommendAdapter.setOnItemClickListener(RecommendItemClickListener(this))
@@ -412,7 +412,7 @@ class BookDetailActivity : BaseActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun unlockOrientation() {
+    private fun showNovel() {
         // Local books read their cover from a "cover" file under the local book path instead of
         // coverUrl.
         if (viewModel.isLocalBook()) {
@@ -587,7 +587,7 @@ class BookDetailActivity : BaseActivity() {
 
     private class NovelObserver(private val activity: BookDetailActivity) : Observer<NovelVo?> {
         override fun onChanged(novel: NovelVo?) {
-            if (novel != null) activity.unlockOrientation()
+            if (novel != null) activity.showNovel()
         }
     }
 

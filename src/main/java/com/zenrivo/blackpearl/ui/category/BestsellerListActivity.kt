@@ -30,10 +30,10 @@ class BestsellerListActivity : BaseActivity() {
         // Non-zero positions are shifted down by one
         position = if (position != 0) position!! - 1 else position
         viewModel.load()
-        unlockOrientation()
+        initListener()
     }
 
-    private fun unlockOrientation() {
+    private fun initListener() {
         adapter.setOnItemClickListener(
             BestsellerItemClickListener(this)
         )

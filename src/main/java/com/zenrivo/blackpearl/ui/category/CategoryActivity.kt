@@ -78,7 +78,7 @@ class CategoryActivity : BaseActivity(), LoadMoreAdapter.OnLoadMoreListener {
         }
     }
 
-    private fun unlockOrientation() {
+    private fun showTitle() {
         if (tagId == -1L) {
             binding.tvTitle.text = getString(R.string.all)
         } else {
@@ -134,7 +134,7 @@ class CategoryActivity : BaseActivity(), LoadMoreAdapter.OnLoadMoreListener {
             activity.run {
                 this.tagId = tagId
                 categoryAdapter.setSelectedTagId(tagId)
-                unlockOrientation()
+                showTitle()
                 viewModel.setPage(1)
                 viewModel.loadBooks(tagId)
             }
@@ -160,7 +160,7 @@ class CategoryActivity : BaseActivity(), LoadMoreAdapter.OnLoadMoreListener {
             activity.run {
                 categoryAdapter.setData(types)
                 categoryAdapter.setSelectedTagId(tagId)
-                unlockOrientation()
+                showTitle()
                 if (intent.hasExtra("tag")) {
                     viewModel.setPage(1)
                     viewModel.loadBooks(tagId)

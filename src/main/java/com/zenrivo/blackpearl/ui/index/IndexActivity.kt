@@ -475,7 +475,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
         }
     }
 
-    fun unlockOrientation(): Long {
+    fun getStartTime(): Long {
         return startTime
     }
 
@@ -513,11 +513,11 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
         }
     }
 
-    fun isTranslucent(){
+    fun showBottomBar(){
         binding.viewBottomContainer?.visibility=View.VISIBLE
     }
 
-    fun defaultStatusBarColor() {
+    fun hideBottomBar() {
         binding.viewBottomContainer?.visibility=View.GONE
     }
 

@@ -36,10 +36,10 @@ class LoginActivity : BaseActivity() {
     override val viewModel: LoginViewModel by lazy { ViewModelProviders.of(this).get(LoginViewModel::class.java) }
 
     /**
-     * Despite its name this holds the Facebook CallbackManager; onActivityResult must feed it or
-     * the Facebook callback never fires.
+     * The Facebook CallbackManager; onActivityResult must feed it or the Facebook callback never
+     * fires.
      */
-    private val unlockOrientation by lazy { CallbackManager.Factory.create() }
+    private val callbackManager by lazy { CallbackManager.Factory.create() }
     private var fromKey: String? = null
 
     private val requestCodeGoogle: Int = 1000
@@ -91,7 +91,7 @@ class LoginActivity : BaseActivity() {
         showLoading()
         // A new Facebook callback is registered on every tap, after the login request is started.
         LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"))
-        LoginManager.getInstance().registerCallback(unlockOrientation, FacebookLoginCallback(this))
+        LoginManager.getInstance().registerCallback(callbackManager, FacebookLoginCallback(this))
     }
 
     fun googleLogin(view: View) {
@@ -114,7 +114,7 @@ class LoginActivity : BaseActivity() {
      * codes, so the Google branch still runs.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        unlockOrientation.onActivityResult(requestCode, resultCode, data)
+        callbackManager.onActivityResult(requestCode, resultCode, data)
         if (requestCode == requestCodeGoogle) {
             val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data)
             // A null or unsuccessful result shows the failure toast and clears the loading state

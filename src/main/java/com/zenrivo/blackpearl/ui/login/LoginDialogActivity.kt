@@ -82,7 +82,7 @@ class LoginDialogActivity : BaseActivity() {
     /**
      * Whether this screen was opened only to log in and report a result.
      */
-    fun unlockOrientation(): Boolean = loginOnly
+    fun isLoginOnly(): Boolean = loginOnly
 
     fun facebookLogin(view: View) {
         AppLog.info("==========start Facebook login")

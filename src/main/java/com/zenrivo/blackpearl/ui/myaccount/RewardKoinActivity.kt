@@ -47,7 +47,7 @@ class RewardKoinActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
         adapter.setLoadMoreView(ItemDecorationSpacing())
         adapter.setEmptyView(view)
 
-        unlockOrientation()
+        initRefresh()
     }
 
     override fun observeViewModel() {
@@ -71,9 +71,9 @@ class RewardKoinActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
     }
 
     /**
-     * Despite its name this sets the adapter flag and wires pull-to-refresh on the swipe layout.
+     * Sets the adapter's load-more flag off and wires pull-to-refresh on the swipe layout.
      */
-    private fun unlockOrientation() {
+    private fun initRefresh() {
         adapter.setEnableLoadMore(false)
 
         binding.srf.setOnRefreshListener(RewardKoinRefreshListener(this))

@@ -174,10 +174,10 @@ class PopupDialog : BaseActivity() {
 
 
     override fun onBackPressed() {
-        unlockOrientation()
+        closeIfClosable()
     }
 
-    fun unlockOrientation() {
+    fun closeIfClosable() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             binding.webview.evaluateScript("javascript:isDialogClosable()") { value ->
                 if (TextUtils.equals("true", value)) {
@@ -642,7 +642,7 @@ class PopupDialog : BaseActivity() {
     }
 
     private val closeClickListener = View.OnClickListener {
-        unlockOrientation()
+        closeIfClosable()
     }
 
     /** A pay with the method the page chose: the order's methods are not offered again. */

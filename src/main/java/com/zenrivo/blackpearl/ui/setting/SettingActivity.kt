@@ -107,7 +107,7 @@ class SettingActivity : BaseActivity() {
     /**
      * Opens a confirmation dialog. What confirming does is decided by ConfirmCallback.
      */
-    fun unlockOrientation() {
+    fun confirmCancelAutoBuy() {
         ConfirmDialog(
             this,
             content = ColorUtils.getString(R.string.confirm_cancel),
@@ -120,7 +120,7 @@ class SettingActivity : BaseActivity() {
     /**
      * Asks the user to confirm logging out. DownloadCallback receives the answer.
      */
-    fun defaultStatusBarColor() {
+    fun confirmLogout() {
         ConfirmDialog(
             this,
             content = ColorUtils.getString(R.string.sure_to_logout),
@@ -133,7 +133,7 @@ class SettingActivity : BaseActivity() {
     /**
      * The bound number's screen, or the bind screen when the local user row holds no number.
      */
-    fun isTranslucent() {
+    fun openPhoneNum() {
         if (phoneBound) {
             startActivity(Intent(this, PhoneNumShowActivity::class.java))
         } else {

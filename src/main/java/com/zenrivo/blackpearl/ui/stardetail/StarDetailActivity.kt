@@ -31,9 +31,9 @@ class StarDetailActivity : BaseActivity() {
      * view tree: a LinearLayout strip whose tab view holds its TextView at index 1. If that layout
      * changes, the casts throw.
      */
-    private fun defaultStatusBarColor() {
-        isTranslucent()
-        // setupWithViewPager takes its tab titles from the adapter, so isTranslucent must set the
+    private fun initTabs() {
+        initPages()
+        // setupWithViewPager takes its tab titles from the adapter, so initPages must set the
         // adapter first.
         binding.tabLayout.setupWithViewPager(binding.viewViewpager)
         binding.tabLayout.addOnTabSelectedListener(TabSelectedListener(this))
@@ -50,7 +50,7 @@ class StarDetailActivity : BaseActivity() {
      * Builds two StarRecordFragment pages that differ only in the "type" argument: 0 for income
      * and 1 for transfer. The order matches tabTitles.
      */
-    private fun isTranslucent() {
+    private fun initPages() {
         // Clearing first keeps the list at exactly two pages if this runs again.
         fragments.clear()
         val fragmentInCome = StarRecordFragment()
@@ -77,10 +77,10 @@ class StarDetailActivity : BaseActivity() {
         }
         setContentView(binding.root)
         // The binding must exist before the tabs are set up.
-        defaultStatusBarColor()
+        initTabs()
     }
 
-    fun unlockOrientation(){
+    fun openRules(){
         val intent = Intent(this, WebViewActivity::class.java)
         //设置代币规则url
         intent.putExtra("url", AppUrls.getStarRulesUrl())

@@ -39,7 +39,7 @@ class TaskCenterActivity : BaseActivity() {
         viewModel.claimReward(task.id!!)
     }
 
-    private fun defaultStatusBarColor() {
+    private fun initTaskList() {
         adapter = TaskAdapter()
         adapter.setOnItemClickListener(TaskClickListener(this))
         binding.rcvContent.adapter = adapter
@@ -59,7 +59,7 @@ class TaskCenterActivity : BaseActivity() {
         fromSource = intent.getStringExtra("from") ?: fromSource
         // The adapter is created here, after the binding exists and before any taskList emission
         // reaches showTaskList.
-        defaultStatusBarColor()
+        initTaskList()
 
     }
 
@@ -81,7 +81,7 @@ class TaskCenterActivity : BaseActivity() {
         UserManager.getCoins().observe(this, CoinsObserver(this))
     }
 
-    fun unlockOrientation() {
+    fun openStarDetail() {
         val intent = Intent(this, StarDetailActivity::class.java)
         startActivity(intent)
     }

@@ -84,7 +84,7 @@ class ContentActivity : BaseActivity(), AdapterBase.LoadMoreListener {
      * 公共方法
      *************************************************************************/
 
-    fun unlockOrientation() {
+    fun showBookmarks() {
         binding.clContent.visibility = View.GONE
         binding.llBookMark.visibility = View.VISIBLE
         binding.tvChapters.setTextColor(resources.getColor(R.color.colorDarkGray))
@@ -92,9 +92,9 @@ class ContentActivity : BaseActivity(), AdapterBase.LoadMoreListener {
     }
 
     /**
-     * Shows the chapter list and hides bookmarks, the reverse of unlockOrientation.
+     * Shows the chapter list and hides bookmarks, the reverse of showBookmarks.
      */
-    fun defaultStatusBarColor() {
+    fun showChapters() {
         binding.clContent.visibility = View.VISIBLE
         binding.llBookMark.visibility = View.GONE
         binding.tvChapters.setTextColor(resources.getColor(R.color.colorFourthPrimary))
@@ -104,7 +104,7 @@ class ContentActivity : BaseActivity(), AdapterBase.LoadMoreListener {
     /**
      * Only requests bookmarks; BookmarkStateObserver renders them when they arrive.
      */
-    fun isTranslucent() {
+    fun loadBookmarks() {
         viewModel.loadBookmarks(bookId)
     }
 
