@@ -367,7 +367,7 @@ class BookDetailActivity : BaseActivity() {
 
     fun share(view: View) {
         val infoUrl = ShareAddressUtil.makeChapterAddress(viewModel.novel.value?.id, viewModel.chapterId.value)
-        val shareCallback = DownloadAdapter()
+        val shareCallback = ShareReporter()
         ShareDialog(this, infoUrl, shareCallback = shareCallback).show()
     }
 
@@ -559,7 +559,7 @@ class BookDetailActivity : BaseActivity() {
     }
 
     /** A shared link is reported. */
-    private inner class DownloadAdapter : ShareDialog.Callback {
+    private inner class ShareReporter : ShareDialog.Callback {
         override fun onShare(url: String) {
             EventTracker.track(this@BookDetailActivity, "event_details_share", "简介", "点击分享", url, "", "", "", "", "")
         }

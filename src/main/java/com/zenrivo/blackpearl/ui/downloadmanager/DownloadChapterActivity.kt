@@ -47,7 +47,7 @@ class DownloadChapterActivity : BaseActivity(), DownloadChapterAdapter.Selection
                 content = ColorUtils.getString(R.string.tip_delete_chapter),
                 cancelText = ColorUtils.getString(R.string.cancel),
                 confirmText = ColorUtils.getString(R.string.ok),
-                listener = DownloadCallback(this)
+                listener = DeleteConfirmListener(this)
             ).show()
         }
     }
@@ -141,7 +141,7 @@ class DownloadChapterActivity : BaseActivity(), DownloadChapterAdapter.Selection
         }
     }
 
-    private class DownloadCallback(private val activity: DownloadChapterActivity) : ConfirmDialog.IOnConfirm {
+    private class DeleteConfirmListener(private val activity: DownloadChapterActivity) : ConfirmDialog.IOnConfirm {
         override fun onNegative() {}
 
         override fun onPositive() {

@@ -122,7 +122,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
         UserManager.balanceData.observeForever(BalanceObserver)
         Constant.getFirstOpenUri()
             .observe(this, TokenObserver(this))
-        BPDatabase.getInstance().chapterDao.loadAll().observeForever(DownloadAdapter)
+        BPDatabase.getInstance().chapterDao.loadAll().observeForever(DownloadedChapterCounter)
         viewModel.getHomeDialogs()
             .observe(this, RedDotObserver(this))
         viewModel.getRankDialogs()
@@ -139,7 +139,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
             (fragments[0] as BookShelfFragment).exitEditMode()
             return
         }
-        val exitDialogHelper = ExitDialogHelper.create(DownloadCallback)
+        val exitDialogHelper = ExitDialogHelper.create(ExitConfirmListener)
         exitDialogHelper.show(ExitDialogCallback(this))
     }
 
@@ -592,7 +592,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
     }
 
     /** Counts the chapters kept on the device. */
-    private object DownloadAdapter : Observer<List<ChapterEntity>> {
+    private object DownloadedChapterCounter : Observer<List<ChapterEntity>> {
         var count = 0
 
         override fun onChanged(chapters: List<ChapterEntity>) {
@@ -643,10 +643,10 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
         if (shown) binding.viewBottomContainer.addRedDotKey(key) else binding.viewBottomContainer.removeRedDotKey(key)
 
     /** The exit confirm's answers: leaving says how many chapters stay downloaded. */
-    private object DownloadCallback : ConfirmDialog.IOnConfirm {
+    private object ExitConfirmListener : ConfirmDialog.IOnConfirm {
         override fun onNegative() {}
 
-        override fun onPositive() = AppLog.info("exit; ${DownloadAdapter.count} chapters stay downloaded")
+        override fun onPositive() = AppLog.info("exit; ${DownloadedChapterCounter.count} chapters stay downloaded")
     }
 
     private class ExitDialogCallback(private val activity: IndexActivity) : ConfirmDialog.Callback {

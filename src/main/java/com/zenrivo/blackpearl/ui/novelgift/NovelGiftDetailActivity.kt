@@ -177,7 +177,7 @@ class NovelGiftDetailActivity : BaseActivity(), GiftView.GiftClickListener, PayM
   override fun observeViewModel() {
     super.observeViewModel()
     viewModel.propList.observe(this, PropListObserver(this))
-    viewModel.orderResult.observe(this, DownloadCallback(this))
+    viewModel.orderResult.observe(this, OrderObserver(this))
     viewModel.payResult.observe(this, PayResultObserver(this))
     BPDatabase.getInstance().chapterDao
       .allChapters.observe(this, ChapterObserver(this))
@@ -499,7 +499,7 @@ class NovelGiftDetailActivity : BaseActivity(), GiftView.GiftClickListener, PayM
   }
 
   /** The gift order was made: it is paid with the chosen method on the payment screen. */
-  private class DownloadCallback(private val activity: NovelGiftDetailActivity) : Observer<OrderVo> {
+  private class OrderObserver(private val activity: NovelGiftDetailActivity) : Observer<OrderVo> {
     override fun onChanged(order: OrderVo) {
       activity.run {
         val payMode = selectedPayMode ?: return

@@ -118,7 +118,7 @@ class SettingActivity : BaseActivity() {
     }
 
     /**
-     * Asks the user to confirm logging out. DownloadCallback receives the answer.
+     * Asks the user to confirm logging out. LogoutCallback receives the answer.
      */
     fun confirmLogout() {
         ConfirmDialog(
@@ -126,7 +126,7 @@ class SettingActivity : BaseActivity() {
             content = ColorUtils.getString(R.string.sure_to_logout),
             confirmText = ColorUtils.getString(R.string.logout),
             cancelText = ColorUtils.getString(R.string.cancel),
-            callback = DownloadCallback(this)
+            callback = LogoutCallback(this)
         ).show()
     }
 
@@ -186,7 +186,7 @@ class SettingActivity : BaseActivity() {
     }
 
     /** Confirmed: the user logs out. */
-    private class DownloadCallback(private val activity: SettingActivity) : ConfirmDialog.Callback {
+    private class LogoutCallback(private val activity: SettingActivity) : ConfirmDialog.Callback {
         override fun onConfirm(dialog: ConfirmDialog) {
             activity.viewModel.logout()
         }

@@ -69,7 +69,7 @@ class TaskCenterActivity : BaseActivity() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.loadingState.observe(this, DownloadCallback(this))
+        viewModel.loadingState.observe(this, LoadingObserver(this))
         viewModel.taskList.observe(this, Observer { tasks ->
             showTaskList(tasks)
         })
@@ -133,7 +133,7 @@ class TaskCenterActivity : BaseActivity() {
     }
 
     /** The loading indicator while the tasks load. */
-    private class DownloadCallback(private val activity: TaskCenterActivity) : Observer<Boolean> {
+    private class LoadingObserver(private val activity: TaskCenterActivity) : Observer<Boolean> {
         override fun onChanged(loading: Boolean?) {
             if (loading == true) activity.showLoading() else activity.hideLoading()
         }
