@@ -114,14 +114,14 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
         viewModel.getPopup().observe(this, PopupObserver(this))
         Constant.getUserRefresh().observe(this, UserObserver(this))
         Constant.getUserInfoRefresh().observe(this, UserInfoObserver(this))
-        Constant.getOpenUriEvent().observeForever(FirstOpenUriObserver(this))
+        Constant.getOpenUriEvent().observeForever(OpenUriObserver(this))
         Constant.getConfigRefresh().observeForever(ConfigObserver(this))
         Constant.getExitEvent()
             .observe(this, ExitObserver(this))
         Constant.getResultEvent().observeForever(ResultObserver)
         UserManager.balanceData.observeForever(BalanceObserver)
         Constant.getFirstOpenUri()
-            .observe(this, TokenObserver(this))
+            .observe(this, FirstOpenUriObserver(this))
         BPDatabase.getInstance().chapterDao.loadAll().observeForever(DownloadedChapterCounter)
         viewModel.getHomeDialogs()
             .observe(this, RedDotObserver(this))
@@ -190,7 +190,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
         registerReceiver(dateBroadcastReceiver, intentFilter)
         val callback = IndexCallback(this)
         this.presenter = IndexPresenter(this, callback)
-        EventBus.getInstance().toObservable(MessageEvent::class.java).subscribe(IndexLiveDataObserver(this))
+        EventBus.getInstance().toObservable(MessageEvent::class.java).subscribe(MessageEventHandler(this))
     }
 
     override fun onDestroy() {
@@ -555,7 +555,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
     }
 
     /** A link to open in the app, from an in-app message or another screen. */
-    private class FirstOpenUriObserver(private val activity: IndexActivity) : Observer<String> {
+    private class OpenUriObserver(private val activity: IndexActivity) : Observer<String> {
         override fun onChanged(uri: String) = UrlUtil.openUrl(activity, uri, TrackKeys.getFirstOpenSource())
     }
 
@@ -583,7 +583,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
     }
 
     /** The link the app was first opened with, once. */
-    private class TokenObserver(private val activity: IndexActivity) : Observer<String> {
+    private class FirstOpenUriObserver(private val activity: IndexActivity) : Observer<String> {
         override fun onChanged(uri: String) {
             if (TextUtils.isEmpty(uri)) return
             Constant.getFirstOpenUri().value = ""
@@ -669,7 +669,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
     }
 
     /** A message's news (a payment went through): the user is fetched again. */
-    private class IndexLiveDataObserver(private val activity: IndexActivity) : Consumer<MessageEvent> {
+    private class MessageEventHandler(private val activity: IndexActivity) : Consumer<MessageEvent> {
         override fun accept(event: MessageEvent) = activity.viewModel.refreshUserInfo()
     }
 

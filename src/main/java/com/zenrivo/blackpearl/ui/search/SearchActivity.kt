@@ -105,14 +105,14 @@ class SearchActivity :
     viewModel.trendingData.observe(this, TrendingObserver(this))
     viewModel.kiraData.observe(this, KiraObserver(this))
     viewModel.kiraNoData.observe(this, KiraNoDataObserver(this))
-    viewModel.historyData.observe(this, HistoryObserver(this))
+    viewModel.resultData.observe(this, ResultObserver(this))
     viewModel.loadingData.observe(this, LoadingObserver(this))
     // Logged-in users observe the full history. Other users observe only the history stored on the
     // device, each through its own observer.
     if (LoginChecker.matches(MyApplication.getInstance(), true)) {
-      BPDatabase.getInstance().searchHistoryDao().loadHistory().observe(this, CleanObserver(this))
+      BPDatabase.getInstance().searchHistoryDao().loadHistory().observe(this, UserHistoryObserver(this))
     } else {
-      BPDatabase.getInstance().searchHistoryDao().loadLocalHistory().observe(this, EmptyObserver(this))
+      BPDatabase.getInstance().searchHistoryDao().loadLocalHistory().observe(this, LocalHistoryObserver(this))
     }
   }
 
@@ -155,9 +155,9 @@ class SearchActivity :
 
     override fun handleMessage(msg: Message?) {
       // Returns quietly when the activity is gone. Handling must never touch a collected host.
-      val player = hostRef.get() ?: return
+      val host = hostRef.get() ?: return
       when (msg!!.what) {
-        player.loadAdMessage -> player.loadAd()
+        host.loadAdMessage -> host.loadAd()
       }
     }
   }
@@ -476,7 +476,7 @@ class SearchActivity :
   }
 
   /** A page of results: they replace the start panel; a first page with none shows the empty state and ranked novels. */
-  private class HistoryObserver(private val activity: SearchActivity) : Observer<List<NovelVo>> {
+  private class ResultObserver(private val activity: SearchActivity) : Observer<List<NovelVo>> {
     override fun onChanged(list: List<NovelVo>) {
       activity.run {
         binding.llHome.visibility = View.GONE
@@ -496,12 +496,12 @@ class SearchActivity :
   }
 
   /** The whole search history (a signed-in user). */
-  private class CleanObserver(private val activity: SearchActivity) : Observer<List<SearchHistory>> {
+  private class UserHistoryObserver(private val activity: SearchActivity) : Observer<List<SearchHistory>> {
     override fun onChanged(list: List<SearchHistory>) = activity.updateHistory(list)
   }
 
   /** The history kept on this device only (signed out). */
-  private class EmptyObserver(private val activity: SearchActivity) : Observer<List<SearchHistory>> {
+  private class LocalHistoryObserver(private val activity: SearchActivity) : Observer<List<SearchHistory>> {
     override fun onChanged(list: List<SearchHistory>) = activity.updateHistory(list)
   }
 

@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * Search: the trending and recommended novels (floors placed under "search_trending" and
- * "search_recommend"), the results of a keyword page by page ([historyData]; a search keeps its
+ * "search_recommend"), the results of a keyword page by page ([resultData]; a search keeps its
  * keyword in the search history), and the ranked novels offered when nothing matched.
  */
 class SearchViewModel : PagedViewModel<NovelVo>() {
@@ -34,7 +34,7 @@ class SearchViewModel : PagedViewModel<NovelVo>() {
     val trendingData: LiveData<List<NovelVo>> = trending
     val kiraData: LiveData<List<NovelVo>> = kira
     val kiraNoData: LiveData<List<CommonRankVo>> = noData
-    val historyData: LiveData<List<NovelVo>> = pages()
+    val resultData: LiveData<List<NovelVo>> = pages()
     val loadingData: LiveData<Boolean> = loading
 
     init {
