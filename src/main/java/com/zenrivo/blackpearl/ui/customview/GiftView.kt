@@ -61,8 +61,8 @@ class GiftView @JvmOverloads constructor(
     /**
      * Only turns the text white; passing true later does not bring back the earlier colour.
      */
-    fun updateTextColor(isFree : Boolean) {
-        if (!isFree) {
+    fun updateTextColor(lightMode : Boolean) {
+        if (!lightMode) {
             binding.tvGiftStar.setTextColor(ColorUtils.getColor(R.color.colorWhite))
             binding.tvGiftName.setTextColor(ColorUtils.getColor(R.color.colorWhite))
         }

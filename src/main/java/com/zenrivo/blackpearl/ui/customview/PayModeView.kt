@@ -45,8 +45,8 @@ class PayModeView @JvmOverloads constructor(
     /**
      * Only turns the title white; true leaves the colour as it was.
      */
-    fun updateTextColor(isFree: Boolean) {
-        if (!isFree) {
+    fun updateTextColor(lightMode: Boolean) {
+        if (!lightMode) {
             binding.txtPayModeTitle.setTextColor(ColorUtils.getColor(R.color.colorWhite))
         }
     }
