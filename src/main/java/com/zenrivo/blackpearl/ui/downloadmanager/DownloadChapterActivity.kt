@@ -97,7 +97,7 @@ class DownloadChapterActivity : BaseActivity(), DownloadChapterAdapter.Selection
     override fun observeViewModel() {
         super.observeViewModel()
 
-        viewModel.editState.observe(this, ChapterObserver(this))
+        viewModel.chapters.observe(this, ChapterObserver(this))
         viewModel.binState.observe(this, BinObserver(this))
     }
 

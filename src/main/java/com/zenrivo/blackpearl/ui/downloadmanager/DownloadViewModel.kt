@@ -17,7 +17,7 @@ class DownloadViewModel : BaseViewModel() {
     private val shown = MutableLiveData<Long>()
 
     /** The novel's downloaded chapters. */
-    val editState: LiveData<List<ChapterEntity>> = Transformations.switchMap(shown) { id ->
+    val chapters: LiveData<List<ChapterEntity>> = Transformations.switchMap(shown) { id ->
         Transformations.map(BPDatabase.getInstance().chapterDao.getAll()) { all ->
             all.filter { it.novelId == id && it.getSIsDown() }.sortedBy { it.chapterIndex }
         }
