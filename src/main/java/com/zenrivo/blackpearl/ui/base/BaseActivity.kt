@@ -202,8 +202,8 @@ abstract class BaseActivity : AppCompatActivity() {
       // manifest orientation stays in effect.
       val field = Activity::class.java.getDeclaredField("mActivityInfo")
       field.isAccessible = true
-      val o = field.get(this) as ActivityInfo
-      o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+      val activityInfo = field.get(this) as ActivityInfo
+      activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
       field.isAccessible = false
       return true
     } catch (e: Exception) {

@@ -121,7 +121,7 @@ open class WebViewActivity : BaseActivity() {
     open fun getLoadUrl(): String? = intent.getStringExtra("url")
 
     // 创建一个用于shareContent的方法
-    fun showShareDialog2(title: String?, url: String?) {
+    fun openShareDialog(title: String?, url: String?) {
         url ?: return
         ShareDialog(this, url, title).show()
     }
@@ -279,8 +279,8 @@ open class WebViewActivity : BaseActivity() {
         fun openUri(url: String?) {
             url ?: return finish()
             if (!UrlUtil.handleUrl(this@WebViewActivity, url)) {
-                val packageName = ColorUtils.getString(R.string.uri_recharge)
-                if (url.contains(packageName)) { //说明充值页面，要登录
+                val rechargeUri = ColorUtils.getString(R.string.uri_recharge)
+                if (url.contains(rechargeUri)) { //说明充值页面，要登录
                     if (LoginChecker.needLogin(this@WebViewActivity, true)) {
                         LoginChecker.putBoolean(MyApplication.getInstance(), "isVisitor", false)
                         LoginNavigator.goLogin(MyApplication.getInstance(), true, false)
@@ -310,7 +310,7 @@ open class WebViewActivity : BaseActivity() {
             }
             var pageName:String?=null
             var widgetID:String?=null
-            var f_pageName:String?=null
+            var fromPageName:String?=null
 
             val extraData= convertStringToMap(strExObj)?:return
             val realExtra= HashMap<String,String>()
@@ -318,7 +318,7 @@ open class WebViewActivity : BaseActivity() {
                 when(it){
                     TrackKeys.pageNameKey-> pageName=extraData[it]
                     TrackKeys.widgetIdKey-> widgetID=extraData[it]
-                    TrackKeys.fromPageNameKey-> f_pageName= extraData[it]
+                    TrackKeys.fromPageNameKey-> fromPageName= extraData[it]
                     else->{
                         extraData[it]?.let { e-> realExtra[it]=e }
                     }
@@ -371,7 +371,7 @@ open class WebViewActivity : BaseActivity() {
             if (msg!!.what == activity.messageWhat) {
                 val title = msg.data.getString("title")
                 val url = msg.data.getString("url")
-                activity.showShareDialog2(title, url)
+                activity.openShareDialog(title, url)
             }
         }
 

@@ -143,9 +143,9 @@ class WelcomeActivity : BaseActivity() {
 
 
 
-    class WelcomeHandler(service: WelcomeActivity) : Handler() {
+    class WelcomeHandler(host: WelcomeActivity) : Handler() {
 
-        private val activityRef: WeakReference<WelcomeActivity> = WeakReference(service)
+        private val activityRef: WeakReference<WelcomeActivity> = WeakReference(host)
 
         override fun handleMessage(message: Message) {
             // The handler holds only a weak reference, so a pending delayed message does not keep

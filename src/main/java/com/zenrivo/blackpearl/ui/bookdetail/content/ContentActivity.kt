@@ -28,7 +28,7 @@ class ContentActivity : BaseActivity(), AdapterBase.LoadMoreListener {
     private var bookName: String? = null           //书名称
     private var showLocalChapters = false
 
-    private val viewModel3: ContentViewModel by lazy {
+    private val contentViewModel: ContentViewModel by lazy {
         ViewModelProviders.of(this).get(ContentViewModel::class.java)
     }
 
@@ -109,7 +109,7 @@ class ContentActivity : BaseActivity(), AdapterBase.LoadMoreListener {
     }
 
     override val viewModel: ContentViewModel
-        get() = viewModel3
+        get() = contentViewModel
 
 
     /*************************************************************************
