@@ -45,8 +45,7 @@ class AuthorPageActivity : BaseActivity() {
 
         })
 
-        val rcvContent = binding.rcvContent
-        rcvContent.adapter = adapter
+        binding.rcvContent.adapter = adapter
 
 
         // Pull-to-refresh reloads the author data; the refresh spinner is stopped when the novels

@@ -80,10 +80,8 @@ class BookDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityBookDetailBinding.inflate(layoutInflater)
-        binding.tvGiftTime
         binding.viewModel = viewModel
         binding.lifecycleOwner = this
-        binding.viewGift
         setContentView(binding.root)
         LoginChecker.putBoolean(this, "isevalua", false)
         registerListeners()
@@ -455,7 +453,7 @@ class BookDetailActivity : BaseActivity() {
         // Halves a 0–10 style score into star units after rounding up, e.g. akuScore 7 gives
         // ceil(7.0) = 7, then 7 / 2 = 3.5 stars; 8 gives 4.0 stars.
         var dataScore = (ceil(viewModel.novel.value?.akuScore!!.toDouble()) / 2).toFloat()
-        binding!!.starBar.setStar(dataScore)
+        binding.starBar.setStar(dataScore)
 
         // A rank of null or 0 is treated as unranked, shows "-- >", and resets rank to 0 so vote()
         // passes 0 as the position.

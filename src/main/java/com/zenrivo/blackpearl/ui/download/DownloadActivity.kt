@@ -49,15 +49,15 @@ class DownloadActivity : BaseActivity() {
         novel = intent.getSerializableExtra("novel") as NovelVo
         super.onCreate(savedInstanceState)
         binding = ActivityDownloadBinding.inflate(layoutInflater)
-        binding!!.lifecycleOwner = this
-        setContentView(binding!!.root)
+        binding.lifecycleOwner = this
+        setContentView(binding.root)
 
         viewModel.loadNovel(novel.id)
         viewModel.loadCoinPrices()
 
-        binding!!.activity = this
+        binding.activity = this
 
-        binding!!.rcvContent.adapter = adapter
+        binding.rcvContent.adapter = adapter
         adapter.setOnItemSelectListener(ItemSelectListener(this))
     }
 
@@ -215,8 +215,7 @@ class DownloadActivity : BaseActivity() {
         } else {
             viewModel.requestPurchase(novel)
         }
-        val mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
-        mFirebaseAnalytics.setUserProperty("buy_user", "2")
+        FirebaseAnalytics.getInstance(this).setUserProperty("buy_user", "2")
     }
 
     private fun startDownloadTask() {

@@ -101,10 +101,9 @@ class DownloadNovelActivity : BaseActivity() {
      */
     private class MigrationStep(activity: DownloadNovelActivity) : Function<SupportSQLiteDatabase, Int> {
         override fun apply(db: SupportSQLiteDatabase): Int {
-            val filled = db.compileStatement("UPDATE novel SET lastReadChapterId = (SELECT MAX(chapterId) FROM t_readchapter "
+            return db.compileStatement("UPDATE novel SET lastReadChapterId = (SELECT MAX(chapterId) FROM t_readchapter "
                     + "WHERE t_readchapter.novelId = novel.id), isNeedSync = 1 "
                     + "WHERE lastReadChapterId = 0 AND id IN (SELECT novelId FROM t_readchapter)").executeUpdateDelete()
-            return filled
         }
     }
 

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -153,7 +152,6 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
             }
         }
 
-        val sdkVersion = Build.VERSION.SDK_INT
         startTime = System.currentTimeMillis()
         binding = DataBindingUtil.setContentView(this, R.layout.activity_index)
         binding.viewBottomContainer.posCallback = this

@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManager
 import android.webkit.JavascriptInterface
 import android.webkit.WebChromeClient
@@ -321,7 +320,7 @@ class PopupDialog : BaseActivity() {
                 contentHeight = Math.min(contentHeight, DensityUtil.getScreenHeight(this) - DensityUtil.dp2px(this, rightMarginDp))
                 containerLayoutParams.height = contentHeight
             }
-            binding.webview.layoutParams = containerLayoutParams as ViewGroup.LayoutParams?
+            binding.webview.layoutParams = containerLayoutParams
             binding.webViewContainer.requestLayout()
         }
 

@@ -443,8 +443,7 @@ class SearchActivity :
 
   fun startRefreshAnimation() {
     val anim: Animation = AnimationUtils.loadAnimation(this, R.anim.refresh_more)
-    val lin = LinearInterpolator()
-    anim.interpolator = lin
+    anim.interpolator = LinearInterpolator()
     binding.ivRefresh.startAnimation(anim)
     // The spin animation only gives feedback; the new recommendations come from loadRecommend.
     loadRecommend()

@@ -213,8 +213,7 @@ open class WebViewActivity : BaseActivity() {
                         if (coinPrice.cashAmount == 0) {
                             viewModel.payMoneyDealWithFreeTrial(this@WebViewActivity, coinPrice)
                         } else if(payment!=null) {
-                            val activity=this@WebViewActivity
-                            viewModel.getSdkPayAddress(activity, payment!!, coinPrice)
+                            viewModel.getSdkPayAddress(this@WebViewActivity, payment, coinPrice)
                         }
                     }
                 })
@@ -263,8 +262,7 @@ open class WebViewActivity : BaseActivity() {
         @JavascriptInterface
         fun getToken(): String? {
             if (!isAppPage(pageUrl)) return null
-            val ctx = MyApplication.getInstance() as Context
-            return TokenManager.getToken(ctx)
+            return TokenManager.getToken(MyApplication.getInstance())
         }
 
         @JavascriptInterface

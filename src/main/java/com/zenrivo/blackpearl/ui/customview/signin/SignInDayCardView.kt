@@ -53,11 +53,10 @@ class SignInDayCardView @JvmOverloads constructor(
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // Attaching to this FrameLayout makes the inflated layout its child, so the card needs no
         // further addView call.
-        val binding: ItemSignInDayCardBinding = DataBindingUtil.inflate<ItemSignInDayCardBinding>(
+        binding = DataBindingUtil.inflate<ItemSignInDayCardBinding>(
             layoutInflater,
             R.layout.item_sign_in_day_card, this, true
         )
-        this.binding = binding
     }
 
     fun setDayIndex(dayIndex: Int) {
