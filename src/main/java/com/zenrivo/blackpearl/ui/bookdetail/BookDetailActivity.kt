@@ -216,8 +216,8 @@ class BookDetailActivity : BaseActivity() {
             val intent = Intent(this, DownloadActivity::class.java)
             intent.putExtra("novel", viewModel.novel.value as Serializable)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            // 101 equals MORE_DOWNLOAD, whose result branch does nothing.
-            startActivityForResult(intent, 101)
+            // MORE_DOWNLOAD's result branch does nothing.
+            startActivityForResult(intent, MORE_DOWNLOAD)
         }
     }
 

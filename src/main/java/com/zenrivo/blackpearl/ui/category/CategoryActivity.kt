@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.zenrivo.blackpearl.databinding.ActivityCategoryBinding
 import com.zenrivo.blackpearl.ui.base.BaseActivity
+import com.zenrivo.blackpearl.ui.base.PagedViewModel
 import com.zenrivo.blackpearl.ui.customview.LoadMoreAdapter
 import com.zenrivo.blackpearl.ui.search.SearchActivity
 import com.zenrivo.novel.server.api.vo.NovelTypeVo
@@ -104,7 +105,7 @@ class CategoryActivity : BaseActivity(), LoadMoreAdapter.OnLoadMoreListener {
     private fun setBooks(list: List<NovelVo>) {
         // A page of 10 or more items is taken to mean more may follow, so load-more stays enabled;
         // fewer ends paging.
-        bookAdapter.setData(list, list.size >= 10)
+        bookAdapter.setData(list, list.size >= PagedViewModel.PAGE_SIZE)
     }
 
     /**

@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zenrivo.blackpearl.databinding.EvaluationDetailBinding
 import com.zenrivo.blackpearl.ui.base.BaseActivity
+import com.zenrivo.blackpearl.ui.base.PagedViewModel
 import com.zenrivo.blackpearl.ui.customview.dialog.PopupDialog2
 import com.zenrivo.blackpearl.ui.login.LoginDialogActivity
 import com.zenrivo.blackpearl.util.ItemDecorationSpacing
@@ -254,7 +255,7 @@ class EvaluationDetailActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMor
     override fun onLoadMoreRequested() {
         // With fewer than 10 items the adapter's t() is called; when hasMore is true, loadReplies
         // is still requested as well.
-        if (adapter.data.size < 10) {
+        if (adapter.data.size < PagedViewModel.PAGE_SIZE) {
             adapter.loadMoreEnd()
         }
         // 服务器没更多数据了

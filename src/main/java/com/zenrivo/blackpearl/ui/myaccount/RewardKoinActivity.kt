@@ -59,7 +59,7 @@ class RewardKoinActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
     override fun onLoadMoreRequested() {
         // Fewer than 10 items means the first page was short, so the adapter's load-more state is
         // ended before any further request.
-        if (adapter.data.size < 10) {
+        if (adapter.data.size < PagedViewModel.PAGE_SIZE) {
             adapter.loadMoreEnd()
         }
         // hasMore decides whether another page is fetched or load-more is ended again.

@@ -5,6 +5,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.zenrivo.blackpearl.databinding.ActivityRecommendBinding
 import com.zenrivo.blackpearl.ui.base.BaseActivity
+import com.zenrivo.blackpearl.ui.base.PagedViewModel
 import com.zenrivo.blackpearl.ui.customview.AdapterBase
 import com.zenrivo.novel.server.api.vo.NovelVo
 
@@ -56,7 +57,7 @@ class RecommendActivity : BaseActivity(), AdapterBase.LoadMoreListener {
         var hasMore = true
         // A page of fewer than 10 items is taken as the last one, so load-more stops; an exact 10
         // still asks for another page, which may come back empty.
-        if (list.size < 10) {
+        if (list.size < PagedViewModel.PAGE_SIZE) {
             hasMore = false
         }
         adapter.setData(list, hasMore)

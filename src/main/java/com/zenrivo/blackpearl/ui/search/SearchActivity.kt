@@ -35,6 +35,7 @@ import com.zenrivo.blackpearl.databinding.ActivitySearchBinding
 import com.zenrivo.blackpearl.persistence.BPDatabase
 import com.zenrivo.blackpearl.persistence.SearchHistory
 import com.zenrivo.blackpearl.ui.base.BaseActivity
+import com.zenrivo.blackpearl.ui.base.PagedViewModel
 import com.zenrivo.blackpearl.ui.bookdetail.BookDetailActivity
 import com.zenrivo.blackpearl.ui.customview.dialog.ConfirmDialog
 import com.zenrivo.blackpearl.util.EventTracker
@@ -340,7 +341,7 @@ class SearchActivity :
   private fun setResults(novels: List<NovelVo>) {
     // A full page of 10 or more results lets the adapter offer loading more. For example, 10
     // novels shows the load-more option and 9 does not.
-    contentAdapter.setData(novels, novels.size >= 10)
+    contentAdapter.setData(novels, novels.size >= PagedViewModel.PAGE_SIZE)
   }
 
   private fun updateHistory(history: List<SearchHistory>) {
