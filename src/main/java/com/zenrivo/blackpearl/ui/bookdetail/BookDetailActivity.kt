@@ -614,7 +614,7 @@ class BookDetailActivity : BaseActivity() {
         override fun onChanged(user: UserInfoVo?) = activity.viewModel.loadNovel(activity.bookId, true)
     }
 
-    /** The novel and chapter to read; the reader (its own issue) opens them from here. */
+    /** The novel and chapter to read: the reader opens at them. */
     private class ReadActionObserver(private val activity: BookDetailActivity) : Observer<Pair<NovelVo, Long?>> {
         override fun onChanged(action: Pair<NovelVo, Long?>) {
             activity.startActivity(Intent(activity, XReadActivity::class.java).putExtra("bookId", action.first.id).putExtra("chapterId", action.second ?: 0L))

@@ -113,8 +113,7 @@ class EvaluationDetailActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMor
         setContentView(binding.root)
 
         adapter.setOnLoadMoreListener(this, binding.rcyEvaluation)
-        // Lines 105, 106 and 112 call single-letter adapter members; what they do is not
-        // established here.
+        // Load-more starts switched off, with the lists' "loading" and "no more" footer.
         adapter.setEnableLoadMore(false)
         adapter.setLoadMoreView(ItemDecorationSpacing())
         binding.rcyEvaluation.adapter = adapter
@@ -253,7 +252,7 @@ class EvaluationDetailActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMor
     }
 
     override fun onLoadMoreRequested() {
-        // With fewer than 10 items the adapter's t() is called; when hasMore is true, loadReplies
+        // With fewer than a page of items load-more is ended; when hasMore is true, loadReplies
         // is still requested as well.
         if (adapter.data.size < PagedViewModel.PAGE_SIZE) {
             adapter.loadMoreEnd()

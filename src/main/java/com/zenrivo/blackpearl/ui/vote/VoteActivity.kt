@@ -200,7 +200,7 @@ class VoteActivity : BaseActivity() {
         // as is to TaskCenterActivity.
         from = intent.getStringExtra("from")
 
-        // A missing user or a null starCoin counts as zero stars, which makes every option covered
+        // A missing user or null stars count as zero stars, which makes every option covered
         // and submit lead to the task center.
         starNum = UserManager.userInfo.value?.stars ?: 0
 
