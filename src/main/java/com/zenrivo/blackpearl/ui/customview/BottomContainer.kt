@@ -25,7 +25,7 @@ class BottomContainer @JvmOverloads constructor(
     // 书架
     val POS_BOOKSHELF = 0
     // 首页
-    val POS_BOOKSHORE = 1
+    val POS_BOOKSTORE = 1
     // 任务
     val POS_TASK = 2
     // 我
@@ -99,7 +99,7 @@ class BottomContainer @JvmOverloads constructor(
                     ""
                 )
             }
-            POS_BOOKSHORE -> {
+            POS_BOOKSTORE -> {
                 EventTracker.track(
                     context,
                     "event_home_tab",
