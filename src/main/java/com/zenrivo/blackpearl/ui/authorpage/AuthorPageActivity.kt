@@ -45,17 +45,16 @@ class AuthorPageActivity : BaseActivity() {
 
         })
 
-        val rcvContent = binding.rcvContent
-        rcvContent.adapter = adapter
+        binding.rcvContent.adapter = adapter
 
 
         // Pull-to-refresh reloads the author data; the refresh spinner is stopped when the novels
         // observer fires.
         binding.refreshLayout.setOnRefreshListener {
-            unlockOrientation()
+            loadAuthor()
         }
 
-        unlockOrientation()
+        loadAuthor()
     }
 
     override fun observeViewModel() {
@@ -75,7 +74,7 @@ class AuthorPageActivity : BaseActivity() {
         adapter.setItems(novels, false, info)
     }
 
-    private fun unlockOrientation() {
+    private fun loadAuthor() {
         // Load the author's novels
         viewModel.loadAuthor(authorId!!)
 

@@ -80,13 +80,11 @@ class BookDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityBookDetailBinding.inflate(layoutInflater)
-        binding.tvGiftTime
         binding.viewModel = viewModel
         binding.lifecycleOwner = this
-        binding.viewGift
         setContentView(binding.root)
         LoginChecker.putBoolean(this, "isevalua", false)
-        defaultStatusBarColor()
+        registerListeners()
         initData(savedInstanceState)
     }
 
@@ -166,7 +164,7 @@ class BookDetailActivity : BaseActivity() {
      * Registers adapter listeners and EventBus subscriptions once per instance; it is called from
      * onCreate only, not from initData, so onNewIntent adds no duplicates.
      */
-    private fun defaultStatusBarColor() {
+    private fun registerListeners() {
         evaluationAdapter.setOnItemClickListener(EvaluationItemClickListener(this))
         evaluationAdapter.setOnItemChildClickListener(EvaluationItemChildClickListener(this))
         recommendAdapter.setOnItemClickListener(RecommendItemClickListener(this))
@@ -218,8 +216,8 @@ class BookDetailActivity : BaseActivity() {
             val intent = Intent(this, DownloadActivity::class.java)
             intent.putExtra("novel", viewModel.novel.value as Serializable)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            // 101 equals MORE_DOWNLOAD, whose result branch does nothing.
-            startActivityForResult(intent, 101)
+            // MORE_DOWNLOAD's result branch does nothing.
+            startActivityForResult(intent, MORE_DOWNLOAD)
         }
     }
 
@@ -367,7 +365,7 @@ class BookDetailActivity : BaseActivity() {
 
     fun share(view: View) {
         val infoUrl = ShareAddressUtil.makeChapterAddress(viewModel.novel.value?.id, viewModel.chapterId.value)
-        val shareCallback = DownloadAdapter()
+        val shareCallback = ShareReporter()
         ShareDialog(this, infoUrl, shareCallback = shareCallback).show()
     }
 
@@ -412,7 +410,7 @@ class BookDetailActivity : BaseActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun unlockOrientation() {
+    private fun showNovel() {
         // Local books read their cover from a "cover" file under the local book path instead of
         // coverUrl.
         if (viewModel.isLocalBook()) {
@@ -455,7 +453,7 @@ class BookDetailActivity : BaseActivity() {
         // Halves a 0–10 style score into star units after rounding up, e.g. akuScore 7 gives
         // ceil(7.0) = 7, then 7 / 2 = 3.5 stars; 8 gives 4.0 stars.
         var dataScore = (ceil(viewModel.novel.value?.akuScore!!.toDouble()) / 2).toFloat()
-        binding!!.starBar.setStar(dataScore)
+        binding.starBar.setStar(dataScore)
 
         // A rank of null or 0 is treated as unranked, shows "-- >", and resets rank to 0 so vote()
         // passes 0 as the position.
@@ -559,7 +557,7 @@ class BookDetailActivity : BaseActivity() {
     }
 
     /** A shared link is reported. */
-    private inner class DownloadAdapter : ShareDialog.Callback {
+    private inner class ShareReporter : ShareDialog.Callback {
         override fun onShare(url: String) {
             EventTracker.track(this@BookDetailActivity, "event_details_share", "简介", "点击分享", url, "", "", "", "", "")
         }
@@ -587,7 +585,7 @@ class BookDetailActivity : BaseActivity() {
 
     private class NovelObserver(private val activity: BookDetailActivity) : Observer<NovelVo?> {
         override fun onChanged(novel: NovelVo?) {
-            if (novel != null) activity.unlockOrientation()
+            if (novel != null) activity.showNovel()
         }
     }
 
@@ -616,7 +614,7 @@ class BookDetailActivity : BaseActivity() {
         override fun onChanged(user: UserInfoVo?) = activity.viewModel.loadNovel(activity.bookId, true)
     }
 
-    /** The novel and chapter to read; the reader (its own issue) opens them from here. */
+    /** The novel and chapter to read: the reader opens at them. */
     private class ReadActionObserver(private val activity: BookDetailActivity) : Observer<Pair<NovelVo, Long?>> {
         override fun onChanged(action: Pair<NovelVo, Long?>) {
             activity.startActivity(Intent(activity, XReadActivity::class.java).putExtra("bookId", action.first.id).putExtra("chapterId", action.second ?: 0L))

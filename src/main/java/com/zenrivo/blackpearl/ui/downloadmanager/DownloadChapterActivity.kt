@@ -47,7 +47,7 @@ class DownloadChapterActivity : BaseActivity(), DownloadChapterAdapter.Selection
                 content = ColorUtils.getString(R.string.tip_delete_chapter),
                 cancelText = ColorUtils.getString(R.string.cancel),
                 confirmText = ColorUtils.getString(R.string.ok),
-                listener = DownloadCallback(this)
+                listener = DeleteConfirmListener(this)
             ).show()
         }
     }
@@ -97,7 +97,7 @@ class DownloadChapterActivity : BaseActivity(), DownloadChapterAdapter.Selection
     override fun observeViewModel() {
         super.observeViewModel()
 
-        viewModel.editState.observe(this, ChapterObserver(this))
+        viewModel.chapters.observe(this, ChapterObserver(this))
         viewModel.binState.observe(this, BinObserver(this))
     }
 
@@ -141,7 +141,7 @@ class DownloadChapterActivity : BaseActivity(), DownloadChapterAdapter.Selection
         }
     }
 
-    private class DownloadCallback(private val activity: DownloadChapterActivity) : ConfirmDialog.IOnConfirm {
+    private class DeleteConfirmListener(private val activity: DownloadChapterActivity) : ConfirmDialog.IOnConfirm {
         override fun onNegative() {}
 
         override fun onPositive() {

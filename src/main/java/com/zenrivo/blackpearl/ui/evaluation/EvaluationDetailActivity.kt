@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zenrivo.blackpearl.databinding.EvaluationDetailBinding
 import com.zenrivo.blackpearl.ui.base.BaseActivity
+import com.zenrivo.blackpearl.ui.base.PagedViewModel
 import com.zenrivo.blackpearl.ui.customview.dialog.PopupDialog2
 import com.zenrivo.blackpearl.ui.login.LoginDialogActivity
 import com.zenrivo.blackpearl.util.LoadMoreFooter
@@ -112,8 +113,7 @@ class EvaluationDetailActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMor
         setContentView(binding.root)
 
         adapter.setOnLoadMoreListener(this, binding.rcyEvaluation)
-        // Lines 105, 106 and 112 call single-letter adapter members; what they do is not
-        // established here.
+        // Load-more starts switched off, with the lists' "loading" and "no more" footer.
         adapter.setEnableLoadMore(false)
         adapter.setLoadMoreView(LoadMoreFooter())
         binding.rcyEvaluation.adapter = adapter
@@ -252,9 +252,9 @@ class EvaluationDetailActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMor
     }
 
     override fun onLoadMoreRequested() {
-        // With fewer than 10 items the adapter's t() is called; when hasMore is true, loadReplies
+        // With fewer than a page of items load-more is ended; when hasMore is true, loadReplies
         // is still requested as well.
-        if (adapter.data.size < 10) {
+        if (adapter.data.size < PagedViewModel.PAGE_SIZE) {
             adapter.loadMoreEnd()
         }
         // 服务器没更多数据了

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -114,15 +113,15 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
         viewModel.getPopup().observe(this, PopupObserver(this))
         Constant.getUserRefresh().observe(this, UserObserver(this))
         Constant.getUserInfoRefresh().observe(this, UserInfoObserver(this))
-        Constant.getOpenUriEvent().observeForever(FirstOpenUriObserver(this))
+        Constant.getOpenUriEvent().observeForever(OpenUriObserver(this))
         Constant.getConfigRefresh().observeForever(ConfigObserver(this))
         Constant.getExitEvent()
             .observe(this, ExitObserver(this))
         Constant.getResultEvent().observeForever(ResultObserver)
         UserManager.balanceData.observeForever(BalanceObserver)
         Constant.getFirstOpenUri()
-            .observe(this, TokenObserver(this))
-        BPDatabase.getInstance().chapterDao.loadAll().observeForever(DownloadAdapter)
+            .observe(this, FirstOpenUriObserver(this))
+        BPDatabase.getInstance().chapterDao.loadAll().observeForever(DownloadedChapterCounter)
         viewModel.getHomeDialogs()
             .observe(this, RedDotObserver(this))
         viewModel.getRankDialogs()
@@ -139,7 +138,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
             (fragments[0] as BookShelfFragment).exitEditMode()
             return
         }
-        val exitDialogHelper = ExitDialogHelper.create(DownloadCallback)
+        val exitDialogHelper = ExitDialogHelper.create(ExitConfirmListener)
         exitDialogHelper.show(ExitDialogCallback(this))
     }
 
@@ -153,7 +152,6 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
             }
         }
 
-        val sdkVersion = Build.VERSION.SDK_INT
         startTime = System.currentTimeMillis()
         binding = DataBindingUtil.setContentView(this, R.layout.activity_index)
         binding.viewBottomContainer.posCallback = this
@@ -190,7 +188,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
         registerReceiver(dateBroadcastReceiver, intentFilter)
         val callback = IndexCallback(this)
         this.presenter = IndexPresenter(this, callback)
-        EventBus.getInstance().toObservable(MessageEvent::class.java).subscribe(IndexLiveDataObserver(this))
+        EventBus.getInstance().toObservable(MessageEvent::class.java).subscribe(MessageEventHandler(this))
     }
 
     override fun onDestroy() {
@@ -475,7 +473,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
         }
     }
 
-    fun unlockOrientation(): Long {
+    fun getStartTime(): Long {
         return startTime
     }
 
@@ -513,11 +511,11 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
         }
     }
 
-    fun isTranslucent(){
+    fun showBottomBar(){
         binding.viewBottomContainer?.visibility=View.VISIBLE
     }
 
-    fun defaultStatusBarColor() {
+    fun hideBottomBar() {
         binding.viewBottomContainer?.visibility=View.GONE
     }
 
@@ -555,7 +553,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
     }
 
     /** A link to open in the app, from an in-app message or another screen. */
-    private class FirstOpenUriObserver(private val activity: IndexActivity) : Observer<String> {
+    private class OpenUriObserver(private val activity: IndexActivity) : Observer<String> {
         override fun onChanged(uri: String) = UrlUtil.openUrl(activity, uri, TrackKeys.getFirstOpenSource())
     }
 
@@ -583,7 +581,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
     }
 
     /** The link the app was first opened with, once. */
-    private class TokenObserver(private val activity: IndexActivity) : Observer<String> {
+    private class FirstOpenUriObserver(private val activity: IndexActivity) : Observer<String> {
         override fun onChanged(uri: String) {
             if (TextUtils.isEmpty(uri)) return
             Constant.getFirstOpenUri().value = ""
@@ -592,7 +590,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
     }
 
     /** Counts the chapters kept on the device. */
-    private object DownloadAdapter : Observer<List<ChapterEntity>> {
+    private object DownloadedChapterCounter : Observer<List<ChapterEntity>> {
         var count = 0
 
         override fun onChanged(chapters: List<ChapterEntity>) {
@@ -643,10 +641,10 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
         if (shown) binding.viewBottomContainer.addRedDotKey(key) else binding.viewBottomContainer.removeRedDotKey(key)
 
     /** The exit confirm's answers: leaving says how many chapters stay downloaded. */
-    private object DownloadCallback : ConfirmDialog.IOnConfirm {
+    private object ExitConfirmListener : ConfirmDialog.IOnConfirm {
         override fun onNegative() {}
 
-        override fun onPositive() = AppLog.info("exit; ${DownloadAdapter.count} chapters stay downloaded")
+        override fun onPositive() = AppLog.info("exit; ${DownloadedChapterCounter.count} chapters stay downloaded")
     }
 
     private class ExitDialogCallback(private val activity: IndexActivity) : ConfirmDialog.Callback {
@@ -669,7 +667,7 @@ class IndexActivity : BaseActivity(), BottomContainer.PosChangeListener {
     }
 
     /** A message's news (a payment went through): the user is fetched again. */
-    private class IndexLiveDataObserver(private val activity: IndexActivity) : Consumer<MessageEvent> {
+    private class MessageEventHandler(private val activity: IndexActivity) : Consumer<MessageEvent> {
         override fun accept(event: MessageEvent) = activity.viewModel.refreshUserInfo()
     }
 

@@ -47,7 +47,7 @@ class RewardKoinActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
         adapter.setLoadMoreView(LoadMoreFooter())
         adapter.setEmptyView(view)
 
-        unlockOrientation()
+        initRefresh()
     }
 
     override fun observeViewModel() {
@@ -59,7 +59,7 @@ class RewardKoinActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
     override fun onLoadMoreRequested() {
         // Fewer than 10 items means the first page was short, so the adapter's load-more state is
         // ended before any further request.
-        if (adapter.data.size < 10) {
+        if (adapter.data.size < PagedViewModel.PAGE_SIZE) {
             adapter.loadMoreEnd()
         }
         // hasMore decides whether another page is fetched or load-more is ended again.
@@ -71,9 +71,9 @@ class RewardKoinActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListe
     }
 
     /**
-     * Despite its name this sets the adapter flag and wires pull-to-refresh on the swipe layout.
+     * Sets the adapter's load-more flag off and wires pull-to-refresh on the swipe layout.
      */
-    private fun unlockOrientation() {
+    private fun initRefresh() {
         adapter.setEnableLoadMore(false)
 
         binding.srf.setOnRefreshListener(RewardKoinRefreshListener(this))

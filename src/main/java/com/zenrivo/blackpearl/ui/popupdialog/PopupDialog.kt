@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManager
 import android.webkit.JavascriptInterface
 import android.webkit.WebChromeClient
@@ -174,10 +173,10 @@ class PopupDialog : BaseActivity() {
 
 
     override fun onBackPressed() {
-        unlockOrientation()
+        closeIfClosable()
     }
 
-    fun unlockOrientation() {
+    fun closeIfClosable() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             binding.webview.evaluateScript("javascript:isDialogClosable()") { value ->
                 if (TextUtils.equals("true", value)) {
@@ -321,7 +320,7 @@ class PopupDialog : BaseActivity() {
                 contentHeight = Math.min(contentHeight, DensityUtil.getScreenHeight(this) - DensityUtil.dp2px(this, rightMarginDp))
                 containerLayoutParams.height = contentHeight
             }
-            binding.webview.layoutParams = containerLayoutParams as ViewGroup.LayoutParams?
+            binding.webview.layoutParams = containerLayoutParams
             binding.webViewContainer.requestLayout()
         }
 
@@ -642,7 +641,7 @@ class PopupDialog : BaseActivity() {
     }
 
     private val closeClickListener = View.OnClickListener {
-        unlockOrientation()
+        closeIfClosable()
     }
 
     /** A pay with the method the page chose: the order's methods are not offered again. */

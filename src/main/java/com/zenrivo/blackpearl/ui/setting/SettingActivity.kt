@@ -107,7 +107,7 @@ class SettingActivity : BaseActivity() {
     /**
      * Opens a confirmation dialog. What confirming does is decided by ConfirmCallback.
      */
-    fun unlockOrientation() {
+    fun confirmCancelAutoBuy() {
         ConfirmDialog(
             this,
             content = ColorUtils.getString(R.string.confirm_cancel),
@@ -118,22 +118,22 @@ class SettingActivity : BaseActivity() {
     }
 
     /**
-     * Asks the user to confirm logging out. DownloadCallback receives the answer.
+     * Asks the user to confirm logging out. LogoutCallback receives the answer.
      */
-    fun defaultStatusBarColor() {
+    fun confirmLogout() {
         ConfirmDialog(
             this,
             content = ColorUtils.getString(R.string.sure_to_logout),
             confirmText = ColorUtils.getString(R.string.logout),
             cancelText = ColorUtils.getString(R.string.cancel),
-            callback = DownloadCallback(this)
+            callback = LogoutCallback(this)
         ).show()
     }
 
     /**
      * The bound number's screen, or the bind screen when the local user row holds no number.
      */
-    fun isTranslucent() {
+    fun openPhoneNum() {
         if (phoneBound) {
             startActivity(Intent(this, PhoneNumShowActivity::class.java))
         } else {
@@ -186,7 +186,7 @@ class SettingActivity : BaseActivity() {
     }
 
     /** Confirmed: the user logs out. */
-    private class DownloadCallback(private val activity: SettingActivity) : ConfirmDialog.Callback {
+    private class LogoutCallback(private val activity: SettingActivity) : ConfirmDialog.Callback {
         override fun onConfirm(dialog: ConfirmDialog) {
             activity.viewModel.logout()
         }

@@ -39,7 +39,7 @@ class TaskCenterActivity : BaseActivity() {
         viewModel.claimReward(task.id!!)
     }
 
-    private fun defaultStatusBarColor() {
+    private fun initTaskList() {
         adapter = TaskAdapter()
         adapter.setOnItemClickListener(TaskClickListener(this))
         binding.rcvContent.adapter = adapter
@@ -59,7 +59,7 @@ class TaskCenterActivity : BaseActivity() {
         fromSource = intent.getStringExtra("from") ?: fromSource
         // The adapter is created here, after the binding exists and before any taskList emission
         // reaches showTaskList.
-        defaultStatusBarColor()
+        initTaskList()
 
     }
 
@@ -69,7 +69,7 @@ class TaskCenterActivity : BaseActivity() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.loadingState.observe(this, DownloadCallback(this))
+        viewModel.loadingState.observe(this, LoadingObserver(this))
         viewModel.taskList.observe(this, Observer { tasks ->
             showTaskList(tasks)
         })
@@ -81,7 +81,7 @@ class TaskCenterActivity : BaseActivity() {
         UserManager.getCoins().observe(this, CoinsObserver(this))
     }
 
-    fun unlockOrientation() {
+    fun openStarDetail() {
         val intent = Intent(this, StarDetailActivity::class.java)
         startActivity(intent)
     }
@@ -133,7 +133,7 @@ class TaskCenterActivity : BaseActivity() {
     }
 
     /** The loading indicator while the tasks load. */
-    private class DownloadCallback(private val activity: TaskCenterActivity) : Observer<Boolean> {
+    private class LoadingObserver(private val activity: TaskCenterActivity) : Observer<Boolean> {
         override fun onChanged(loading: Boolean?) {
             if (loading == true) activity.showLoading() else activity.hideLoading()
         }
