@@ -746,16 +746,16 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         logger.logEvent(eventName, parameters)
     }
 
-    fun logSubscribe(orderId: String, d: Double) {
+    fun logSubscribe(orderId: String, price: Double) {
         val logger = AppEventsLogger.newLogger(this)
         val parameters = Bundle()
         parameters.putString("fb_content_id", orderId)
         parameters.putString("fb_currency", "IDR")
-        logger.logEvent("Subscribe", d, parameters)
+        logger.logEvent("Subscribe", price, parameters)
     }
 
-    override fun onVolumeKey(i: Int): Boolean {
-        return onPageTurn(i, false, true)
+    override fun onVolumeKey(index: Int): Boolean {
+        return onPageTurn(index, false, true)
     }
 
     fun onChapterChanged(strContent: String) {
@@ -901,18 +901,18 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         pageTurnTracked = true
     }
 
-    override fun setSeekMax(i: Int) {
-        binding.navPageSeek.max = i
+    override fun setSeekMax(max: Int) {
+        binding.navPageSeek.max = max
     }
 
-    override fun onPageTurnRequest(i: Int, isLeft: Boolean): Boolean {
-        return onPageTurn(i, isLeft, false)
+    override fun onPageTurnRequest(index: Int, isLeft: Boolean): Boolean {
+        return onPageTurn(index, isLeft, false)
     }
 
-    fun onPageTurn(i: Int, isLeft: Boolean, isRetry: Boolean): Boolean {
+    fun onPageTurn(index: Int, isLeft: Boolean, isRetry: Boolean): Boolean {
         // pageTurnTracked is set when a chapter opens, so the view event and tracking fire once
         // per chapter on the first turn past page 0, not on every turn.
-        if (i > 0 && pageTurnTracked) {
+        if (index > 0 && pageTurnTracked) {
             pageTurnTracked = false
             viewModel.onPageTurned()
             logContentView(viewModel.contentId.value.toString())
@@ -924,7 +924,7 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
 
         refreshBookmarkIcon()
 
-        binding.navPageSeek.progress = i
+        binding.navPageSeek.progress = index
         binding.readPageview.updateBookmarkState()
 
         if (binding.readPageview.isLastPage()) {
@@ -941,14 +941,14 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         return true
     }
 
-    override fun getBookmarks(i: Long): MutableList<BookmarkVo>? {
+    override fun getBookmarks(chapterId: Long): MutableList<BookmarkVo>? {
         // A copy is returned, so the page view cannot change the view model's list.
         return viewModel.bookmarkList?.let {
             ArrayList(it)
         }
     }
 
-    override fun onPayAction(z: Boolean, vo: ChapterPayInfoVo) {
+    override fun onPayAction(autoBuy: Boolean, vo: ChapterPayInfoVo) {
         // A visitor is sent to login instead of paying; the visitor flag is cleared first.
         if (LoginChecker.needLogin(MyApplication.getInstance(), true)) {
             LoginChecker.putBoolean(MyApplication.getInstance(), "isVisitor", false)
@@ -957,10 +957,10 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         }
         if (vo.discountPrice != null && isPriceAffordable(vo.discountPrice)) {
             chapterPayInfo = vo
-            viewModel.buyChapter(z, vo)
+            viewModel.buyChapter(autoBuy, vo)
         } else if (vo.priceSelectDialogInfo != null) {
             EventTracker.track(this, "event_top_up", "书籍付费", "充值页", "", "", "", "", "", "")
-            PopupDialog.startPayPopup(this, vo, 1, viewModel.currentChapter!!.novelId, viewModel.currentChapter!!.id, z)
+            PopupDialog.startPayPopup(this, vo, 1, viewModel.currentChapter!!.novelId, viewModel.currentChapter!!.id, autoBuy)
         }
     }
 
@@ -977,7 +977,7 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         return false
     }
 
-    override fun onPagesChanged(i: Int, i2: Int) {
+    override fun onPagesChanged(index: Int, count: Int) {
     }
 
     override fun onPageSwitch() {

@@ -257,7 +257,7 @@ class ReadPayPartView @JvmOverloads constructor(context: Context,attributeSet: A
     }
 
     interface PayListener {
-        fun onPayAction(pay: Boolean, chapterPayInfoVo: ChapterPayInfoVo)
+        fun onPayAction(autoBuy: Boolean, chapterPayInfoVo: ChapterPayInfoVo)
     }
 
     /** Keeps touches on the panel from turning the page below. */
