@@ -397,12 +397,12 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         batteryReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 if (intent != null && "android.intent.action.BATTERY_CHANGED" == intent.action) {
-                    val intExtra = intent.getIntExtra("level", 0)
-                    val intExtra2 = intent.getIntExtra("scale", 1)
+                    val level = intent.getIntExtra("level", 0)
+                    val scale = intent.getIntExtra("scale", 1)
                     // Level is divided by scale to get a fraction; scale defaults to 1 so a
                     // missing extra cannot divide by zero. Example: level 45, scale 100 gives
                     // 0.45, clamped to at most 1.0.
-                    viewModel.batteryLevel.value = Math.min(1.0f, intExtra * 1.0f / intExtra2)
+                    viewModel.batteryLevel.value = Math.min(1.0f, level * 1.0f / scale)
                 }
             }
         }
@@ -454,13 +454,13 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         if (readStartTime > 0L) {
             val calendar = Calendar.getInstance()
             calendar.time = Date()
-            val d = calendar.time
-            val sd = SimpleDateFormat("yyyyMMdd")
-            val today = sd.format(d)
+            val now = calendar.time
+            val dateFormat = SimpleDateFormat("yyyyMMdd")
+            val today = dateFormat.format(now)
             val readTimeStamp = ReadSettings.getInstance().readTimeStamp()
             if (today != readTimeStamp) {
                 // A new day started: restart the daily reading time counter
-                readStartTime = d.time
+                readStartTime = now.time
                 // Example: a day change seen at pause sets readStartTime to now, so the elapsed
                 // time is about 0 ms and ceil gives 0 minutes; the stored counter restarts at 0
                 // for the new day.
@@ -758,9 +758,9 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         return onPageTurn(index, false, true)
     }
 
-    fun onChapterChanged(strContent: String) {
+    fun onChapterChanged(content: String) {
         showLoading()
-        val callback = ChapterCallback(this, strContent)
+        val callback = ChapterCallback(this, content)
         viewModel.checkChapter(viewModel.currentChapter!!.novelId!!, viewModel.currentChapter!!.id, callback)
     }
 
