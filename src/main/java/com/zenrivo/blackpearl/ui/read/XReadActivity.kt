@@ -104,7 +104,7 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
     private lateinit var binding: ReadBinding
     private var readyFlag = false
     private var bannerAdLoaded = false
-    private var loadingDialog2: LoadingDialog? = null
+    private var loadingDialog: LoadingDialog? = null
     private var pendingChapterId: Long = 0L
     private var dialogInfo: DialogInfoVo? = null
     private var chapterPayInfo: ChapterPayInfoVo? = null
@@ -149,10 +149,10 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
     }
 
     private fun dismissLoadingDialog() {
-        loadingDialog2?.let {
+        loadingDialog?.let {
             it.dismiss()
         }
-        loadingDialog2 = null
+        loadingDialog = null
     }
 
     private fun loadAds() {
@@ -208,11 +208,11 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         }
     }
 
-    private fun showLoading2() {
-        if (loadingDialog2 == null) {
-            loadingDialog2 = LoadingDialog(this)
+    private fun showLoadingDialog() {
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog(this)
         }
-        loadingDialog2!!.show()
+        loadingDialog!!.show()
     }
 
     fun isMenuShown(): Boolean {
