@@ -1018,10 +1018,8 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
             // "pos" is stored as an Int, but handleIntent reads it with getLongExtra, which does
             // not match an Int extra, so the default 0L is always used for this path.
             intent.putExtra("pos", 0)
-            // FLAG_ACTIVITY_NEW_TASK
-            intent.addFlags(268435456)
-            // FLAG_ACTIVITY_CLEAR_TOP
-            intent.addFlags(67108864)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             return intent
         }
     }
@@ -1041,9 +1039,9 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
 
     private class ReadListener(val activity: XReadActivity)
 
-    private class ReadNativeAdListener(private val activity: XReadActivity) : ReadAdListener(activity, 1)
+    private class ReadNativeAdListener(private val activity: XReadActivity) : ReadAdListener(activity, activity.nativeAdMessage)
 
-    private class ReadBannerAdListener(private val activity: XReadActivity) : ReadAdListener(activity, 2) {
+    private class ReadBannerAdListener(private val activity: XReadActivity) : ReadAdListener(activity, activity.bannerAdMessage) {
         override fun onAdLoaded(ad: Ad) {
             activity.showBannerAd(activity.bannerAd)
         }
