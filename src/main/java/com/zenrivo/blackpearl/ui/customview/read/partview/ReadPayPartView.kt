@@ -68,18 +68,18 @@ class ReadPayPartView @JvmOverloads constructor(context: Context,attributeSet: A
 
     /**
      * This rebinds using the stored autoBuy, firstBuy and showAutoBuy flags and the current
-     * dataList, for callers that only know the login state and relaPayValue.
+     * dataList, for callers that only know the login state and balance.
      */
-    fun updatePayView(needLogin: Boolean, relaPayValue:Int) {
+    fun updatePayView(needLogin: Boolean, balance:Int) {
         // A copy is taken because bindPayInfo clears getDataList() and then refills it from
         // payInfoList. Passing the live list itself would empty it before it is read.
         val dataList = mutableListOf<ChapterPayInfoVo>()
         dataList.addAll(getDataList())
-        bindPayInfo(autoBuy, firstBuy, needLogin, showAutoBuy, relaPayValue, dataList)
+        bindPayInfo(autoBuy, firstBuy, needLogin, showAutoBuy, balance, dataList)
     }
 
     fun bindPayInfo(autoBuy: Boolean, firstBuy: Boolean, needLogin: Boolean, showAutoBuy: Boolean,
-                            relaPayValue:Int, payInfoList: List<ChapterPayInfoVo>) {
+                            balance:Int, payInfoList: List<ChapterPayInfoVo>) {
         // Users whose vipStatus equals 1 get the _vip string variants for both the real and old
         // prices. A null user counts as non-VIP.
         val isVip = UserManager.userInfo.value?.vip == 1
@@ -102,7 +102,7 @@ class ReadPayPartView @JvmOverloads constructor(context: Context,attributeSet: A
         val buy2ChapterPayInfoVo = payInfoList.getOrNull(1)
         val buy3ChapterPayInfoVo = payInfoList.getOrNull(2)
         //自动购买勾选
-        binding.viewCheckBox.setOnClickListener(FirstBuyClickListener(this))
+        binding.viewCheckBox.setOnClickListener(AutoBuyClickListener(this))
         //点击登录
         if (needLogin) {
             binding.tvTitle.text = binding.tvTitle.context.getString(R.string.read_paydialog_login_tip)
@@ -113,15 +113,15 @@ class ReadPayPartView @JvmOverloads constructor(context: Context,attributeSet: A
             // The login click handler is cleared here so that a view bound earlier in login mode
             // no longer starts login.
             binding.viewLogin.setOnClickListener(null)
-            // relaPayValue is an Int, so adding 0.0 turns it into a Double for PriceFormatter. The
+            // balance is an Int, so adding 0.0 turns it into a Double for PriceFormatter. The
             // other prices use the same step.
-            binding.tvTitle.text = String.format(binding.tvTitle.context.resources.getString(R.string.read_paydialog_amount), PriceFormatter.format(relaPayValue + 0.0))
+            binding.tvTitle.text = String.format(binding.tvTitle.context.resources.getString(R.string.read_paydialog_amount), PriceFormatter.format(balance + 0.0))
             if (buy1ChapterPayInfoVo!=null && firstBuy) {
                 // gapValue is the shortfall between the first option's discounted price and
-                // relaPayValue, e.g. price 50 and value 30 give 20, shown in the first-buy tip. At
+                // balance, e.g. price 50 and value 30 give 20, shown in the first-buy tip. At
                 // zero or below the tip line is hidden. discountPrice must be non-null here or
                 // this throws.
-                val gapValue = buy1ChapterPayInfoVo.discountPrice!! - relaPayValue
+                val gapValue = buy1ChapterPayInfoVo.discountPrice!! - balance
                 if (gapValue > 0) {
                     binding.tvTitle2.text = binding.tvTitle2.context.resources.getString(
                             R.string.read_first_buy_tip,PriceFormatter.format(gapValue + 0.0)
@@ -139,11 +139,11 @@ class ReadPayPartView @JvmOverloads constructor(context: Context,attributeSet: A
             binding.btnBuy1.visibility = View.GONE
         } else {
             binding.btnBuy1.visibility = View.VISIBLE
-            // Label choice: when not logged in, or when relaPayValue covers the discounted price
+            // Label choice: when not logged in, or when balance covers the discounted price
             // (balance 30, price 30 gives 0 >= 0), the plain "buy this chapter" text is used;
             // otherwise the _1 variant is shown. The same rule picks the labels for the second and
             // third options.
-            binding.tvBuyChapter.text = context.getString(if ((needLogin || (relaPayValue - buy1ChapterPayInfoVo.discountPrice!!) >= 0)) R.string.buy_this_chapter else R.string.buy_this_chapter_1)
+            binding.tvBuyChapter.text = context.getString(if ((needLogin || (balance - buy1ChapterPayInfoVo.discountPrice!!) >= 0)) R.string.buy_this_chapter else R.string.buy_this_chapter_1)
             if (isVip) {
                 binding.tvRealCost1.text = binding.tvRealCost1.context.getString(R.string.buy_this_chapter_real_cost_vip, PriceFormatter.format(buy1ChapterPayInfoVo.discountPrice!! + 0.0))
             } else {
@@ -185,7 +185,7 @@ class ReadPayPartView @JvmOverloads constructor(context: Context,attributeSet: A
             } else {
                 binding.tvRealCost2.text = binding.tvRealCost2.context.getString(R.string.buy_this_chapter_real_cost, PriceFormatter.format(buy2ChapterPayInfoVo.discountPrice!! + 0.0))
             }
-            binding.tvBuyXChapter.text = String.format(binding.tvBuyXChapter.context.getString(if ((needLogin || (relaPayValue - buy2ChapterPayInfoVo.discountPrice!!) >= 0)) R.string.buy_x_chapter else R.string.buy_x_chapter_1), buy2ChapterPayInfoVo.count)
+            binding.tvBuyXChapter.text = String.format(binding.tvBuyXChapter.context.getString(if ((needLogin || (balance - buy2ChapterPayInfoVo.discountPrice!!) >= 0)) R.string.buy_x_chapter else R.string.buy_x_chapter_1), buy2ChapterPayInfoVo.count)
             // Unlike the first option, recommend is force-unwrapped for the second and third
             // options, so a null value there throws.
             binding.ivRecommend2.visibility = if (buy2ChapterPayInfoVo.recommend!!) View.VISIBLE else View.GONE
@@ -210,7 +210,7 @@ class ReadPayPartView @JvmOverloads constructor(context: Context,attributeSet: A
                     binding.tvOldCost3.visibility = View.GONE
                 }
                 binding.ivRecommend3.visibility = if (buy3ChapterPayInfoVo.recommend!!) View.VISIBLE else View.GONE
-                binding.tvBuyOtherChapter.text = binding.tvBuyOtherChapter.context.getString(if ((needLogin || (relaPayValue - buy3ChapterPayInfoVo.discountPrice!!) >= 0)) R.string.buy_remainder_chapter else R.string.buy_remainder_chapter_1)
+                binding.tvBuyOtherChapter.text = binding.tvBuyOtherChapter.context.getString(if ((needLogin || (balance - buy3ChapterPayInfoVo.discountPrice!!) >= 0)) R.string.buy_remainder_chapter else R.string.buy_remainder_chapter_1)
                 if (isVip) {
                     binding.tvRealCost3.text = binding.tvRealCost3.context.getString(R.string.buy_this_chapter_real_cost_vip, PriceFormatter.format(buy3ChapterPayInfoVo.discountPrice!! + 0.0))
                 } else {
@@ -218,10 +218,10 @@ class ReadPayPartView @JvmOverloads constructor(context: Context,attributeSet: A
                 }
             }
         }
-        val settings = ReadSettings.getInstance().background()
+        val background = ReadSettings.getInstance().background()
         // The theme is applied after all texts are bound; any background other than NIGHT counts
         // as light. This also refreshes the auto-buy icon for the current autoBuyChecked.
-        applyTheme(settings.index != ReadBackground.NIGHT.index)
+        applyTheme(background.index != ReadBackground.NIGHT.index)
 
         if (showAutoBuy) {
             binding.viewCheckBox!!.visibility = View.VISIBLE
@@ -266,7 +266,7 @@ class ReadPayPartView @JvmOverloads constructor(context: Context,attributeSet: A
     }
 
     /** Turns auto-buy (the next locked chapters bought without asking) on or off. */
-    private class FirstBuyClickListener(private val view: ReadPayPartView) : View.OnClickListener {
+    private class AutoBuyClickListener(private val view: ReadPayPartView) : View.OnClickListener {
         override fun onClick(v: View) {
             view.autoBuyChecked = !view.autoBuyChecked
             view.updateAutoBuyIcon(ReadSettings.getInstance().background().index != ReadBackground.NIGHT.index)
