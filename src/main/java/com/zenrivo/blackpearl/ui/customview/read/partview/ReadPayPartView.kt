@@ -22,7 +22,7 @@ import id.novelaku.R
 class ReadPayPartView @JvmOverloads constructor(context: Context,attributeSet: AttributeSet? = null, defStyle:Int = 0): FrameLayout(context, attributeSet, defStyle) {
     private val binding: ReadPayViewBinding = androidx.databinding.DataBindingUtil.inflate(
         LayoutInflater.from(context), R.layout.read_pay_view, this, true
-    ) as ReadPayViewBinding
+    )
 
     private var autoBuyChecked = true
 
@@ -224,9 +224,9 @@ class ReadPayPartView @JvmOverloads constructor(context: Context,attributeSet: A
         applyTheme(background.index != ReadBackground.NIGHT.index)
 
         if (showAutoBuy) {
-            binding.viewCheckBox!!.visibility = View.VISIBLE
+            binding.viewCheckBox.visibility = View.VISIBLE
         } else {
-            binding.viewCheckBox!!.visibility = View.GONE
+            binding.viewCheckBox.visibility = View.GONE
         }
     }
 
@@ -236,15 +236,15 @@ class ReadPayPartView @JvmOverloads constructor(context: Context,attributeSet: A
     private fun updateAutoBuyIcon(isLight: Boolean) {
         if(isLight) {
             if (autoBuyChecked) {
-                binding.ivAutoBuy!!.setImageResource(R.drawable.icon_auto_select_enable_light)
+                binding.ivAutoBuy.setImageResource(R.drawable.icon_auto_select_enable_light)
             }else {
-                binding.ivAutoBuy!!.setImageResource(R.drawable.icon_auto_select_disable_light)
+                binding.ivAutoBuy.setImageResource(R.drawable.icon_auto_select_disable_light)
             }
         }else {
             if(autoBuyChecked){
-                binding.ivAutoBuy!!.setImageResource(R.drawable.icon_auto_select_enable_dark)
+                binding.ivAutoBuy.setImageResource(R.drawable.icon_auto_select_enable_dark)
             }else{
-                binding.ivAutoBuy!!.setImageResource(R.drawable.icon_auto_select_disable_dark)
+                binding.ivAutoBuy.setImageResource(R.drawable.icon_auto_select_disable_dark)
             }
         }
 
