@@ -211,7 +211,6 @@ public class ReadPageView extends ViewGroup {
             // must be set before any touch arrives.
             case MotionEvent.ACTION_UP:
                 if (dragging) {
-                    VelocityTracker velocityTracker = this.velocityTracker;
                     velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
                     // The velocity is read for the pointer recorded at ACTION_DOWN, in pixels per
                     // second and capped at the system maximum.
@@ -374,7 +373,6 @@ public class ReadPageView extends ViewGroup {
     }
 
     private boolean hasNextPage() {
-        ChapterContent chapterContent = this.chapterContent;
         if(chapterContent != null){
             chapterContent.prepare();
             return currentPage < chapterContent.getPageCount() - 1;
@@ -383,7 +381,6 @@ public class ReadPageView extends ViewGroup {
     }
 
     private boolean hasPrevPage() {
-        ChapterContent chapterContent = this.chapterContent;
         if(chapterContent != null){
             chapterContent.prepare();
             return currentPage > 0;
@@ -419,7 +416,6 @@ public class ReadPageView extends ViewGroup {
      * 通知章节内容管理重新加载，即读下一/上一页
      */
     private void reloadChapter() {
-        ChapterContent chapterContent = this.chapterContent;
         if(chapterContent != null) {
             chapterContent.prepare();
             requestLayout();
@@ -455,7 +451,6 @@ public class ReadPageView extends ViewGroup {
      * When no chapter content is set, this returns null rather than an empty list.
      */
     public List<BookmarkVo> getCurrentBookmark() {
-        ChapterContent chapterContent = this.chapterContent;
         if(chapterContent != null){
             chapterContent.prepare();
             List<BookmarkVo> found = new ArrayList<>();
@@ -546,7 +541,6 @@ public class ReadPageView extends ViewGroup {
      * When no chapter content is set, the position is 0.
      */
     public long getPos() {
-        ChapterContent chapterContent = this.chapterContent;
         if(chapterContent != null){
             chapterContent.prepare();
             return chapterContent.getPosition(currentPage);
@@ -599,7 +593,6 @@ public class ReadPageView extends ViewGroup {
     }
 
     public String getShortContent() {
-        ChapterContent chapterContent = this.chapterContent;
         if(chapterContent != null){
             chapterContent.prepare();
             return chapterContent.getText(currentPage);
