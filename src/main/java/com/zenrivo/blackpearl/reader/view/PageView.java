@@ -139,10 +139,10 @@ public class PageView extends View {
         return pageInfo != null ? pageInfo.position + 1 : 1;
     }
 
-    public void loadChapter(NovelVo novelVo, ChapterVo chapterVo, String sourceType, boolean jumpLastread, long jumpChapterPosition) {
+    public void loadChapter(NovelVo novelVo, ChapterVo chapterVo, String content, boolean jumpLastread, long jumpChapterPosition) {
         PageLoader pageLoader = getPageLoader();
         if (pageLoader != null) {
-            pageLoader.loadChapter(novelVo, chapterVo, sourceType, false, jumpLastread, jumpChapterPosition);
+            pageLoader.loadChapter(novelVo, chapterVo, content, false, jumpLastread, jumpChapterPosition);
         }
     }
 
