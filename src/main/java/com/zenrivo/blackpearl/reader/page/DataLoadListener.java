@@ -19,7 +19,7 @@ public interface DataLoadListener {
     boolean onPageTurnRequest(int index, boolean isLeft);
 
     /** The page at index is shown after a jump without a turn. */
-    boolean onVolumeKey(int index);
+    boolean onPageJumped(int index);
 
     /** The bookmarks of a chapter. */
     List<BookmarkVo> getBookmarks(long chapterId);

@@ -162,7 +162,7 @@ public class PageLoader {
         }
         pageView.refreshPage();
         if (listener != null) {
-            listener.onVolumeKey(current);
+            listener.onPageJumped(current);
         }
     }
 
@@ -360,7 +360,7 @@ public class PageLoader {
         current = Math.max(0, Math.min(pages.size() - 1, page));
         pageView.refreshPage();
         if (listener != null) {
-            listener.onVolumeKey(current);
+            listener.onPageJumped(current);
         }
     }
 

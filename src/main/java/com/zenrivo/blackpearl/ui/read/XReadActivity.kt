@@ -754,7 +754,7 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         logger.logEvent("Subscribe", price, parameters)
     }
 
-    override fun onVolumeKey(index: Int): Boolean {
+    override fun onPageJumped(index: Int): Boolean {
         return onPageTurn(index, false, true)
     }
 
