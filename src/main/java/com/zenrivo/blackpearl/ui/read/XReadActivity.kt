@@ -104,7 +104,7 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
     private lateinit var binding: ReadBinding
     private var readyFlag = false
     private var bannerAdLoaded = false
-    private var loadingDialog2: LoadingDialog? = null
+    private var loadingDialog: LoadingDialog? = null
     private var pendingChapterId: Long = 0L
     private var dialogInfo: DialogInfoVo? = null
     private var chapterPayInfo: ChapterPayInfoVo? = null
@@ -149,10 +149,10 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
     }
 
     private fun dismissLoadingDialog() {
-        loadingDialog2?.let {
+        loadingDialog?.let {
             it.dismiss()
         }
-        loadingDialog2 = null
+        loadingDialog = null
     }
 
     private fun loadAds() {
@@ -208,11 +208,11 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         }
     }
 
-    private fun showLoading2() {
-        if (loadingDialog2 == null) {
-            loadingDialog2 = LoadingDialog(this)
+    private fun showLoadingDialog() {
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog(this)
         }
-        loadingDialog2!!.show()
+        loadingDialog!!.show()
     }
 
     fun isMenuShown(): Boolean {
@@ -397,12 +397,12 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         batteryReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 if (intent != null && "android.intent.action.BATTERY_CHANGED" == intent.action) {
-                    val intExtra = intent.getIntExtra("level", 0)
-                    val intExtra2 = intent.getIntExtra("scale", 1)
+                    val level = intent.getIntExtra("level", 0)
+                    val scale = intent.getIntExtra("scale", 1)
                     // Level is divided by scale to get a fraction; scale defaults to 1 so a
                     // missing extra cannot divide by zero. Example: level 45, scale 100 gives
                     // 0.45, clamped to at most 1.0.
-                    viewModel.batteryLevel.value = Math.min(1.0f, intExtra * 1.0f / intExtra2)
+                    viewModel.batteryLevel.value = Math.min(1.0f, level * 1.0f / scale)
                 }
             }
         }
@@ -454,13 +454,13 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         if (readStartTime > 0L) {
             val calendar = Calendar.getInstance()
             calendar.time = Date()
-            val d = calendar.time
-            val sd = SimpleDateFormat("yyyyMMdd")
-            val today = sd.format(d)
+            val now = calendar.time
+            val dateFormat = SimpleDateFormat("yyyyMMdd")
+            val today = dateFormat.format(now)
             val readTimeStamp = ReadSettings.getInstance().readTimeStamp()
             if (today != readTimeStamp) {
                 // A new day started: restart the daily reading time counter
-                readStartTime = d.time
+                readStartTime = now.time
                 // Example: a day change seen at pause sets readStartTime to now, so the elapsed
                 // time is about 0 ms and ceil gives 0 minutes; the stored counter restarts at 0
                 // for the new day.
@@ -746,21 +746,21 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         logger.logEvent(eventName, parameters)
     }
 
-    fun logSubscribe(orderId: String, d: Double) {
+    fun logSubscribe(orderId: String, price: Double) {
         val logger = AppEventsLogger.newLogger(this)
         val parameters = Bundle()
         parameters.putString("fb_content_id", orderId)
         parameters.putString("fb_currency", "IDR")
-        logger.logEvent("Subscribe", d, parameters)
+        logger.logEvent("Subscribe", price, parameters)
     }
 
-    override fun onVolumeKey(i: Int): Boolean {
-        return onPageTurn(i, false, true)
+    override fun onPageJumped(index: Int): Boolean {
+        return onPageTurn(index, false, true)
     }
 
-    fun onChapterChanged(strContent: String) {
+    fun onChapterChanged(content: String) {
         showLoading()
-        val callback = ChapterCallback(this, strContent)
+        val callback = ChapterCallback(this, content)
         viewModel.checkChapter(viewModel.currentChapter!!.novelId!!, viewModel.currentChapter!!.id, callback)
     }
 
@@ -901,18 +901,18 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         pageTurnTracked = true
     }
 
-    override fun setSeekMax(i: Int) {
-        binding.navPageSeek.max = i
+    override fun setSeekMax(max: Int) {
+        binding.navPageSeek.max = max
     }
 
-    override fun onPageTurnRequest(i: Int, isLeft: Boolean): Boolean {
-        return onPageTurn(i, isLeft, false)
+    override fun onPageTurnRequest(index: Int, isLeft: Boolean): Boolean {
+        return onPageTurn(index, isLeft, false)
     }
 
-    fun onPageTurn(i: Int, isLeft: Boolean, isRetry: Boolean): Boolean {
+    fun onPageTurn(index: Int, isLeft: Boolean, isRetry: Boolean): Boolean {
         // pageTurnTracked is set when a chapter opens, so the view event and tracking fire once
         // per chapter on the first turn past page 0, not on every turn.
-        if (i > 0 && pageTurnTracked) {
+        if (index > 0 && pageTurnTracked) {
             pageTurnTracked = false
             viewModel.onPageTurned()
             logContentView(viewModel.contentId.value.toString())
@@ -924,7 +924,7 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
 
         refreshBookmarkIcon()
 
-        binding.navPageSeek.progress = i
+        binding.navPageSeek.progress = index
         binding.readPageview.updateBookmarkState()
 
         if (binding.readPageview.isLastPage()) {
@@ -941,14 +941,14 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         return true
     }
 
-    override fun getBookmarks(i: Long): MutableList<BookmarkVo>? {
+    override fun getBookmarks(chapterId: Long): MutableList<BookmarkVo>? {
         // A copy is returned, so the page view cannot change the view model's list.
         return viewModel.bookmarkList?.let {
             ArrayList(it)
         }
     }
 
-    override fun onPayAction(z: Boolean, vo: ChapterPayInfoVo) {
+    override fun onPayAction(autoBuy: Boolean, vo: ChapterPayInfoVo) {
         // A visitor is sent to login instead of paying; the visitor flag is cleared first.
         if (LoginChecker.needLogin(MyApplication.getInstance(), true)) {
             LoginChecker.putBoolean(MyApplication.getInstance(), "isVisitor", false)
@@ -957,10 +957,10 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         }
         if (vo.discountPrice != null && isPriceAffordable(vo.discountPrice)) {
             chapterPayInfo = vo
-            viewModel.buyChapter(z, vo)
+            viewModel.buyChapter(autoBuy, vo)
         } else if (vo.priceSelectDialogInfo != null) {
             EventTracker.track(this, "event_top_up", "书籍付费", "充值页", "", "", "", "", "", "")
-            PopupDialog.startPayPopup(this, vo, 1, viewModel.currentChapter!!.novelId, viewModel.currentChapter!!.id, z)
+            PopupDialog.startPayPopup(this, vo, 1, viewModel.currentChapter!!.novelId, viewModel.currentChapter!!.id, autoBuy)
         }
     }
 
@@ -977,7 +977,7 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
         return false
     }
 
-    override fun onPagesChanged(i: Int, i2: Int) {
+    override fun onPagesChanged(index: Int, count: Int) {
     }
 
     override fun onPageSwitch() {
@@ -1018,10 +1018,8 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
             // "pos" is stored as an Int, but handleIntent reads it with getLongExtra, which does
             // not match an Int extra, so the default 0L is always used for this path.
             intent.putExtra("pos", 0)
-            // FLAG_ACTIVITY_NEW_TASK
-            intent.addFlags(268435456)
-            // FLAG_ACTIVITY_CLEAR_TOP
-            intent.addFlags(67108864)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             return intent
         }
     }
@@ -1041,9 +1039,9 @@ class XReadActivity : BaseActivity(), DataLoadListener, PageView.TouchListener, 
 
     private class ReadListener(val activity: XReadActivity)
 
-    private class ReadNativeAdListener(private val activity: XReadActivity) : ReadAdListener(activity, 1)
+    private class ReadNativeAdListener(private val activity: XReadActivity) : ReadAdListener(activity, activity.nativeAdMessage)
 
-    private class ReadBannerAdListener(private val activity: XReadActivity) : ReadAdListener(activity, 2) {
+    private class ReadBannerAdListener(private val activity: XReadActivity) : ReadAdListener(activity, activity.bannerAdMessage) {
         override fun onAdLoaded(ad: Ad) {
             activity.showBannerAd(activity.bannerAd)
         }
