@@ -17,35 +17,35 @@ public class ParseApi implements InterfaceConfigvalidator {
      * are written only when "pn" is "1", while "id7834user" is written on every parse that gets
      * that far, even with an empty id.
      */
-    public static BoilerplateResponse doLoginPlaynow(String sWaterPool, boolean NEVER75) {
+    public static BoilerplateResponse doLoginPlaynow(String reply, boolean NEVER75) {
         final BoilerplateResponse result = BoilerplateResponse.init();
-        if (isS(sWaterPool)) {
-            config.setget_preference_str(sWaterPool, config.getContext(), config.set_id, "log254inRe345sult");
+        if (isS(reply)) {
+            config.setget_preference_str(reply, config.getContext(), config.set_id, "log254inRe345sult");
         }
         try {
             // With no context nothing is parsed, but the raw reply may already have been stored
             // above.
             if (cfgsdksimple.getContext() == null) return result;
 
-            String sRet = sWaterPool;
+            String text = reply;
 
             // test switch that forces a malformed payload
             if (config.f_test_file_error) {
                 // "ep" is not valid JSON, so the constructor throws and the catch returns the
                 // untouched result.
-                sRet = "ep";
+                text = "ep";
             }
 
-            JSONObject objJSonObject_region = new JSONObject(sRet);
+            JSONObject root = new JSONObject(text);
 
-            String id_user = objJSonObject_region.optString("i", "");
+            String id_user = root.optString("i", "");
 
-            String token = objJSonObject_region.optString("tk", "");
-            String u = objJSonObject_region.optString("u", "");
+            String token = root.optString("tk", "");
+            String u = root.optString("u", "");
 
-            String sk = objJSonObject_region.optString("sk", "");
+            String sk = root.optString("sk", "");
 
-            String is_playnow = objJSonObject_region.optString("pn", "");
+            String is_playnow = root.optString("pn", "");
 
             if (is_playnow.equals("1")) {
                 config.setget_preference_str  (sk   ,  config.getContext(),    config.set_id, "playNow23432sk");
@@ -75,12 +75,12 @@ public class ParseApi implements InterfaceConfigvalidator {
      * True only when the reply parses and its "s" field is the string "1". A null, malformed or
      * missing-context input gives false.
      */
-    public static boolean isS(String sWaterPool) {
-        String sRet = sWaterPool;
+    public static boolean isS(String reply) {
+        String text = reply;
         try {
             if (cfgsdksimple.getContext() == null) return false;
-            JSONObject objJSonObject_region = new JSONObject(sRet);
-            String s = objJSonObject_region.optString("s", "");
+            JSONObject root = new JSONObject(text);
+            String s = root.optString("s", "");
 
             if (s.equals("1")) {
                 return true;
@@ -106,11 +106,11 @@ public class ParseApi implements InterfaceConfigvalidator {
      * Returns "" both when "em" is absent and when the input is not JSON, so the two cases look
      * the same to the caller.
      */
-    public static String doErrorMessage(String sWaterPool) {
-        String sRet = sWaterPool;
+    public static String doErrorMessage(String reply) {
+        String text = reply;
         try {
-            JSONObject objJSonObject_region = new JSONObject(sRet);
-            String em = objJSonObject_region.optString("em", "");
+            JSONObject root = new JSONObject(text);
+            String em = root.optString("em", "");
             return em;
         } catch (Exception e) {
         }
@@ -120,19 +120,19 @@ public class ParseApi implements InterfaceConfigvalidator {
     /**
      * Fields stay at their constructor defaults unless isS accepts the reply.
      */
-    public static BoilerplateItemRv doProfile(String sWaterPool) {
+    public static BoilerplateItemRv doProfile(String reply) {
         BoilerplateItemRv result = new BoilerplateItemRv();
         try {
-            if (ParseApi.isS(sWaterPool)) {
+            if (ParseApi.isS(reply)) {
 
-                JSONObject objJSonObject_region = new JSONObject(sWaterPool);
+                JSONObject root = new JSONObject(reply);
 
-                String p_name = objJSonObject_region.optString("name", "");
-                String p_email = objJSonObject_region.optString("email", "");
-                String p_phone = objJSonObject_region.optString("phone", "");
-                String p_gender = objJSonObject_region.optString("gender", "");
-                String p_bday = objJSonObject_region.optString("birth_date", "");
-                String p_photo_url = objJSonObject_region.optString("photo_url", "");
+                String p_name = root.optString("name", "");
+                String p_email = root.optString("email", "");
+                String p_phone = root.optString("phone", "");
+                String p_gender = root.optString("gender", "");
+                String p_bday = root.optString("birth_date", "");
+                String p_photo_url = root.optString("photo_url", "");
 
                 result.p_name = p_name;
                 result.p_email = p_email;
@@ -154,30 +154,30 @@ public class ParseApi implements InterfaceConfigvalidator {
      * calling twice duplicates entries. A non-object element makes optJSONObject return null,
      * which throws, and items added before it are kept.
      */
-    public static List<BoilerplateItemRv> doLeaderboard(String sWaterPool, List<BoilerplateItemRv> aRet) {
+    public static List<BoilerplateItemRv> doLeaderboard(String reply, List<BoilerplateItemRv> aRet) {
         try {
-            if (ParseApi.isS(sWaterPool)) {
+            if (ParseApi.isS(reply)) {
 
-                JSONObject objJSonObject_region = new JSONObject(sWaterPool);
+                JSONObject root = new JSONObject(reply);
 
-                JSONArray objJSONArray_ol = objJSonObject_region.optJSONArray("data");
+                JSONArray rows = root.optJSONArray("data");
 
-                if (objJSONArray_ol == null) return aRet;
-                for (int i = 0; i < objJSONArray_ol.length(); i++) {
+                if (rows == null) return aRet;
+                for (int i = 0; i < rows.length(); i++) {
 
                     JSONObject
-                        objJSonObject_ol = objJSONArray_ol.optJSONObject(i);
+                        row = rows.optJSONObject(i);
 
-                    BoilerplateItemRv ___ = BoilerplateItemRv.init();
+                    BoilerplateItemRv item = BoilerplateItemRv.init();
 
-                    ___.lb_name = objJSonObject_ol.optString("name", "");
-                    ___.lb_rank = objJSonObject_ol.optString("rank", "");
-                    ___.lb_score = objJSonObject_ol.optString("total_poin", "");
-                    ___.lb_iduser = objJSonObject_ol.optString("id_user", "");
-                    ___.lb_img_url = objJSonObject_ol.optString("img_url", "");
+                    item.lb_name = row.optString("name", "");
+                    item.lb_rank = row.optString("rank", "");
+                    item.lb_score = row.optString("total_poin", "");
+                    item.lb_iduser = row.optString("id_user", "");
+                    item.lb_img_url = row.optString("img_url", "");
 
 
-                    aRet.add(___);
+                    aRet.add(item);
 
                 }
 
@@ -193,52 +193,52 @@ public class ParseApi implements InterfaceConfigvalidator {
      * No isS check here. A missing "data" object throws on the first optString and leaves the item
      * with its defaults.
      */
-    public static BoilerplateItemRv doLeaderboardSelf(String sWaterPool) {
-        BoilerplateItemRv ___ = new BoilerplateItemRv();
+    public static BoilerplateItemRv doLeaderboardSelf(String reply) {
+        BoilerplateItemRv item = new BoilerplateItemRv();
         try {
-            JSONObject objJSonObject_region = new JSONObject(sWaterPool);
+            JSONObject root = new JSONObject(reply);
 
             JSONObject
-                    objJSonObject_ol = objJSonObject_region.optJSONObject("data");
+                    row = root.optJSONObject("data");
 
-            ___.lb_img_url = objJSonObject_ol.optString("img_url", "");
-            ___.lb_name = objJSonObject_ol.optString("name", "");
+            item.lb_img_url = row.optString("img_url", "");
+            item.lb_name = row.optString("name", "");
             // The own rank is read from "myrank", not "rank" as in the list methods.
-            ___.lb_rank = objJSonObject_ol.optString("myrank", "");
-            ___.lb_score = objJSonObject_ol.optString("total_poin", "");
-            ___.lb_iduser = objJSonObject_ol.optString("id_user", "");
+            item.lb_rank = row.optString("myrank", "");
+            item.lb_score = row.optString("total_poin", "");
+            item.lb_iduser = row.optString("id_user", "");
 
         }catch (Exception e){ }
-        return ___;
+        return item;
     }
 
     /**
      * Compares ranks as strings, so "1" does not match "01". With duplicates the last matching
      * entry wins, because later matches overwrite earlier ones.
      */
-    public static BoilerplateItemRv doLeaderboardGetRank(String sWaterPool, String rank) {
+    public static BoilerplateItemRv doLeaderboardGetRank(String reply, String rank) {
 
 
-        BoilerplateItemRv ___ = new BoilerplateItemRv();
+        BoilerplateItemRv item = new BoilerplateItemRv();
         try {
-            if(   ParseApi.isS(sWaterPool)){
+            if(   ParseApi.isS(reply)){
 
-                JSONObject objJSonObject_region = new JSONObject(sWaterPool);
+                JSONObject root = new JSONObject(reply);
 
-                JSONArray objJSONArray_ol = objJSonObject_region.optJSONArray("data");
+                JSONArray rows = root.optJSONArray("data");
 
-                if (objJSONArray_ol == null) return ___;
-                for (int i = 0; i < objJSONArray_ol.length(); i++) {
+                if (rows == null) return item;
+                for (int i = 0; i < rows.length(); i++) {
 
                     JSONObject
-                        objJSonObject_ol = objJSONArray_ol.optJSONObject(i);
+                        row = rows.optJSONObject(i);
 
-                    if( objJSonObject_ol.optString("rank", "") .equals    (  rank   )     ){
-                        ___.lb_name = objJSonObject_ol.optString("name", "");
-                        ___.lb_rank = objJSonObject_ol.optString("rank", "");
-                        ___.lb_score = objJSonObject_ol.optString("total_poin", "");
-                        ___.lb_iduser = objJSonObject_ol.optString("id_user", "");
-                        ___.lb_img_url = objJSonObject_ol.optString("img_url", "");
+                    if( row.optString("rank", "") .equals    (  rank   )     ){
+                        item.lb_name = row.optString("name", "");
+                        item.lb_rank = row.optString("rank", "");
+                        item.lb_score = row.optString("total_poin", "");
+                        item.lb_iduser = row.optString("id_user", "");
+                        item.lb_img_url = row.optString("img_url", "");
 
                     }
 
@@ -247,18 +247,18 @@ public class ParseApi implements InterfaceConfigvalidator {
 
             }
         }catch (Exception e){ }
-        return ___;
+        return item;
     }
 
     /**
      * A missing "d" object throws and leaves errorCode at its default.
      */
-    public static BoilerplateResponse doGetErrorCode(final String sWaterPool) {
+    public static BoilerplateResponse doGetErrorCode(final String reply) {
         final BoilerplateResponse result = BoilerplateResponse.init();
 
         try {
-            JSONObject objJSonObject_region = new JSONObject(sWaterPool);
-            JSONObject objJSonObject_d = objJSonObject_region.optJSONObject("d");
+            JSONObject root = new JSONObject(reply);
+            JSONObject objJSonObject_d = root.optJSONObject("d");
 
             cfgsdksimple.log(getClassName_()  +" doGetErrorCode JSONObject_d "+(objJSonObject_d)   );
 
@@ -272,7 +272,7 @@ public class ParseApi implements InterfaceConfigvalidator {
         return result;
     }
 
-    public static void dataJSON(String in_JSON, final BoilerplateWebapi webapi_) {
+    public static void dataJSON(String in_JSON, final BoilerplateWebapi boilerplateWebapi) {
         try {
             JSONObject JSONObject_ = new JSONObject(in_JSON);
             JSONArray JSONArray_ = JSONObject_.optJSONArray("data");
@@ -280,7 +280,7 @@ public class ParseApi implements InterfaceConfigvalidator {
             cfgsdksimple.log("    dataJSON JSONArray_ " + JSONArray_);
             // The array is turned back into text and parsed again by dataJSONArray. A missing
             // "data" array throws on toString and nothing is set.
-            ParseApi.dataJSONArray(JSONArray_.toString(), webapi_, 0);
+            ParseApi.dataJSONArray(JSONArray_.toString(), boilerplateWebapi, 0);
 
         } catch (Exception e) {
 
@@ -308,14 +308,14 @@ public class ParseApi implements InterfaceConfigvalidator {
 
     }
 
-    public static void dataJSON_index(String in_JSON, final BoilerplateWebapi webapi_, int in_index) {
+    public static void dataJSON_index(String in_JSON, final BoilerplateWebapi boilerplateWebapi, int in_index) {
         try {
             JSONObject JSONObject_ = new JSONObject(in_JSON);
             JSONArray JSONArray_ = JSONObject_.optJSONArray("data");
             cfgsdksimple.log("    dataJSON JSONObject_ " + JSONObject_);
             cfgsdksimple.log("    dataJSON JSONArray_ " + JSONArray_);
 
-            ParseApi.dataJSONArray(JSONArray_.toString(), webapi_, in_index);
+            ParseApi.dataJSONArray(JSONArray_.toString(), boilerplateWebapi, in_index);
         } catch (Exception e) {
 
         }
@@ -325,18 +325,18 @@ public class ParseApi implements InterfaceConfigvalidator {
      * An index out of range gives a null object, which throws before any field of the webapi is
      * assigned. It always returns "".
      */
-    public static String dataJSONArray(String index_, final BoilerplateWebapi boilerplateWebapi, int index01) {
+    public static String dataJSONArray(String json, final BoilerplateWebapi boilerplateWebapi, int index) {
         try {
-            JSONArray ol = new JSONArray(index_);
+            JSONArray array = new JSONArray(json);
 
             JSONObject
-                    JSONObject_ol = ol.optJSONObject(index01);
+                    vendor = array.optJSONObject(index);
 
-            String goods_code = JSONObject_ol.optString("goods_code", "");
-            String code = JSONObject_ol.optString("code", "");
+            String goods_code = vendor.optString("goods_code", "");
+            String code = vendor.optString("code", "");
 
-            String is_ads = JSONObject_ol.optString("is_ads", "");
-            String id = JSONObject_ol.optString("id", "");
+            String is_ads = vendor.optString("is_ads", "");
+            String id = vendor.optString("id", "");
 
             boilerplateWebapi.purchaseGoodsCode = goods_code;
             boilerplateWebapi.purchaseVendor = code;
@@ -356,10 +356,10 @@ public class ParseApi implements InterfaceConfigvalidator {
      * When parsing fails, the result is a length-1 array holding null, not an empty array. Callers
      * must null-check element 0.
      */
-    public static BoilerplateResponseApi[] dataPurchaseJSONArray(String sWaterPool01) {
+    public static BoilerplateResponseApi[] dataPurchaseJSONArray(String in_JSON) {
         BoilerplateResponseApi[] boilerplateResponseApi = new BoilerplateResponseApi[1];
         try {
-            JSONObject JSONObject_ = new JSONObject(sWaterPool01);
+            JSONObject JSONObject_ = new JSONObject(in_JSON);
 
             JSONArray JSONArray_ = JSONObject_.optJSONArray("data");
 
