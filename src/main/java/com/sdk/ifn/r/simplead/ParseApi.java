@@ -76,10 +76,9 @@ public class ParseApi implements InterfaceConfigvalidator {
      * missing-context input gives false.
      */
     public static boolean isS(String reply) {
-        String text = reply;
         try {
             if (cfgsdksimple.getContext() == null) return false;
-            JSONObject root = new JSONObject(text);
+            JSONObject root = new JSONObject(reply);
             String s = root.optString("s", "");
 
             if (s.equals("1")) {
@@ -107,11 +106,9 @@ public class ParseApi implements InterfaceConfigvalidator {
      * the same to the caller.
      */
     public static String doErrorMessage(String reply) {
-        String text = reply;
         try {
-            JSONObject root = new JSONObject(text);
-            String em = root.optString("em", "");
-            return em;
+            JSONObject root = new JSONObject(reply);
+            return root.optString("em", "");
         } catch (Exception e) {
         }
         return "";
@@ -400,9 +397,7 @@ public class ParseApi implements InterfaceConfigvalidator {
 
         try {
             JSONObject json = new JSONObject(in_JSON);
-            String reference   = json.optString("reference","");
-
-            return reference;
+            return json.optString("reference","");
         } catch (Exception e) {
             return "";
         }
