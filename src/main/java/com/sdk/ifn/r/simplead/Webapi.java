@@ -146,7 +146,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
 
         log(getClassName_() + " doDeviceRegister url " + url);
-        Callback callback_okhtp = new Callback() {
+        Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 log(getClassName_() + " doDeviceRegister onFailure " + e);
@@ -230,16 +230,16 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         log(getClassName_() + " doDeviceRegister query " + MainBoilerplate_.query);
         // The header set is empty, so this request carries no version, token or checksum headers,
         // unlike doPurchaseConfirmation.
-        Headers header12 = new Headers.Builder().build();
+        Headers headers = new Headers.Builder().build();
 
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.post(body);
         builder.cacheControl(CacheControl.FORCE_NETWORK);
-        builder.headers(header12);
+        builder.headers(headers);
         Request request = builder.build();
 
-        okHttpClient_call(url,callback_okhtp,null,request,null);
+        okHttpClient_call(url,callback,null,request,null);
     }
 
     public  void doEditProfile(BoilerplateWebapi mainboilerplate) {
@@ -247,7 +247,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         final String url = config.strApiMakerWebview("pf2.3/profile/update");
 
         log(getClassName_() + " url_ProfileUpdate url " + url);
-        Callback callback_okhtp = new Callback() {
+        Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 log(getClassName_() + " url_ProfileUpdate onFailure " + e);
@@ -292,17 +292,17 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
             }
         };
 
-        final MediaType MEDIA_TYPE_MARKDOWN
+        final MediaType MEDIA_TYPE_TEXT
                 = MediaType.parse("text/plain; charset=utf-8");
 
-        RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, MainBoilerplate_.response);
+        RequestBody body = RequestBody.create(MEDIA_TYPE_TEXT, MainBoilerplate_.response);
 
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.post(body);
         Request request = builder.build();
 
-        okHttpClient_call(url,callback_okhtp,null,request,null);
+        okHttpClient_call(url,callback,null,request,null);
 
     }
 
@@ -320,7 +320,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         String url = config.strApiMaker("pf2.3/voucher/req");
 
 
-        Callback callback_okhtp = new Callback() {
+        Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 config.log("WebApi onFailure " + e);
@@ -346,10 +346,10 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
             }
         };
 
-        final MediaType MEDIA_TYPE_MARKDOWN
+        final MediaType MEDIA_TYPE_TEXT
                 = MediaType.parse("text/plain; charset=utf-8");
 
-        RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, MainBoilerplate.response);
+        RequestBody body = RequestBody.create(MEDIA_TYPE_TEXT, MainBoilerplate.response);
 
         Request request = null;
 
@@ -358,7 +358,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         builder.post(body);
         request = builder.build();
 
-        okHttpClient_call(url,callback_okhtp,null,request,null);
+        okHttpClient_call(url,callback,null,request,null);
 
     }
 
@@ -367,7 +367,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         final String url = config.strApiMakerWebview("pf2.3/leaderboard/send");
 
         log(getClassName_() + " doInsertPointUser url " + url);
-        Callback callback_okhtp = new Callback() {
+        Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 log(getClassName_() + " doInsertPointUser onFailure " + e);
@@ -400,17 +400,17 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
             }
         };
 
-        final MediaType MEDIA_TYPE_MARKDOWN
+        final MediaType MEDIA_TYPE_TEXT
                 = MediaType.parse("text/plain; charset=utf-8");
 
-        RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, MainBoilerplate_.response);
+        RequestBody body = RequestBody.create(MEDIA_TYPE_TEXT, MainBoilerplate_.response);
 
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.post(body);
         Request request = builder.build();
 
-        okHttpClient_call(url,callback_okhtp,null,request,null);
+        okHttpClient_call(url,callback,null,request,null);
 
     }
 
@@ -419,7 +419,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         final String url = config.strApiMakerWebview("pf2.3/leaderboard/list");
 
         log(getClassName_() + " doLeaderboard url " + url);
-        Callback callback_okhtp = new Callback() {
+        Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 log(getClassName_() + " doLeaderboard onFailure " + e);
@@ -450,17 +450,17 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
             }
         };
 
-        final MediaType MEDIA_TYPE_MARKDOWN
+        final MediaType MEDIA_TYPE_TEXT
                 = MediaType.parse("text/plain; charset=utf-8");
 
-        RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, MainBoilerplate_.response);
+        RequestBody body = RequestBody.create(MEDIA_TYPE_TEXT, MainBoilerplate_.response);
 
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.post(body);
         Request request = builder.build();
 
-        okHttpClient_call(url,callback_okhtp,null,request,null);
+        okHttpClient_call(url,callback,null,request,null);
 
     }
 
@@ -469,7 +469,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         final String url = config.strApiMakerWebview("pf2.3/leaderboard/myrank");
 
         log(getClassName_() + " doLeaderboardSelf url " + url);
-        Callback callback_okhtp = new Callback() {
+        Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 log(getClassName_() + " doLeaderboardSelf onFailure " + e);
@@ -504,17 +504,17 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
             }
         };
 
-        final MediaType MEDIA_TYPE_MARKDOWN
+        final MediaType MEDIA_TYPE_TEXT
                 = MediaType.parse("text/plain; charset=utf-8");
 
-        RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, MainBoilerplate_.response);
+        RequestBody body = RequestBody.create(MEDIA_TYPE_TEXT, MainBoilerplate_.response);
 
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.post(body);
         Request request = builder.build();
 
-        okHttpClient_call(url,callback_okhtp,null,request,null);
+        okHttpClient_call(url,callback,null,request,null);
 
     }
 
@@ -541,7 +541,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         final String url = config.strApiMakerWebview("pf2.3/roulette/load");
 
         log(getClassName_() + " url_Prizeload url " + url);
-        Callback callback_okhtp = new Callback() {
+        Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 log(getClassName_() + " url_Prizeload onFailure " + e);
@@ -574,17 +574,17 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
             }
         };
 
-        final MediaType MEDIA_TYPE_MARKDOWN
+        final MediaType MEDIA_TYPE_TEXT
                 = MediaType.parse("text/plain; charset=utf-8");
 
-        RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, MainBoilerplate_.response);
+        RequestBody body = RequestBody.create(MEDIA_TYPE_TEXT, MainBoilerplate_.response);
 
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.post(body);
         Request request = builder.build();
 
-        okHttpClient_call(url,callback_okhtp,null,request,null);
+        okHttpClient_call(url,callback,null,request,null);
 
     }
 
@@ -593,7 +593,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         final String url = config.strApiMakerWebview("pf2.3/roulette/draw");
 
         log(getClassName_() + " url_Prizeload url " + url);
-        Callback callback_okhtp = new Callback() {
+        Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 log(getClassName_() + " url_Prizeload onFailure " + e);
@@ -626,17 +626,17 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
             }
         };
 
-        final MediaType MEDIA_TYPE_MARKDOWN
+        final MediaType MEDIA_TYPE_TEXT
                 = MediaType.parse("text/plain; charset=utf-8");
 
-        RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, MainBoilerplate_.response);
+        RequestBody body = RequestBody.create(MEDIA_TYPE_TEXT, MainBoilerplate_.response);
 
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.post(body);
         Request request = builder.build();
 
-        okHttpClient_call(url,callback_okhtp,null,request,null);
+        okHttpClient_call(url,callback,null,request,null);
 
     }
 
@@ -645,7 +645,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         final String url = config.strApiMakerWebview("pf2.3/roulette/save");
 
         log(getClassName_() + " url_Prizesave url " + url);
-        Callback callback_okhtp = new Callback() {
+        Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 log(getClassName_() + " url_Prizesave onFailure " + e);
@@ -678,17 +678,17 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
             }
         };
 
-        final MediaType MEDIA_TYPE_MARKDOWN
+        final MediaType MEDIA_TYPE_TEXT
                 = MediaType.parse("text/plain; charset=utf-8");
 
-        RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, MainBoilerplate_.response);
+        RequestBody body = RequestBody.create(MEDIA_TYPE_TEXT, MainBoilerplate_.response);
 
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.post(body);
         Request request = builder.build();
 
-        okHttpClient_call(url,callback_okhtp,null,request,null);
+        okHttpClient_call(url,callback,null,request,null);
 
     }
 
@@ -697,7 +697,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         final String url = config.strApiMakerWebview("pf2.3/profile/load");
 
         log(getClassName_() + " url_Profileload url " + url);
-        Callback callback_okhtp = new Callback() {
+        Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 log(getClassName_() + " url_Profileload onFailure " + e);
@@ -731,17 +731,17 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
             }
         };
 
-        final MediaType MEDIA_TYPE_MARKDOWN
+        final MediaType MEDIA_TYPE_TEXT
                 = MediaType.parse("text/plain; charset=utf-8");
 
-        RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, MainBoilerplate_.response);
+        RequestBody body = RequestBody.create(MEDIA_TYPE_TEXT, MainBoilerplate_.response);
 
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.post(body);
         Request request = builder.build();
 
-        okHttpClient_call(url,callback_okhtp,null,request,null);
+        okHttpClient_call(url,callback,null,request,null);
 
     }
 
@@ -755,7 +755,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         final String url = config.strApiMakerWebview("pf2.3/profile/upload");
 
         log(getClassName_() + " doProfileUpload url " + url);
-        Callback callback_okhtp = new Callback() {
+        Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 log(getClassName_() + " doProfileUpload onFailure " + e);
@@ -800,7 +800,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         // This logs the array reference, not its contents or size.
         log(getClassName_() + " MainBoilerplate_.response bitmapdata " + bitmapdata);
 
-        final MediaType MEDIA_TYPE_MARKDOWN
+        final MediaType MEDIA_TYPE_PNG
                 = MediaType.parse("image/png");
 
         MultipartBody.Builder multipartBody = new MultipartBody.Builder();
@@ -809,11 +809,11 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         // The multipart form carries two parts: "data" holds the response text and "image" holds
         // the PNG bytes under the fixed file name.
         multipartBody.addFormDataPart("data", MainBoilerplate_.response);
-        multipartBody.addFormDataPart("image", filename, RequestBody.create(MEDIA_TYPE_MARKDOWN, bitmapdata));
+        multipartBody.addFormDataPart("image", filename, RequestBody.create(MEDIA_TYPE_PNG, bitmapdata));
 
         // The body is passed without a prepared request, so okHttpClient_call builds the request
         // from the url and this body.
-        okHttpClient_call(url,callback_okhtp,multipartBody.build(),null,null);
+        okHttpClient_call(url,callback,multipartBody.build(),null,null);
 
     }
 
@@ -827,7 +827,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         final String url = config.strApiMaker("pf2.3/transaction/sdk");
 
         log(getClassName_() + " doPurchaseConfirmation url " + url);
-        Callback callback_okhtp = new Callback() {
+        Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 log(getClassName_() + " doPurchaseConfirmation onFailure " + e);
@@ -865,17 +865,17 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         // The checksum header is derived from the query text. getHeaders hashes it with MD5, so
         // the query must be final before this line. If the query is null, toString throws here and
         // no request is sent.
-        Headers header12 = getHeaders(MainBoilerplate_.query.toString(),cfgsdksimple.getActivity());
+        Headers headers = getHeaders(MainBoilerplate_.query.toString(),cfgsdksimple.getActivity());
         // the headers carry the token and security key, so their values are not logged
-        config.log("doPurchaseConfirmation header12 set");
+        config.log("doPurchaseConfirmation headers set");
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.post(body);
         builder.cacheControl(CacheControl.FORCE_NETWORK);
-        builder.headers(header12);
+        builder.headers(headers);
         Request request = builder.build();
 
-        okHttpClient_call(url,callback_okhtp,null,request,null);
+        okHttpClient_call(url,callback,null,request,null);
     }
 
     public  void doPurchaseLoadVendor(BoilerplateWebapi MainBoilerplate) {
@@ -886,7 +886,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         final String url = config.strApiMaker("pf2.3/payment/vendors/load");
 
         log(getClassName_() + " doPurchaseLoadVendor url " + url);
-        Callback callback_okhtp = new Callback() {
+        Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 log(getClassName_() + " doPurchaseLoadVendor onFailure " + e);
@@ -920,16 +920,16 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
         RequestBody body = MainBoilerplate_.RequestBody_;
         log(getClassName_() + " doRegisterPlayNowRequest query " + MainBoilerplate_.query);
-        Headers header12 = new Headers.Builder().build();
+        Headers headers = new Headers.Builder().build();
 
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.post(body);
         builder.cacheControl(CacheControl.FORCE_NETWORK);
-        builder.headers(header12);
+        builder.headers(headers);
         Request request = builder.build();
 
-        okHttpClient_call(url,callback_okhtp,null,request,null);
+        okHttpClient_call(url,callback,null,request,null);
 
 
     }
@@ -943,7 +943,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         final String url = config.strApiMaker("pf2.3/user/read/playnow");
 
         log(getClassName_() + " doRegisterPlayNowRequest url " + url);
-        Callback callback_okhtp = new Callback() {
+        Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 log(getClassName_() + " doRegisterPlayNowRequest onFailure " + e);
@@ -974,16 +974,16 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
         RequestBody body = MainBoilerplate_.RequestBody_;
         log(getClassName_() + " doRegisterPlayNowRequest query " + MainBoilerplate_.query);
-        Headers header12 = new Headers.Builder().build();
+        Headers headers = new Headers.Builder().build();
 
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.post(body);
         builder.cacheControl(CacheControl.FORCE_NETWORK);
-        builder.headers(header12);
+        builder.headers(headers);
         Request request = builder.build();
 
-        okHttpClient_call(url,callback_okhtp,null,request,null);
+        okHttpClient_call(url,callback,null,request,null);
 
     }
 
@@ -996,7 +996,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         final String url = config.strApiMaker("pf2.3/auth");
 
         log(getClassName_() + " doRegisterPlayNowRequest url " + url);
-        Callback callback_okhtp = new Callback() {
+        Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 log(getClassName_() + " doRegisterPlayNowRequest onFailure " + e);
@@ -1033,16 +1033,16 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
         RequestBody body = MainBoilerplate_.RequestBody_;
         log(getClassName_() + " doRegisterPlayNowRequest query " + MainBoilerplate_.query);
-        Headers header12 = new Headers.Builder().build();
+        Headers headers = new Headers.Builder().build();
 
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.post(body);
         builder.cacheControl(CacheControl.FORCE_NETWORK);
-        builder.headers(header12);
+        builder.headers(headers);
         Request request = builder.build();
 
-        okHttpClient_call(url,callback_okhtp,null,request,null);
+        okHttpClient_call(url,callback,null,request,null);
 
 
     }
@@ -1058,7 +1058,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         config.getContext();
         String url = config.strApiMaker("pf2.3/event/send");
 
-        Callback callback_okhtp = new Callback() {
+        Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 config.log("WebApi onFailure " + e);
@@ -1086,17 +1086,17 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
             }
         };
 
-        final MediaType MEDIA_TYPE_MARKDOWN
+        final MediaType MEDIA_TYPE_TEXT
                 = MediaType.parse("text/plain; charset=utf-8");
 
-        RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, MainBoilerplate.response);
+        RequestBody body = RequestBody.create(MEDIA_TYPE_TEXT, MainBoilerplate.response);
 
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.post(body);
         Request request = builder.build();
 
-        okHttpClient_call(url,callback_okhtp,null,request,null);
+        okHttpClient_call(url,callback,null,request,null);
 
     }
 
@@ -1116,7 +1116,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         // body and without storing or parsing the reply.
         String url = config.strApiMaker("pf2.3/config");
 
-        Callback callback_okhtp = new Callback() {
+        Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 config.log("WebApi onFailure " + e);
@@ -1142,16 +1142,16 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
             }
         };
 
-        final MediaType MEDIA_TYPE_MARKDOWN
+        final MediaType MEDIA_TYPE_TEXT
                 = MediaType.parse("text/plain; charset=utf-8");
 
-        RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, MainBoilerplate.response);
+        RequestBody body = RequestBody.create(MEDIA_TYPE_TEXT, MainBoilerplate.response);
 
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.post(body);
         Request request = builder.build();
-        okHttpClient_call(url,callback_okhtp,null,request,null);
+        okHttpClient_call(url,callback,null,request,null);
 
     }
 
@@ -1166,7 +1166,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         config.getContext();
         String url = config.strApiMaker("pf2.3/voucher/send");
 
-        Callback callback_okhtp = new Callback() {
+        Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 config.log("WebApi onFailure " + e);
@@ -1192,17 +1192,17 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
             }
         };
 
-        final MediaType MEDIA_TYPE_MARKDOWN
+        final MediaType MEDIA_TYPE_TEXT
                 = MediaType.parse("text/plain; charset=utf-8");
 
-        RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, MainBoilerplate.response);
+        RequestBody body = RequestBody.create(MEDIA_TYPE_TEXT, MainBoilerplate.response);
 
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.post(body);
         Request request = builder.build();
 
-        okHttpClient_call(url,callback_okhtp,null,request,null);
+        okHttpClient_call(url,callback,null,request,null);
 
     }
 
@@ -1213,7 +1213,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         final String url = config.url_showLogOnline;
 
         log(getClassName_() + " doShowLogOnline url " + url);
-        Callback callback_okhtp = new Callback() {
+        Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 log(getClassName_() + " doShowLogOnline onFailure " + e);
@@ -1242,17 +1242,17 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
         };
 
         log(getClassName_() + " doShowLogOnline MainBoilerplate_.response " + MainBoilerplate_.response );
-        final MediaType MEDIA_TYPE_MARKDOWN
+        final MediaType MEDIA_TYPE_TEXT
                 = MediaType.parse("text/plain; charset=utf-8");
 
-        RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, MainBoilerplate_.response);
+        RequestBody body = RequestBody.create(MEDIA_TYPE_TEXT, MainBoilerplate_.response);
 
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.post(body);
         Request request = builder.build();
 
-        okHttpClient_call(url,callback_okhtp,null,request,null);
+        okHttpClient_call(url,callback,null,request,null);
 
     }
 
@@ -1262,13 +1262,13 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
     @Override
     public void log(String message) {logLine( message);}
 
-    public void okHttpClient_call(String s_url_, Callback callback_okhtp, RequestBody body, Request request, BoilerplateWebapi boil) {
+    public void okHttpClient_call(String s_url_, Callback callback, RequestBody body, Request request, BoilerplateWebapi boil) {
 
         // A call without a callback is dropped before any client is created or any request is
         // sent.
-        boolean b_callback_okhtp=callback_okhtp!=null?true:false;
+        boolean hasCallback=callback!=null?true:false;
 
-        if(!b_callback_okhtp) {
+        if(!hasCallback) {
             return;
         }
 
@@ -1304,7 +1304,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
             // enqueue is asynchronous. The callbacks run later on an OkHttp worker thread, not on
             // the caller's thread, so listener code must not assume the UI thread.
-            client.newCall(request_).enqueue(callback_okhtp);
+            client.newCall(request_).enqueue(callback);
         } catch (Exception e){
             logLine( "test_OkHttpClient e " + e);
         }
