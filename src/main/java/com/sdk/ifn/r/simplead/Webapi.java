@@ -314,7 +314,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
             return;
         }
 
-        final BoilerplateWebapi InterfaceCallbackSdk = MainBoilerplate;
+        final BoilerplateWebapi MainBoilerplate_ = MainBoilerplate;
 
         config.getContext();
         String url = config.strApiMaker("pf2.3/voucher/req");
@@ -326,8 +326,8 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
                 config.log("WebApi onFailure " + e);
 
                 // On failure the listener gets an empty response string, not the exception text.
-                if ((InterfaceCallbackSdk != null) && (InterfaceCallbackSdk.InterfaceCallbackSdk_ != null)) {
-                    InterfaceCallbackSdk.InterfaceCallbackSdk_.onFailureSdk(BoilerplateResponse.init().setRespose( "" ));
+                if ((MainBoilerplate_ != null) && (MainBoilerplate_.InterfaceCallbackSdk_ != null)) {
+                    MainBoilerplate_.InterfaceCallbackSdk_.onFailureSdk(BoilerplateResponse.init().setRespose( "" ));
                 }
             }
 
@@ -340,8 +340,8 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
                 log(getClassName_() + " doGetVoucher onResponse real " + s);
 
-                if ((InterfaceCallbackSdk != null) && (InterfaceCallbackSdk.InterfaceCallbackSdk_ != null)) {
-                    InterfaceCallbackSdk.InterfaceCallbackSdk_.onSuccessSdk(BoilerplateResponse.init().setRespose( s ));
+                if ((MainBoilerplate_ != null) && (MainBoilerplate_.InterfaceCallbackSdk_ != null)) {
+                    MainBoilerplate_.InterfaceCallbackSdk_.onSuccessSdk(BoilerplateResponse.init().setRespose( s ));
                 }
             }
         };
@@ -1053,7 +1053,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
             return;
         }
 
-        final BoilerplateWebapi InterfaceCallbackSdk = MainBoilerplate;
+        final BoilerplateWebapi MainBoilerplate_ = MainBoilerplate;
 
         config.getContext();
         String url = config.strApiMaker("pf2.3/event/send");
@@ -1063,8 +1063,8 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
             public void onFailure(Call call, IOException e) {
                 config.log("WebApi onFailure " + e);
 
-                if ((InterfaceCallbackSdk != null) && (InterfaceCallbackSdk.InterfaceCallbackSdk_ != null)) {
-                    InterfaceCallbackSdk.InterfaceCallbackSdk_.onFailureSdk(BoilerplateResponse.init().setRespose( "" ));
+                if ((MainBoilerplate_ != null) && (MainBoilerplate_.InterfaceCallbackSdk_ != null)) {
+                    MainBoilerplate_.InterfaceCallbackSdk_.onFailureSdk(BoilerplateResponse.init().setRespose( "" ));
                 }
             }
 
@@ -1080,8 +1080,8 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
                 log(getClassName_() + " doSendVoucher onResponse real " + s);
 
-                if ((InterfaceCallbackSdk != null) && (InterfaceCallbackSdk.InterfaceCallbackSdk_ != null)) {
-                    InterfaceCallbackSdk.InterfaceCallbackSdk_.onSuccessSdk(BoilerplateResponse.init().setRespose( s ));
+                if ((MainBoilerplate_ != null) && (MainBoilerplate_.InterfaceCallbackSdk_ != null)) {
+                    MainBoilerplate_.InterfaceCallbackSdk_.onSuccessSdk(BoilerplateResponse.init().setRespose( s ));
                 }
             }
         };
@@ -1109,7 +1109,7 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
             return;
         }
 
-        final BoilerplateWebapi InterfaceCallbackSdk = MainBoilerplate;
+        final BoilerplateWebapi MainBoilerplate_ = MainBoilerplate;
 
         config.getContext();
         // This posts to the same "pf2.3/config" path as doDeviceRegister, but with a plain-text
@@ -1121,8 +1121,8 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
             public void onFailure(Call call, IOException e) {
                 config.log("WebApi onFailure " + e);
 
-                if ((InterfaceCallbackSdk != null) && (InterfaceCallbackSdk.InterfaceCallbackSdk_ != null)) {
-                    InterfaceCallbackSdk.InterfaceCallbackSdk_.onFailureSdk(BoilerplateResponse.init().setRespose( "" ));
+                if ((MainBoilerplate_ != null) && (MainBoilerplate_.InterfaceCallbackSdk_ != null)) {
+                    MainBoilerplate_.InterfaceCallbackSdk_.onFailureSdk(BoilerplateResponse.init().setRespose( "" ));
                 }
             }
 
@@ -1136,8 +1136,8 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
                 log(getClassName_() + " doSendVoucher onResponse real " + s);
 
-                if ((InterfaceCallbackSdk != null) && (InterfaceCallbackSdk.InterfaceCallbackSdk_ != null)) {
-                    InterfaceCallbackSdk.InterfaceCallbackSdk_.onSuccessSdk(BoilerplateResponse.init().setRespose( s ));
+                if ((MainBoilerplate_ != null) && (MainBoilerplate_.InterfaceCallbackSdk_ != null)) {
+                    MainBoilerplate_.InterfaceCallbackSdk_.onSuccessSdk(BoilerplateResponse.init().setRespose( s ));
                 }
             }
         };
