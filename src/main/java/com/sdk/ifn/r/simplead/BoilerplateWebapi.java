@@ -195,14 +195,14 @@ public class BoilerplateWebapi implements InterfaceConfigvalidator {
             JSONObject obj = null;
             obj = new JSONObject();
 
-            String strk_userId = cfgsdksimple.getUserId();
+            String userId = cfgsdksimple.getUserId();
 
 
             // These come from the instance fields, so sdk_key and game must be set before calling,
             // or they go out as empty strings.
             obj.put("s", this.sdk_key);
             obj.put("g", this.game);
-            obj.put("i", strk_userId);
+            obj.put("i", userId);
 
             payload = obj.toString();
         } catch (Exception ex) {
@@ -222,12 +222,12 @@ public class BoilerplateWebapi implements InterfaceConfigvalidator {
             JSONObject obj = null;
             obj = new JSONObject();
 
-            String strk_userId = cfgsdksimple.getUserId();
+            String userId = cfgsdksimple.getUserId();
 
 
             obj.put("s", this.sdk_key);
             obj.put("g", this.game);
-            obj.put("i", strk_userId);
+            obj.put("i", userId);
             obj.put("name", name);
             obj.put("email", email);
             obj.put("phone", phone);
@@ -248,11 +248,11 @@ public class BoilerplateWebapi implements InterfaceConfigvalidator {
         String payload = "";
 
         try {
-            String strk_userId = cfgsdksimple.getUserId();
+            String userId = cfgsdksimple.getUserId();
             JSONObject obj = new JSONObject();
             obj.put("s", this.sdk_key);
             obj.put("g", this.game);
-            obj.put("i", strk_userId);
+            obj.put("i", userId);
 
             payload = obj.toString();
         } catch (Exception ex) {
@@ -267,11 +267,11 @@ public class BoilerplateWebapi implements InterfaceConfigvalidator {
         String payload = "";
 
         try {
-            String strk_userId = cfgsdksimple.getUserId();
+            String userId = cfgsdksimple.getUserId();
             JSONObject obj = new JSONObject();
             obj.put("s", this.sdk_key);
             obj.put("g", this.game);
-            obj.put("i", strk_userId);
+            obj.put("i", userId);
 
             payload = obj.toString();
         } catch (Exception ex) {
@@ -286,13 +286,13 @@ public class BoilerplateWebapi implements InterfaceConfigvalidator {
         String payload = "";
 
         try {
-            String strk_userId = cfgsdksimple.getUserId();
+            String userId = cfgsdksimple.getUserId();
             JSONObject obj = new JSONObject();
             // Unlike most builders here, the keys are read from resources, so this works without
             // the sdk_key and game fields being set.
             obj.put("s", cfgsdksimple.getStringXML(R.string.sdk_key));
             obj.put("g", cfgsdksimple.getStringXML(R.string.game_id));
-            obj.put("i", strk_userId);
+            obj.put("i", userId);
 
             payload = obj.toString();
         } catch (Exception ex) {
@@ -383,12 +383,12 @@ public class BoilerplateWebapi implements InterfaceConfigvalidator {
 
         try {
             cfgsdksimple.did(cfgsdksimple.getContext());
-            String strk_userId = cfgsdksimple.getUserId();
+            String userId = cfgsdksimple.getUserId();
             cfgsdksimple.getCodereference();
             JSONObject obj = new JSONObject();
             obj.put("s", this.sdk_key);
             obj.put("g", this.game);
-            obj.put("i", strk_userId);
+            obj.put("i", userId);
 
             payload = obj.toString();
         } catch (Exception ex) {
@@ -406,12 +406,12 @@ public class BoilerplateWebapi implements InterfaceConfigvalidator {
             String device_id = cfgsdksimple.did(cfgsdksimple.getContext());
             // The advertising id read from preferences here is not put into the payload.
             cfgsdksimple.setget_preference_str("", cfgsdksimple.getContext(), cfgsdksimple.get_id, "ad23r43id");
-            String strk_userId = cfgsdksimple.getUserId();
+            String userId = cfgsdksimple.getUserId();
             cfgsdksimple.getCodereference();
             JSONObject obj = new JSONObject();
             obj.put("s", this.sdk_key);
             obj.put("g", this.game);
-            obj.put("i", strk_userId);
+            obj.put("i", userId);
             obj.put("did", device_id);
             obj.put("cd", this.event_code);
             obj.put("va", this.event_value);
@@ -433,12 +433,12 @@ public class BoilerplateWebapi implements InterfaceConfigvalidator {
             // Holds the text "null" if advertising id lookup failed earlier, since that is what
             // getAdvertisingIdInfo stores on failure.
             String adid = cfgsdksimple.setget_preference_str("", cfgsdksimple.getContext(), cfgsdksimple.get_id, "ad23r43id");
-            String strk_userId = cfgsdksimple.getUserId();
+            String userId = cfgsdksimple.getUserId();
             String codereference = cfgsdksimple.getCodereference();
             JSONObject obj = new JSONObject();
             obj.put("s", this.sdk_key);
             obj.put("g", this.game);
-            obj.put("i", strk_userId);
+            obj.put("i", userId);
             obj.put("did", device_id);
             obj.put("adid", adid);
             obj.put("a", this.currency);
@@ -459,12 +459,12 @@ public class BoilerplateWebapi implements InterfaceConfigvalidator {
         try {
             String device_id = cfgsdksimple.did(cfgsdksimple.getContext());
             String adid = cfgsdksimple.setget_preference_str("", cfgsdksimple.getContext(), cfgsdksimple.get_id, "ad23r43id");
-            String strk_userId = cfgsdksimple.getUserId();
+            String userId = cfgsdksimple.getUserId();
             String codereference = cfgsdksimple.getCodereference();
             JSONObject obj = new JSONObject();
             obj.put("s", this.sdk_key);
             obj.put("g", this.game);
-            obj.put("i", strk_userId);
+            obj.put("i", userId);
             obj.put("did", device_id);
             obj.put("adid", adid);
             obj.put("a", this.currency);
@@ -487,11 +487,11 @@ public class BoilerplateWebapi implements InterfaceConfigvalidator {
         String payload = "";
 
         try {
-            String strk_userId = cfgsdksimple.getUserId();
+            String userId = cfgsdksimple.getUserId();
             JSONObject obj = new JSONObject();
             obj.put("s", this.sdk_key);
             obj.put("g", this.game);
-            obj.put("i", strk_userId);
+            obj.put("i", userId);
 
             payload = obj.toString();
         } catch (Exception ex) {
@@ -506,11 +506,11 @@ public class BoilerplateWebapi implements InterfaceConfigvalidator {
         String payload = "";
 
         try {
-            String strk_userId = cfgsdksimple.getUserId();
+            String userId = cfgsdksimple.getUserId();
             JSONObject obj = new JSONObject();
             obj.put("s", this.sdk_key);
             obj.put("g", this.game);
-            obj.put("i", strk_userId);
+            obj.put("i", userId);
 
             payload = obj.toString();
         } catch (Exception ex) {
@@ -525,11 +525,11 @@ public class BoilerplateWebapi implements InterfaceConfigvalidator {
         String payload = "";
 
         try {
-            String strk_userId = cfgsdksimple.getUserId();
+            String userId = cfgsdksimple.getUserId();
             JSONObject obj = new JSONObject();
             obj.put("s", this.sdk_key);
             obj.put("g", this.game);
-            obj.put("i", strk_userId);
+            obj.put("i", userId);
             obj.put("val", value);
 
             payload = obj.toString();
@@ -579,12 +579,12 @@ public class BoilerplateWebapi implements InterfaceConfigvalidator {
             paramsDefault.putString("a",String.valueOf(1));
             String playnow_token= cfgsdksimple.setget_preference_str("", cfgsdksimple.getContext(), cfgsdksimple.get_id,"playNow23432Token");
             String playNow_UserId = cfgsdksimple.setget_preference_str("", cfgsdksimple.getContext(), cfgsdksimple.get_id,"play34555555543NowUserId");
-            String strk_userId = cfgsdksimple.setget_preference_str("", cfgsdksimple.getContext(), cfgsdksimple.get_id,"us435er45Id");
+            String userId = cfgsdksimple.setget_preference_str("", cfgsdksimple.getContext(), cfgsdksimple.get_id,"us435er45Id");
             cfgsdksimple.log(" doReadUserPlayNowData playNowUserId "+playNow_UserId);
-            cfgsdksimple.log(" doReadUserPlayNowData strk_userId "+strk_userId);
+            cfgsdksimple.log(" doReadUserPlayNowData userId "+userId);
             // If no user id is stored yet, the PlayNow user id is saved as the user id, so later
             // getUserId style lookups can find it.
-            if(TextUtils.isEmpty(strk_userId)) {
+            if(TextUtils.isEmpty(userId)) {
                 cfgsdksimple.setget_preference_str(playNow_UserId, cfgsdksimple.getContext(), cfgsdksimple.set_id, "us435er45Id");
             }
             // "i" carries the PlayNow user id even when a different user id is already stored.
@@ -759,8 +759,8 @@ public class BoilerplateWebapi implements InterfaceConfigvalidator {
             // this.url must hold the bare endpoint before the call; each call appends "?" and a
             // new query to whatever it holds.
             String url = this.url;
-            String udlCewWithQuery =  url + "?" + query;
-            this.url = udlCewWithQuery;
+            String urlWithQuery =  url + "?" + query;
+            this.url = urlWithQuery;
 
         } catch (Exception ex) {
 
