@@ -192,8 +192,7 @@ public class BoilerplateWebapi implements InterfaceConfigvalidator {
         String payload = "";
 
         try {
-            JSONObject obj = null;
-            obj = new JSONObject();
+            JSONObject obj = new JSONObject();
 
             String userId = cfgsdksimple.getUserId();
 
@@ -219,8 +218,7 @@ public class BoilerplateWebapi implements InterfaceConfigvalidator {
         String payload = "";
 
         try {
-            JSONObject obj = null;
-            obj = new JSONObject();
+            JSONObject obj = new JSONObject();
 
             String userId = cfgsdksimple.getUserId();
 

@@ -351,12 +351,10 @@ public  class Webapi implements InterfaceConfigvalidator, InterfaceUtilClass {
 
         RequestBody body = RequestBody.create(MEDIA_TYPE_TEXT, MainBoilerplate.response);
 
-        Request request = null;
-
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.post(body);
-        request = builder.build();
+        Request request = builder.build();
 
         okHttpClient_call(url,callback,null,request,null);
 
