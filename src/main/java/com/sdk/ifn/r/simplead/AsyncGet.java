@@ -14,19 +14,19 @@ public class AsyncGet extends AsyncTask<String, String, String> implements Inter
     @Override
     public void onSuccessSdk(BoilerplateResponse BoilerplateResponse_) {
 
-        InterfaceCallbackSdk InterfaceCallbackSdk_1 = BoilerplateMain_.InterfaceCallbackSdk_;
-        if (InterfaceCallbackSdk_1 != null) {
+        InterfaceCallbackSdk callback = BoilerplateMain_.InterfaceCallbackSdk_;
+        if (callback != null) {
 
             // Passes null rather than the received response, so listeners must not read the
             // argument.
-            InterfaceCallbackSdk_1.onSuccessSdk(null);
+            callback.onSuccessSdk(null);
 
         }
 
     }
 
     @Override
-    public void onFailureSdk(BoilerplateResponse BoilerplateResponse_1) {
+    public void onFailureSdk(BoilerplateResponse BoilerplateResponse_) {
     }
 
     @Override

@@ -59,14 +59,14 @@ public class AsyncRncryptor extends AsyncTask<String, String, String> {
                         // call as finished.
                         isloop = false;
 
-                        InterfaceCallbackSdk InterfaceCallbackSdk_1 = MainBoilerplate_.InterfaceCallbackSdk_;
-                        if (InterfaceCallbackSdk_1 != null) {
+                        InterfaceCallbackSdk callback = MainBoilerplate_.InterfaceCallbackSdk_;
+                        if (callback != null) {
                             // A failed decrypt (wrong password, malformed text) is reported through
                             // onFailureSdk with the exception's text.
                             if (ex != null) {
-                                InterfaceCallbackSdk_1.onFailureSdk(BoilerplateResponse.init().setRespose(String.valueOf(ex)));
+                                callback.onFailureSdk(BoilerplateResponse.init().setRespose(String.valueOf(ex)));
                             } else {
-                                InterfaceCallbackSdk_1.onSuccessSdk(BoilerplateResponse.init().setRespose(result));
+                                callback.onSuccessSdk(BoilerplateResponse.init().setRespose(result));
                             }
                         }
                     }
@@ -91,13 +91,13 @@ public class AsyncRncryptor extends AsyncTask<String, String, String> {
 
                         isloop = false;
 
-                        InterfaceCallbackSdk InterfaceCallbackSdk_1 = MainBoilerplate_.InterfaceCallbackSdk_;
-                        if (InterfaceCallbackSdk_1 != null) {
+                        InterfaceCallbackSdk callback = MainBoilerplate_.InterfaceCallbackSdk_;
+                        if (callback != null) {
                             // Encrypt errors are also reported through onFailureSdk.
                             if (ex != null) {
-                                InterfaceCallbackSdk_1.onFailureSdk(BoilerplateResponse.init().setRespose(String.valueOf(ex)));
+                                callback.onFailureSdk(BoilerplateResponse.init().setRespose(String.valueOf(ex)));
                             } else {
-                                InterfaceCallbackSdk_1.onSuccessSdk(BoilerplateResponse.init().setRespose(result));
+                                callback.onSuccessSdk(BoilerplateResponse.init().setRespose(result));
                             }
                         }
                     }
