@@ -44,8 +44,6 @@ public class AsyncRncryptor extends AsyncTask<String, String, String> {
             final String str = MainBoilerplate_.str;
             String flag = MainBoilerplate_.flag;
 
-            final cfgsdksimple c = this.c;
-
             // Throws NullPointerException if flag is null; any value other than "decrypt" takes
             // the encrypt branch.
             if(flag.equals("decrypt"))
@@ -78,9 +76,6 @@ public class AsyncRncryptor extends AsyncTask<String, String, String> {
             {
                 // lakukan perintah .. encrypt
                 RNCryptorNative.encryptAsync(str, password, new RNCryptorNative.RNCryptorNativeCallback() {
-
-                    final String passwordf = password;
-                    final String strf = str;
 
                     @Override
                     public void done(String result, Exception ex) {
