@@ -25,7 +25,7 @@ public class AsyncRncryptor extends AsyncTask<String, String, String> {
 
 
     /**
-     * Set true when a cipher call starts and false in its callback; the shown code writes it but
+     * Set true when a cipher call starts and false in its callback; the library writes it but
      * never reads it.
      */
     boolean isloop = false;
