@@ -25,14 +25,14 @@ public class SdkProcess implements InterfaceConfigvalidator {
 
         try {
 
-            LoginManager LoginManager_ = LoginManager.getInstance();
+            LoginManager loginManager = LoginManager.getInstance();
             List<String> perms = new ArrayList<>();
             perms.add("email");
             perms.add("public_profile");
-            LoginManager_.logInWithReadPermissions(Sdk.Activity_, perms);
+            loginManager.logInWithReadPermissions(Sdk.Activity_, perms);
 
                         cfgsdksimple.log("SdkProcess doFacebookLogin CALL");
-            LoginManager_.registerCallback(Sdk.CallbackManagerFb, new FacebookCallback<LoginResult>() {
+            loginManager.registerCallback(Sdk.CallbackManagerFb, new FacebookCallback<LoginResult>() {
                 @Override
                 public void onSuccess(LoginResult result) {
                     cfgsdksimple.log("SdkProcess doFacebookLogin onSuccess");
