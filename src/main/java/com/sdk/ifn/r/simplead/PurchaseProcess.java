@@ -61,14 +61,14 @@ public class PurchaseProcess implements  InterfaceConfigvalidator {
                 config.log ("googlePayment googlePayment_checkStuck_solve "  );
                 config.log ("googlePayment Wait some minutes, and please  try again"  );
 
-                AlertDialog.Builder builder1234 = new AlertDialog.Builder(Activity_);
-                builder1234.setMessage( config.getStringXML(R.string.wait_minutes123) )
+                AlertDialog.Builder builder = new AlertDialog.Builder(Activity_);
+                builder.setMessage( config.getStringXML(R.string.wait_minutes123) )
                         .setCancelable(false)
                         .setNegativeButton(  "Ok" ,  new DialogInterface.OnClickListener() {   @Override public void onClick(   DialogInterface dialog,   int id) {
                             dialog.dismiss();
                         }   }  );
-                AlertDialog alert1234565 = builder1234.create();
-                alert1234565.show();
+                AlertDialog alert = builder.create();
+                alert.show();
 
             }else{
 
