@@ -17,7 +17,7 @@ public class ParseApi implements InterfaceConfigvalidator {
      * are written only when "pn" is "1", while "id7834user" is written on every parse that gets
      * that far, even with an empty id.
      */
-    public static BoilerplateResponse doLoginPlaynow(String reply, boolean NEVER75) {
+    public static BoilerplateResponse doLoginPlaynow(String reply, boolean unused) {
         final BoilerplateResponse result = BoilerplateResponse.init();
         if (isS(reply)) {
             config.setget_preference_str(reply, config.getContext(), config.set_id, "log254inRe345sult");
@@ -292,15 +292,15 @@ public class ParseApi implements InterfaceConfigvalidator {
      */
     public static int countPurchaseData(String in_JSON) {
 
-        int g = 0;
+        int count = 0;
         try {
             JSONObject JSONObject_ = new JSONObject(in_JSON);
 
-             g = JSONObject_.optJSONArray("data").length();
+             count = JSONObject_.optJSONArray("data").length();
 
-            return g;
+            return count;
         } catch (Exception e) {
-            return g;
+            return count;
         }
 
     }
