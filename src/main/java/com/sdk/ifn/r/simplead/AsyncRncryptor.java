@@ -25,7 +25,7 @@ public class AsyncRncryptor extends AsyncTask<String, String, String> {
 
 
     /**
-     * Set true when a cipher call starts and false in its callback; the shown code writes it but
+     * Set true when a cipher call starts and false in its callback; the library writes it but
      * never reads it.
      */
     boolean isloop = false;
@@ -44,8 +44,6 @@ public class AsyncRncryptor extends AsyncTask<String, String, String> {
             final String str = MainBoilerplate_.str;
             String flag = MainBoilerplate_.flag;
 
-            final cfgsdksimple c = this.c;
-
             // Throws NullPointerException if flag is null; any value other than "decrypt" takes
             // the encrypt branch.
             if(flag.equals("decrypt"))
@@ -59,14 +57,14 @@ public class AsyncRncryptor extends AsyncTask<String, String, String> {
                         // call as finished.
                         isloop = false;
 
-                        InterfaceCallbackSdk InterfaceCallbackSdk_1 = MainBoilerplate_.InterfaceCallbackSdk_;
-                        if (InterfaceCallbackSdk_1 != null) {
+                        InterfaceCallbackSdk callback = MainBoilerplate_.InterfaceCallbackSdk_;
+                        if (callback != null) {
                             // A failed decrypt (wrong password, malformed text) is reported through
                             // onFailureSdk with the exception's text.
                             if (ex != null) {
-                                InterfaceCallbackSdk_1.onFailureSdk(BoilerplateResponse.init().setRespose(String.valueOf(ex)));
+                                callback.onFailureSdk(BoilerplateResponse.init().setRespose(String.valueOf(ex)));
                             } else {
-                                InterfaceCallbackSdk_1.onSuccessSdk(BoilerplateResponse.init().setRespose(result));
+                                callback.onSuccessSdk(BoilerplateResponse.init().setRespose(result));
                             }
                         }
                     }
@@ -79,9 +77,6 @@ public class AsyncRncryptor extends AsyncTask<String, String, String> {
                 // lakukan perintah .. encrypt
                 RNCryptorNative.encryptAsync(str, password, new RNCryptorNative.RNCryptorNativeCallback() {
 
-                    final String passwordf = password;
-                    final String strf = str;
-
                     @Override
                     public void done(String result, Exception ex) {
 
@@ -91,13 +86,13 @@ public class AsyncRncryptor extends AsyncTask<String, String, String> {
 
                         isloop = false;
 
-                        InterfaceCallbackSdk InterfaceCallbackSdk_1 = MainBoilerplate_.InterfaceCallbackSdk_;
-                        if (InterfaceCallbackSdk_1 != null) {
+                        InterfaceCallbackSdk callback = MainBoilerplate_.InterfaceCallbackSdk_;
+                        if (callback != null) {
                             // Encrypt errors are also reported through onFailureSdk.
                             if (ex != null) {
-                                InterfaceCallbackSdk_1.onFailureSdk(BoilerplateResponse.init().setRespose(String.valueOf(ex)));
+                                callback.onFailureSdk(BoilerplateResponse.init().setRespose(String.valueOf(ex)));
                             } else {
-                                InterfaceCallbackSdk_1.onSuccessSdk(BoilerplateResponse.init().setRespose(result));
+                                callback.onSuccessSdk(BoilerplateResponse.init().setRespose(result));
                             }
                         }
                     }
